@@ -1,0 +1,21 @@
+package app.di;
+
+import mb.IterableHelper;
+import nb.ModelFileHelper;
+import s9.ComponentContainer;
+import s9.ComponentFactory;
+
+/**
+ * Stateless factory used through INSTANCE; builds a ModelFileHelper from the container's
+ * IterableHelper.
+ */
+public final class ClientServiceProvider implements ComponentFactory {
+  public static final ClientServiceProvider INSTANCE = new ClientServiceProvider();
+
+  private ClientServiceProvider() {}
+
+  @Override
+  public final Object create(ComponentContainer componentContainer) {
+    return new ModelFileHelper(componentContainer.get(IterableHelper.class));
+  }
+}

@@ -1,0 +1,100 @@
+package com.dorvenor.camera.detector;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
+
+import e8.b_2;
+import e8.d_2;
+
+/**
+ * Draws one face: circles for two landmark kinds, a centre dot, three text lines and a box.
+ */
+class FaceGraphic extends GraphicOverlay.Graphic {
+    private static final int COLOR_CHOICES[] = {
+        Color.RED
+    };
+    private static int colorIndex = 0;
+
+    private Paint circlePaint;
+    private Paint textPaint;
+    private Paint boxPaint;
+    private Paint labelPaint;
+    private Paint  maskPaint;
+
+    private volatile b_2 face;
+    private int faceId;
+
+    FaceGraphic(GraphicOverlay overlay) {
+        super(overlay);
+
+        // colorIndex is static, so every new instance advances one shared counter. With a single
+        // colour this always lands on index 0.
+        colorIndex = (colorIndex + 1) % COLOR_CHOICES.length;
+        final int selectedColor = COLOR_CHOICES[colorIndex];
+
+        circlePaint = new Paint();
+        circlePaint.setColor(selectedColor);
+
+        textPaint = new Paint();
+        textPaint.setColor(selectedColor);
+        textPaint.setTextSize(40.0f);
+
+        boxPaint = new Paint();
+        boxPaint.setColor(selectedColor);
+        boxPaint.setStyle(Paint.Style.STROKE);
+        boxPaint.setStrokeWidth(5.0f);
+
+        labelPaint = new Paint();
+        labelPaint.setColor(Color.WHITE);
+        labelPaint.setTextAlign(Paint.Align.CENTER);
+        labelPaint.setTextSize(30.0f);
+
+        maskPaint = new Paint();
+        maskPaint.setColor(Color.parseColor("#66ff0000"));
+        maskPaint.setStyle(Paint.Style.FILL);
+    }
+
+    void setFaceId(int faceId) {
+        this.faceId = faceId;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        // The volatile field is read once, so the null check and all later uses see the same
+        // object even if it is replaced meanwhile.
+        b_2 face = this.face;
+        if (face == null) {
+            return;
+        }
+
+        for (d_2 landmark : face.e()) {
+            if(landmark.b() == 4 || landmark.b() == 10) {
+                PointF point = landmark.a();
+                float cx = (float) point.x ;
+                float cy = (float) point.y;
+                canvas.drawCircle(translateX(cx), translateY(cy), 10, circlePaint);
+            }
+        }
+
+        // The values are summed before translating, so scaling and mirroring apply once to the
+        // sum.
+        float x = translateX( face.f().x + face.g() / 2);
+        float y = translateY( face.f().y + face.c() / 2);
+        canvas.drawCircle(x, y, 10, circlePaint);
+        canvas.drawText("id: " + faceId, x + -50, y + 50, textPaint);
+        canvas.drawText("y, z: " + String.format("%.2f, %.2f", face.a(), face.b()), x - -50, y - 50, textPaint);
+        canvas.drawText("w, h: " + String.format("%.2f, %.2f", face.g(), face.c()), x + -100, y + 100, textPaint);
+
+        // Half extents are only scaled, not translated, because they are lengths. Placing them
+        // around the translated centre keeps the box aligned when the view is mirrored.
+        float xOffset = scaleX(face.g() / 2.0f);
+        float yOffset = scaleY(face.c() / 2.0f);
+        float left = x - xOffset;
+        float top = y - yOffset;
+        float right = x + xOffset;
+        float bottom = y + yOffset;
+        canvas.drawRect(left, top, right, bottom, boxPaint);
+    }
+}

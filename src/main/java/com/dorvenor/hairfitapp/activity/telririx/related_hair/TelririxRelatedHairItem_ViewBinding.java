@@ -1,0 +1,23 @@
+package com.dorvenor.hairfitapp.activity.telririx.related_hair;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dorvenor.hairfitapp.R;
+import com.dorvenor.hairfitapp.view.DynamicSquareImageView;
+
+public class TelririxRelatedHairItem_ViewBinding implements Unbinder {
+  private TelririxRelatedHairItem target;
+
+  public TelririxRelatedHairItem_ViewBinding(TelririxRelatedHairItem target, View source) {
+    this.target = target;
+
+    target.ivRelatedHair = Utils.d(source, R.id.iv_related_hair, "field 'ivRelatedHair'", DynamicSquareImageView.class);
+    target.tvStylistName = Utils.d(source, R.id.tv_stylist_name, "field 'tvStylistName'", TextView.class);
+    target.tvShopName = Utils.d(source, R.id.tv_shop_name, "field 'tvShopName'", TextView.class);
+  }
+
+}

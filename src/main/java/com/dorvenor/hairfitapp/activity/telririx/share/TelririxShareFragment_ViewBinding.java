@@ -1,0 +1,44 @@
+package com.dorvenor.hairfitapp.activity.telririx.share;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.dorvenor.hairfitapp.R;
+
+/**
+ * Wires tv_save and tv_share to OnClickSave and OnClickShare. Both views must exist in the layout.
+ * Debouncing drops rapid repeat taps that would otherwise start overlapping SaveImageTasks.
+ */
+public class TelririxShareFragment_ViewBinding implements Unbinder {
+  private TelririxShareFragment target;
+
+  private View viewSave;
+
+  private View viewShare;
+
+  public TelririxShareFragment_ViewBinding(final TelririxShareFragment target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.tv_save, "method 'OnClickSave'");
+    viewSave = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.OnClickSave();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_share, "method 'OnClickShare'");
+    viewShare = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.OnClickShare();
+      }
+    });
+  }
+
+}

@@ -1,0 +1,120 @@
+package com.dorvenor.hairfitapp.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import cb.c_2;
+
+/**
+ * Parcelable hair entry. idx is a string here, unlike the int idx of Pelsanex.
+ */
+public class ExperienceHair implements Parcelable {
+    @c_2("idx")
+    String idx;
+    @c_2("img")
+    String img;
+    @c_2("dyeing_path")
+    String dyeing_path;
+    @c_2("hair_path")
+    String hair_path;
+    @c_2("mesh_path")
+    String mesh_path;
+    @c_2("model_path")
+    String model_path;
+    @c_2("black_hair_path")
+    String black_hair_path;
+    @c_2("mod_time")
+    String mod_time;
+    /**
+     * Not annotated and not parceled, so it is false on every instance rebuilt from a Parcel.
+     */
+    boolean like;
+
+    public String getDyeing_path() {
+        return dyeing_path;
+    }
+
+    public String getHair_path() {
+        return hair_path;
+    }
+
+    public String getMesh_path() {
+        return mesh_path;
+    }
+
+    public String getModel_path() {
+        return model_path;
+    }
+
+    public String getBlack_hair_path() {
+        return black_hair_path;
+    }
+
+    public String getModTime () {
+        return mod_time;
+    }
+
+
+    public String getIdx() {
+        return idx;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public boolean isLike() {
+        return like;
+    }
+
+    public void setLike(boolean like) {
+        this.like = like;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The order of these writes is the parcel layout and must match the Parcel constructor field
+     * for field.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.idx);
+        dest.writeString(this.img);
+        dest.writeString(this.dyeing_path);
+        dest.writeString(this.hair_path);
+        dest.writeString(this.mesh_path);
+        dest.writeString(this.model_path);
+        dest.writeString(this.black_hair_path);
+        dest.writeString(this.mod_time);
+    }
+
+    /**
+     * The only constructor. It reads eight strings in the order writeToParcel wrote them.
+     */
+    protected ExperienceHair(Parcel in) {
+        this.idx = in.readString();
+        this.img = in.readString();
+        this.dyeing_path = in.readString();
+        this.hair_path = in.readString();
+        this.mesh_path = in.readString();
+        this.model_path = in.readString();
+        this.black_hair_path = in.readString();
+        this.mod_time = in.readString();
+    }
+
+    public static final Creator<ExperienceHair> CREATOR = new Creator<ExperienceHair>() {
+        @Override
+        public ExperienceHair createFromParcel(Parcel source) {
+            return new ExperienceHair(source);
+        }
+
+        @Override
+        public ExperienceHair[] newArray(int size) {
+            return new ExperienceHair[size];
+        }
+    };
+}

@@ -1,0 +1,154 @@
+package com.dorvenor.hairfitapp.data;
+
+import android.text.TextUtils;
+
+import app.context.AppGlobals;
+
+import cb.c_2;
+
+import java.io.File;
+
+import app.pelsanex.manager.FileManager;
+
+/**
+ * Model record. Its three local image paths are all keyed by idx under the model directory.
+ */
+public class StyleModel {
+
+    @c_2("block_yn") private String block_yn;
+    @c_2("clothing_yn") private String clothing_yn;
+    @c_2("face_type") private String face_type;
+    @c_2("gender") private String gender;
+    @c_2("idx") private int idx;
+    @c_2("img_url") private String img_url;
+    @c_2("layer") private StyleModelLayer layer;
+    @c_2("name") private String name;
+    @c_2("reg_time") private String reg_time;
+    @c_2("tone_type") private String tone_type;
+    @c_2("user_yn") private String user_yn;
+
+    public String getBlockYn() {
+        return this.block_yn;
+    }
+
+    /**
+     * Returns the first feature whose type is exactly "BODY". A null layer, front, feature list or
+     * list element is caught and gives null, as does finding no match.
+     */
+    public StyleModelFeature getBodyFeature() {
+        try {
+            for (StyleModelFeature item : getLayer().getFront().getFeatures()) {
+                if (item.isTypeBody()) {
+                    return item;
+                }
+            }
+
+        } catch (Exception e) {
+        }
+
+        return null;
+    }
+
+    public String getClothingYn() {
+        return this.clothing_yn;
+    }
+
+    /**
+     * Same search as getBodyFeature, but for "FACE". A null element before the face feature also
+     * ends the search with null.
+     */
+    public StyleModelFeature getFaceFeature() {
+        try {
+            for (StyleModelFeature item : getLayer().getFront().getFeatures()) {
+                if (item.isTypeFace()) {
+                    return item;
+                }
+            }
+
+        } catch (Exception e) {
+        }
+
+        return null;
+    }
+
+    public String getFaceType() {
+        return this.face_type;
+    }
+
+    public String getGender() {
+        return this.gender;
+    }
+
+    public int getIdx() {
+        return this.idx;
+    }
+
+    public String getImgUrl() {
+        return this.img_url;
+    }
+
+    /**
+     * Three fixed names share one directory per idx. For example, with idx 7 they are model.jpg,
+     * model_face.jpg and model_body.jpg in the directory for 7.
+     */
+    public String getLocalBodyImagePath() {
+        return FileManager.PathProvider.getModelDir(AppGlobals.appContext, getIdx()) + "model_body.jpg";
+    }
+
+    public String getLocalFaceImagePath() {
+        return FileManager.PathProvider.getModelDir(AppGlobals.appContext, getIdx()) + "model_face.jpg";
+    }
+
+    public String getLocalImagePath() {
+        return FileManager.PathProvider.getModelDir(AppGlobals.appContext, getIdx()) + "model.jpg";
+    }
+
+    public StyleModelLayer getLayer() {
+        return this.layer;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String getRegTime() {
+        return this.reg_time;
+    }
+
+    public String getToneType() {
+        return this.tone_type;
+    }
+
+    /**
+     * Each exists check reads the disk at call time.
+     */
+    public boolean isExistLocalBodyImageFile() {
+        return new File(getLocalBodyImagePath()).exists();
+    }
+
+    public boolean isExistLocalFaceImageFile() {
+        return new File(getLocalFaceImagePath()).exists();
+    }
+
+    public boolean isExistLocalImageFile() {
+        return new File(getLocalImagePath()).exists();
+    }
+
+    /**
+     * Only an exact "M" counts as male. Null, empty, "m" or any other value is treated as female.
+     */
+    public boolean isFemale() {
+        return !TextUtils.equals(gender, "M");
+    }
+
+    public String getUserYn() {
+        return this.user_yn;
+    }
+
+    /**
+     * Only an exact, case-sensitive "Y" counts.
+     */
+    public boolean isUser() {
+        return TextUtils.equals(user_yn, "Y");
+    }
+}

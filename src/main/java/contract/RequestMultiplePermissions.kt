@@ -1,0 +1,54 @@
+package contract
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import androidx.core.content.a_2
+import contract.ActivityResultContract.SynchronousResult
+
+class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<String, Boolean>>() {
+
+    override fun createIntent(context: Context, input: Array<String>): Intent =
+        createIntent(input)
+
+    override fun getSynchronousResult(
+        context: Context,
+        input: Array<String>
+    ): SynchronousResult<Map<String, Boolean>>? {
+        // Empty input completes immediately with an empty map, without launching anything.
+        if (input.isEmpty()) return SynchronousResult(emptyMap())
+        for (permission in input) {
+            val isGranted = a_2.a(context, permission) ==
+                    PackageManager.PERMISSION_GRANTED
+            // If any permission is not granted, returning null makes the request intent launch. A
+            // synchronous all-true result is returned only when every permission is already
+            // granted.
+            if (!isGranted) return null
+        }
+
+        return SynchronousResult(input.associate { it to true })
+    }
+
+    override fun parseResult(resultCode: Int, intent: Intent?): Map<String, Boolean> {
+        // A cancelled result or missing extras give an empty map rather than denials.
+        if (resultCode != Activity.RESULT_OK) return emptyMap()
+
+        if (intent == null) return emptyMap()
+        val permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS")
+            ?: return emptyMap()
+        val grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS")
+            ?: return emptyMap()
+
+        // zip stops at the shorter array, so unmatched names are dropped.
+        return permissions.toList().zip(grantResults.map { it == PackageManager.PERMISSION_GRANTED })
+            .toMap()
+    }
+
+    companion object {
+        fun createIntent(input: Array<String>): Intent {
+            return Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
+                .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package contract
+
+import android.content.Context
+import android.content.Intent
+import androidx.activity.result.ActivityResult
+
+class StartActivityForResultContract : ActivityResultContract<Intent, ActivityResult>() {
+    override fun createIntent(context: Context, input: Intent): Intent {
+        // The caller's intent is launched as given. parseResult only wraps the result code and
+        // data.
+        return input
+    }
+
+    override fun parseResult(resultCode: Int, intent: Intent?) = ActivityResult(resultCode, intent)
+
+    companion object
+}

@@ -1,0 +1,24 @@
+package nb;
+
+import mb.ModelOptions;
+import z6.IterableHelper;
+
+public class ModelFileHelper {
+
+    /**
+     * Each directory comes from one pattern; for example "translate" gives
+     * "com.google.mlkit.translate.models".
+     */
+    public static final String translateModelDir =
+            String.format("com.google.mlkit.%s.models", "translate");
+    public static final String customModelDir =
+            String.format("com.google.mlkit.%s.models", "custom");
+    static final String baseModelDir = String.format("com.google.mlkit.%s.models", "base");
+    private static final IterableHelper logger = new IterableHelper("ModelFileHelper", "");
+    private final ModelOptions options;
+
+    public ModelFileHelper(ModelOptions options) {
+        this.options = options;
+    }
+
+}
