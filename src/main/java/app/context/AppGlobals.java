@@ -7,5 +7,5 @@ public class AppGlobals {
    * Read by the Telririx camera fragment; null until assigned.
    */
   public static Context appContext;
-  public static Boolean enabled = Boolean.FALSE;
+  public static Boolean isRunning = Boolean.FALSE;
 }

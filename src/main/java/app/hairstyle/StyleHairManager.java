@@ -32,15 +32,15 @@ import app.pelsanex.manager.FileManager;
 
 import styleparams.StyleParamLoader;
 
-import workers.IoScheduler;
+import app.pelsanex.io.IoScheduler;
 
 import reactive.Zipper;
 
 import download.StreamSource;
 
-import ui.MainScheduler;
+import app.pelsanex.ui.MainScheduler;
 
-import callback.ResultCallback;
+import app.pelsanex.callback.ResultCallback;
 
 /**
  * Singleton holding per-version style lists, cached by male gender or by type "0", "1" or "2".

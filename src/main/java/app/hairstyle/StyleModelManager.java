@@ -31,15 +31,15 @@ import app.pelsanex.manager.ErrorHandler;
 import app.util2.ApiClient;
 import app.util2.ValidationHelper;
 
-import callback.ResultCallback;
+import app.pelsanex.callback.ResultCallback;
 
-import background.IoScheduler;
+import app.pelsanex.io.IoScheduler;
 
 import download.StreamSource;
 
 import reactive.Zipper;
 
-import ui.MainScheduler;
+import app.pelsanex.ui.MainScheduler;
 
 public class StyleModelManager {
 

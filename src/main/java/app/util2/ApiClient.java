@@ -9,15 +9,14 @@ import java.util.concurrent.TimeUnit;
 import app.context.AppGlobals;
 import app.pelsanex.manager.UserSession;
 
-import qj.v_2;
-
-import rj.h_2;
-
-import xi.a0_2;
-import xi.d0_2;
-import xi.f0_2;
-import xi.g0_2;
-import xi.x_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient<T> {
 	/**
@@ -33,23 +32,40 @@ public class ApiClient<T> {
 	
 	}
 
+	/**
+	 * Names the server that answers for the app's hosts (for example http://127.0.0.1:8080);
+	 * while it is unset, the hosts named in the code are used.
+	 */
+	public static final String SERVER_PROPERTY = "hairfitapp.server";
+
+	/**
+	 * The url on the server named by SERVER_PROPERTY, keeping its path and query.
+	 */
+	public static String onServer(String url) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (TextUtils.isEmpty(server)) {
+			return url;
+		}
+		return server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+	}
+
 	public T createService(Class<? extends T> s) {
-		v_2.b_2 builder = new v_2.b_2()
-				.c("https://v5.service.example/api/")
-				.b(sj.a_2.f())
-				.a(h_2.d())
-				.g(
-						new a0_2()
-								.F()
-								.G(false)
-								.c(timeoutSeconds, TimeUnit.SECONDS)
-								.a(new AuthInterceptor())
-								.a(new LoggingInterceptor(s.getSimpleName()))
-								.b()
+		Retrofit.Builder builder = new Retrofit.Builder()
+				.baseUrl(onServer("https://v5.service.example/api/"))
+				.addConverterFactory(GsonConverterFactory.create())
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.client(
+						new OkHttpClient()
+								.newBuilder()
+								.retryOnConnectionFailure(false)
+								.connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+								.addInterceptor(new AuthInterceptor())
+								.addInterceptor(new LoggingInterceptor(s.getSimpleName()))
+								.build()
 				);
 		service = builder
-				.e()
-				.b(s);
+				.build()
+				.create(s);
 		return service;
 	}
 	
@@ -57,20 +73,20 @@ public class ApiClient<T> {
 	 * Same setup as createService but without LoggingInterceptor and without the G(false) call.
 	 */
 	public T createPlainService(Class<? extends T> s) {
-		v_2.b_2 builder = new v_2.b_2()
-				.c("https://v5.service.example/api/")
-				.b(sj.a_2.f())
-				.a(h_2.d())
-				.g(
-						new a0_2()
-								.F()
-								.c(timeoutSeconds, TimeUnit.SECONDS)
-								.a(new AuthInterceptor())
-								.b()
+		Retrofit.Builder builder = new Retrofit.Builder()
+				.baseUrl(onServer("https://v5.service.example/api/"))
+				.addConverterFactory(GsonConverterFactory.create())
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.client(
+						new OkHttpClient()
+								.newBuilder()
+								.connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+								.addInterceptor(new AuthInterceptor())
+								.build()
 				);
 		service = builder
-				.e()
-				.b(s);
+				.build()
+				.create(s);
 		return service;
 	}
 
@@ -78,18 +94,18 @@ public class ApiClient<T> {
 	 * Adds a JSON Content-Type header to every request. The token header is added only when the
 	 * session token is non-empty.
 	 */
-	public static class AuthInterceptor implements x_2 {
+	public static class AuthInterceptor implements Interceptor {
 		@Override
-		public f0_2 a(x_2.a_2 chain) {
-			d0_2 original = chain.q();
-			d0_2.a_2 requestBuilder = original.h();
-			requestBuilder.a("Content-Type", "application/json");
+		public Response intercept(Interceptor.Chain chain) throws IOException {
+			Request original = chain.request();
+			Request.Builder requestBuilder = original.newBuilder();
+			requestBuilder.addHeader("Content-Type", "application/json");
 			String token = UserSession.getInstance().getUserToken(AppGlobals.appContext);
 			if(!TextUtils.isEmpty(token)) {
-				requestBuilder.a("token", token);
+				requestBuilder.addHeader("token", token);
 			}
-			return chain.c(
-					requestBuilder.b()
+			return chain.proceed(
+					requestBuilder.build()
 			);
 		}
 	}
@@ -97,7 +113,7 @@ public class ApiClient<T> {
 	/**
 	 * Tags its log lines with the service's simple class name.
 	 */
-	public static class LoggingInterceptor implements x_2 {
+	public static class LoggingInterceptor implements Interceptor {
 
 		private String tag;
 
@@ -106,24 +122,24 @@ public class ApiClient<T> {
 		}
 
 		@Override
-		public f0_2 a(x_2.a_2 chain) {
-			f0_2 response;
+		public Response intercept(Interceptor.Chain chain) throws IOException {
+			Response response;
 			try {
 				// the calls below declare no checked exceptions, so this keeps the IOException handler valid
 				if (false) {
 					throw (IOException) null;
 				}
-				d0_2 request = chain.q();
+				Request request = chain.request();
 
-				response = chain.c(request);
+				response = chain.proceed(request);
 
-				String body = response.a().j();
-				return response.o()
-						.b(g0_2.g(
-								response.a().e(),
+				String body = response.body().string();
+				return response.newBuilder()
+						.body(ResponseBody.create(
+								response.body().contentType(),
 								body
 						))
-						.c();
+						.build();
 			} catch(IOException e) {
 				// After a failure is logged, the chain is called again with a rebuilt copy of the
 				// request.
@@ -131,7 +147,7 @@ public class ApiClient<T> {
 			} catch(Exception e) {
 				Log.e(tag, "retrofit intercept error !!", e);
 			}
-			return chain.c(chain.q().h().b());
+			return chain.proceed(chain.request().newBuilder().build());
 		}
 	}
 }

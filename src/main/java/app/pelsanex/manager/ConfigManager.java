@@ -103,9 +103,9 @@ public class ConfigManager {
     public void  loadCdnData(final Context context, final ResultCallback<Boolean> resultCallback) {
         ApiClient<NetworkConfig> apiClient = new ApiClient<>();
         NetworkConfig networkService = apiClient.createService(NetworkConfig.class);
-        networkService.getCDNData("https://v5.api.example/cdn/version?os=AOS&user_type=user")
-                .l(IoScheduler.get()).e(MainScheduler.get())
-                .i(
+        networkService.getCDNData(ApiClient.onServer("https://v5.api.example/cdn/version?os=AOS&user_type=user"))
+                .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
+                .subscribe(
                         result -> onCdnLoaded(resultCallback, result),
                         throwable -> onCdnError(context, resultCallback, throwable));
     }

@@ -182,7 +182,7 @@ public class FileManager {
     {
         try {
             // 모델 modTime과 다운로드 modTime이 같으면...
-            Pelsanex downloaedHair = PreferenceManager.loadDownloadedHair(context, pelsanex);
+            Pelsanex downloaedHair = HairPrefs.loadDownloadedHair(context, pelsanex);
             if (downloaedHair == null) return false;
             if (!downloaedHair.getModTime().equals(pelsanex.getModTime())) return false;
 

@@ -37,8 +37,8 @@ import download.HairDownloadListener;
 import http.StreamSource;
 
 import reactive.Zipper;
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import app.pelsanex.io.IoScheduler;
+import app.pelsanex.ui.MainScheduler;
 
 /**
  * A process-wide holder for the current pelsanex and a fallback hair position and scale, persisted

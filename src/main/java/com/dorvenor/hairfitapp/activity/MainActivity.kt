@@ -31,7 +31,7 @@ class MainActivity : FlutterActivity() {
     private val requestCode = 1000
 
     private fun clearCache() {
-        val hairDir = FileManager.getHairRootDir(this)
+        val hairDir = FileManager.PathProvider.getHairRootDir(this)
         if (!TextUtils.isEmpty(hairDir)) {
             FileManager.getInstance().deleteFiles(File(hairDir))
         }
@@ -80,7 +80,7 @@ class MainActivity : FlutterActivity() {
             val sUrl = call.argument<String>("url")
             // A missing or empty url leaves the current frontUrl unchanged.
             if (!TextUtils.isEmpty(sUrl)) {
-                AppConfig.frontUrl = sUrl
+                AppConfig.baseUrl = sUrl
             }
             return;
         } else if (call.method == "getUserToken") {

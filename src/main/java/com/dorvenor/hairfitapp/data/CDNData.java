@@ -2,7 +2,7 @@ package com.dorvenor.hairfitapp.data;
 
 import android.os.Build;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,28 +12,28 @@ import java.util.ArrayList;
  */
 public class CDNData {
 
-    @c_2("service_code")
+    @SerializedName("service_code")
     String service_code;
-    @c_2("service_version")
+    @SerializedName("service_version")
     String service_version;
 
-    @c_2("minimum_code")
+    @SerializedName("minimum_code")
     String minimum_code;
-    @c_2("minimum_version")
+    @SerializedName("minimum_version")
     String minimum_version;
-    @c_2("recommend_code")
+    @SerializedName("recommend_code")
     String recommend_code;
-    @c_2("recommend_version")
+    @SerializedName("recommend_version")
     String recommend_version;
-    @c_2("message_update_force")
+    @SerializedName("message_update_force")
     String message_update_force;
-    @c_2("message_update_optional")
+    @SerializedName("message_update_optional")
     String message_update_optional;
-    @c_2("realexp_success")
+    @SerializedName("realexp_success")
     String realexp_success;
-    @c_2("exp_info")
+    @SerializedName("exp_info")
     ExpInfo exp_info;
-    @c_2("telririx_info")
+    @SerializedName("telririx_info")
     TelririxInfo telririx_info;
 
     public String getServiceCode() {
@@ -81,9 +81,9 @@ public class CDNData {
     }
 
     public class ExpInfo {
-        @c_2("tab_title")
+        @SerializedName("tab_title")
         ArrayList<String> tab_title;
-        @c_2("tab_type")
+        @SerializedName("tab_type")
         ArrayList<String> tab_type;
 
         public ArrayList<String> getTabTitle() {
@@ -97,9 +97,9 @@ public class CDNData {
     }
 
     public class TelririxInfo {
-        @c_2("min_sdk")
+        @SerializedName("min_sdk")
         int min_sdk;
-        @c_2("happynewyear_hairs")
+        @SerializedName("happynewyear_hairs")
         ArrayList<Integer> happynewyear_hairs;
 
         public int getMinSdk() {

@@ -3,22 +3,22 @@ package com.dorvenor.hairfitapp.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable so it can travel in an Intent or Bundle. The parcel layout is the five fields in
  * declaration order.
  */
 public class ConfigData implements Parcelable {
-    @c_2("idx")
+    @SerializedName("idx")
     int idx;
-    @c_2("title")
+    @SerializedName("title")
     String title;
-    @c_2("type")
+    @SerializedName("type")
     String type;
-    @c_2("pub_time")
+    @SerializedName("pub_time")
     String pub_time;
-    @c_2("reg_time")
+    @SerializedName("reg_time")
     String reg_time;
 
     public int getIdx() {

@@ -1,21 +1,21 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Dye {
-    @c_2("idx")
+    @SerializedName("idx")
     private int idx;
-    @c_2("hex_color")
+    @SerializedName("hex_color")
     private String hexColor;
-    @c_2("img_url")
+    @SerializedName("img_url")
     private String image;
-    @c_2("style_menu")
+    @SerializedName("style_menu")
     private String styleMenu;
-    @c_2("name")
+    @SerializedName("name")
     private String dyeName;
-    @c_2("reg_time")
+    @SerializedName("reg_time")
     private String registerTime;
-    @c_2("mod_time")
+    @SerializedName("mod_time")
     private String modificationTime;
     /**
      * Not annotated, so this is local selection state that starts false.

@@ -3,27 +3,27 @@ package com.dorvenor.hairfitapp.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable hair entry. idx is a string here, unlike the int idx of Pelsanex.
  */
 public class ExperienceHair implements Parcelable {
-    @c_2("idx")
+    @SerializedName("idx")
     String idx;
-    @c_2("img")
+    @SerializedName("img")
     String img;
-    @c_2("dyeing_path")
+    @SerializedName("dyeing_path")
     String dyeing_path;
-    @c_2("hair_path")
+    @SerializedName("hair_path")
     String hair_path;
-    @c_2("mesh_path")
+    @SerializedName("mesh_path")
     String mesh_path;
-    @c_2("model_path")
+    @SerializedName("model_path")
     String model_path;
-    @c_2("black_hair_path")
+    @SerializedName("black_hair_path")
     String black_hair_path;
-    @c_2("mod_time")
+    @SerializedName("mod_time")
     String mod_time;
     /**
      * Not annotated and not parceled, so it is false on every instance rebuilt from a Parcel.

@@ -1,29 +1,29 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Page {
-    @c_2("page_number")
+    @SerializedName("page_number")
     int pageNumber;
-    @c_2("total_entry_count")
+    @SerializedName("total_entry_count")
     int totalEntryCount;
-    @c_2("entry_count_per_one_page")
+    @SerializedName("entry_count_per_one_page")
     int entryCountPerOnePage;
-    @c_2("first_offset")
+    @SerializedName("first_offset")
     int firstOffset;
-    @c_2("last_offset")
+    @SerializedName("last_offset")
     int lastOffset;
-    @c_2("last_page_number")
+    @SerializedName("last_page_number")
     int lastPageNumber;
-    @c_2("total_navi_count")
+    @SerializedName("total_navi_count")
     int totalNaviCount;
-    @c_2("page_count_per_page_group")
+    @SerializedName("page_count_per_page_group")
     int pageCountPerPageGroup;
-    @c_2("cur_page_navi")
+    @SerializedName("cur_page_navi")
     int curPageNavi;
-    @c_2("start_page_number")
+    @SerializedName("start_page_number")
     int startPageNumber;
-    @c_2("end_page_number")
+    @SerializedName("end_page_number")
     int endPageNumber;
 
     public int getEndPageNumber() {

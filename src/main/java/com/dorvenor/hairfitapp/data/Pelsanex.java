@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.util2.ViewUtils;
 
@@ -13,63 +13,63 @@ import app.util2.ViewUtils;
  * is not annotated: selection, position, dye and dyeing progress.
  */
 public class Pelsanex implements Parcelable {
-    @c_2("idx")
+    @SerializedName("idx")
     int idx;
-    @c_2("gender")
+    @SerializedName("gender")
     String gender;
-    @c_2("hair_length")
+    @SerializedName("hair_length")
     String hair_length;
-    @c_2("name")
+    @SerializedName("name")
     String hairName;
-    @c_2("tag")
+    @SerializedName("tag")
     String tag;
-    @c_2("hair_path")
+    @SerializedName("hair_path")
     String hairPath;
-    @c_2("model_path")
+    @SerializedName("model_path")
     String modelPath;
-    @c_2("mesh_path")
+    @SerializedName("mesh_path")
     String meshPath;
-    @c_2("dyeing_path")
+    @SerializedName("dyeing_path")
     String hairDyeingPath;
-    @c_2("mod_time")
+    @SerializedName("mod_time")
     String mod_time;
-    @c_2("reg_time")
+    @SerializedName("reg_time")
     String reg_time;
-    @c_2("style_type")
+    @SerializedName("style_type")
     String style_type;
-    @c_2("color_yn")
+    @SerializedName("color_yn")
     String dyeYN;
-    @c_2("link")
+    @SerializedName("link")
     String link;
-    @c_2("img")
+    @SerializedName("img")
     String img;
-    @c_2("is_like")
+    @SerializedName("is_like")
     String isLike;
-    @c_2("bangs_yn")
+    @SerializedName("bangs_yn")
     String bangs_yn;
-    @c_2("point_path")
+    @SerializedName("point_path")
     String point_path;
 
     // Professional
-    @c_2("pro_idx")
+    @SerializedName("pro_idx")
     int pro_idx;
-    @c_2("pro_name")
+    @SerializedName("pro_name")
     String pro_name;
-    @c_2("shop_idx")
+    @SerializedName("shop_idx")
     int shop_idx;
-    @c_2("shop_name")
+    @SerializedName("shop_name")
     String shop_name;
 
     // Event
-    @c_2("event_yn")
+    @SerializedName("event_yn")
     String event_yn;
-    @c_2("event_img")
+    @SerializedName("event_img")
     String event_img;
-    @c_2("event_link")
+    @SerializedName("event_link")
     String event_link;
-    @c_2("event_title")
+    @SerializedName("event_title")
     String event_title;
-    @c_2("event_sub")
+    @SerializedName("event_sub")
     String event_sub;
 
     /**

@@ -1,15 +1,15 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Integer x and y coordinates. There are getters only, so values are read-only once set.
  */
 public class Point {
 
-    @c_2("x")
+    @SerializedName("x")
     private int x;
-    @c_2("y")
+    @SerializedName("y")
     private int y;
 
     public int getX() {

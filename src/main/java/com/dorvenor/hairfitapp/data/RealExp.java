@@ -3,15 +3,15 @@ package com.dorvenor.hairfitapp.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable pair of idx and req_type. Its only constructor is the protected Parcel one.
  */
 public class RealExp implements Parcelable {
-    @c_2("idx")
+    @SerializedName("idx")
     private int idx;
-    @c_2("req_type")
+    @SerializedName("req_type")
     private String req_type;
 
     public int getIdx() {

@@ -1,6 +1,6 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,8 +9,8 @@ import java.util.ArrayList;
  * references as they are.
  */
 public   class RealExpReviewCheck {
-    @c_2("idx") ArrayList<Integer> idx;
-    @c_2("item_type") String item_type;
+    @SerializedName("idx") ArrayList<Integer> idx;
+    @SerializedName("item_type") String item_type;
 
     /**
      * Returns the stored list itself, so edits by a caller change this object; null when never

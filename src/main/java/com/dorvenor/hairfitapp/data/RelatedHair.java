@@ -1,6 +1,6 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,16 +9,16 @@ import java.util.List;
  */
 public class RelatedHair {
 
-    @c_2("content") private String content;
-    @c_2("content_type") private String content_type;
-    @c_2("idx") private int idx;
-    @c_2("image_urls") private List<String> image_urls;
-    @c_2("insta_user_id") private String insta_user_id;
-    @c_2("stylist") private Stylist stylist;
-    @c_2("tags") private List<String> tags;
-    @c_2("timestamp") private String timestamp;
-    @c_2("title") private String title;
-    @c_2("video_urls") private List<String> video_urls;
+    @SerializedName("content") private String content;
+    @SerializedName("content_type") private String content_type;
+    @SerializedName("idx") private int idx;
+    @SerializedName("image_urls") private List<String> image_urls;
+    @SerializedName("insta_user_id") private String insta_user_id;
+    @SerializedName("stylist") private Stylist stylist;
+    @SerializedName("tags") private List<String> tags;
+    @SerializedName("timestamp") private String timestamp;
+    @SerializedName("title") private String title;
+    @SerializedName("video_urls") private List<String> video_urls;
 
     public String getContent() {
         return this.content;

@@ -1,6 +1,6 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper pairing a result string with a payload of any type; both start as null and stay null
@@ -8,8 +8,8 @@ import cb.c_2;
  */
 public class Result<T> {
 
-    @c_2("result") private String result = null;
-    @c_2("data") private T data = null;
+    @SerializedName("result") private String result = null;
+    @SerializedName("data") private T data = null;
 
     public T getData() {
         return this.data;

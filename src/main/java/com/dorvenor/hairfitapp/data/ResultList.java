@@ -1,6 +1,6 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class ResultList<T> {
 
-    @c_2("section") private String section = null;
-    @c_2("paging") private Page page = null;
-    @c_2("list") private List<T> dataList = null;
+    @SerializedName("section") private String section = null;
+    @SerializedName("paging") private Page page = null;
+    @SerializedName("list") private List<T> dataList = null;
 
 
     public List<T> getDataList() {

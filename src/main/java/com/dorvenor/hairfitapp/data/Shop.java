@@ -1,6 +1,6 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,20 +8,20 @@ import java.util.List;
  * Read-only shop record with no setters; list getters return the stored lists, which may be null.
  */
 public class Shop {
-    @c_2("addr") private String addr;
-    @c_2("addr2") private String addr2;
-    @c_2("business_times") private List<String> business_times;
-    @c_2("conveniences") private List<String> conveniences;
-    @c_2("idx") private int idx;
-    @c_2("latitude") private Stylist latitude;
-    @c_2("link_url") private Stylist link_url;
-    @c_2("longitude") private Stylist longitude;
-    @c_2("name") private String name;
-    @c_2("near") private Stylist near;
-    @c_2("phone") private String phone;
-    @c_2("road") private String road;
-    @c_2("shop_code") private String shop_code;
-    @c_2("shop_images") private List<String> shop_images;
+    @SerializedName("addr") private String addr;
+    @SerializedName("addr2") private String addr2;
+    @SerializedName("business_times") private List<String> business_times;
+    @SerializedName("conveniences") private List<String> conveniences;
+    @SerializedName("idx") private int idx;
+    @SerializedName("latitude") private Stylist latitude;
+    @SerializedName("link_url") private Stylist link_url;
+    @SerializedName("longitude") private Stylist longitude;
+    @SerializedName("name") private String name;
+    @SerializedName("near") private Stylist near;
+    @SerializedName("phone") private String phone;
+    @SerializedName("road") private String road;
+    @SerializedName("shop_code") private String shop_code;
+    @SerializedName("shop_images") private List<String> shop_images;
 
     public String getAddr() {
         return this.addr;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.context.AppGlobals;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 import java.util.List;
@@ -17,19 +17,19 @@ import app.pelsanex.manager.FileManager;
  */
 public class StyleHair {
 
-    @c_2( "bang_yn" ) private String bang_yn;
-    @c_2( "color_yn" ) private String color_yn;
-    @c_2( "gender" ) private String gender;
-    @c_2( "hair_length" ) private String hair_length;
-    @c_2( "idx" ) private int idx;
-    @c_2( "img_url" ) private String img_url;
-    @c_2( "layer" ) private StyleHairLayer layer;
-    @c_2( "name" ) private String name;
-    @c_2( "pro_idx" ) private int pro_idx;
-    @c_2( "reg_time" ) private String reg_time;
-    @c_2( "related_hairs" ) private List<RelatedHair> related_hairs;
-    @c_2( "style_menu" ) private String style_menu;
-    @c_2( "style_type" ) private String style_type;
+    @SerializedName( "bang_yn" ) private String bang_yn;
+    @SerializedName( "color_yn" ) private String color_yn;
+    @SerializedName( "gender" ) private String gender;
+    @SerializedName( "hair_length" ) private String hair_length;
+    @SerializedName( "idx" ) private int idx;
+    @SerializedName( "img_url" ) private String img_url;
+    @SerializedName( "layer" ) private StyleHairLayer layer;
+    @SerializedName( "name" ) private String name;
+    @SerializedName( "pro_idx" ) private int pro_idx;
+    @SerializedName( "reg_time" ) private String reg_time;
+    @SerializedName( "related_hairs" ) private List<RelatedHair> related_hairs;
+    @SerializedName( "style_menu" ) private String style_menu;
+    @SerializedName( "style_type" ) private String style_type;
 
     /**
      * These two flags carry no key annotation. They start false and change only through their

@@ -1,6 +1,6 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class StyleHairBack {
 
-    @c_2("images") private List<StyleImage> images;
-    @c_2("points") private List<Point> points;
+    @SerializedName("images") private List<StyleImage> images;
+    @SerializedName("points") private List<Point> points;
 
     public List<StyleImage> getImages() {
         return this.images;

@@ -1,6 +1,6 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of StyleHairLayer.items. It has its own back and front, separate from the layer's
@@ -8,8 +8,8 @@ import cb.c_2;
  */
 public class StyleHairItem {
 
-    @c_2("back") private StyleHairBack back;
-    @c_2("front") private StyleHairFront front;
+    @SerializedName("back") private StyleHairBack back;
+    @SerializedName("front") private StyleHairFront front;
 
     public StyleHairBack getBack() {
         return this.back;

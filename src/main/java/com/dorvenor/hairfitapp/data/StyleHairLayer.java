@@ -1,6 +1,6 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class StyleHairLayer {
 
-    @c_2("back") private StyleHairBack back;
-    @c_2("front") private StyleHairFront front;
-    @c_2("items") private List<StyleHairItem> items;
+    @SerializedName("back") private StyleHairBack back;
+    @SerializedName("front") private StyleHairFront front;
+    @SerializedName("items") private List<StyleHairItem> items;
 
     public StyleHairBack getBack() {
         return this.back;

@@ -1,15 +1,15 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder; type is compared ignoring case in StyleHair.getStyleImage and may be null.
  */
 public class StyleImage {
 
-    @c_2("operation") private String operation;
-    @c_2("type") private String type;
-    @c_2("url") private String url;
+    @SerializedName("operation") private String operation;
+    @SerializedName("type") private String type;
+    @SerializedName("url") private String url;
 
     public String getOperation() {
         return this.operation;

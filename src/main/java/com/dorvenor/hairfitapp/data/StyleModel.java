@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.context.AppGlobals;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 
@@ -15,17 +15,17 @@ import app.pelsanex.manager.FileManager;
  */
 public class StyleModel {
 
-    @c_2("block_yn") private String block_yn;
-    @c_2("clothing_yn") private String clothing_yn;
-    @c_2("face_type") private String face_type;
-    @c_2("gender") private String gender;
-    @c_2("idx") private int idx;
-    @c_2("img_url") private String img_url;
-    @c_2("layer") private StyleModelLayer layer;
-    @c_2("name") private String name;
-    @c_2("reg_time") private String reg_time;
-    @c_2("tone_type") private String tone_type;
-    @c_2("user_yn") private String user_yn;
+    @SerializedName("block_yn") private String block_yn;
+    @SerializedName("clothing_yn") private String clothing_yn;
+    @SerializedName("face_type") private String face_type;
+    @SerializedName("gender") private String gender;
+    @SerializedName("idx") private int idx;
+    @SerializedName("img_url") private String img_url;
+    @SerializedName("layer") private StyleModelLayer layer;
+    @SerializedName("name") private String name;
+    @SerializedName("reg_time") private String reg_time;
+    @SerializedName("tone_type") private String tone_type;
+    @SerializedName("user_yn") private String user_yn;
 
     public String getBlockYn() {
         return this.block_yn;

@@ -2,17 +2,17 @@ package com.dorvenor.hairfitapp.data;
 
 import android.text.TextUtils;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class StyleModelFeature {
 
-    @c_2("operation") private String operation;
-    @c_2("points") private List<Point> points;
-    @c_2("style") private String style;
-    @c_2("type") private String type;
-    @c_2("url") private String url;
+    @SerializedName("operation") private String operation;
+    @SerializedName("points") private List<Point> points;
+    @SerializedName("style") private String style;
+    @SerializedName("type") private String type;
+    @SerializedName("url") private String url;
 
     public String getOperation() {
         return this.operation;

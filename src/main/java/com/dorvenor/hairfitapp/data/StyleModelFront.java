@@ -1,6 +1,6 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class StyleModelFront {
 
-    @c_2("features") private List<StyleModelFeature> features;
-    @c_2("images") private List<StyleImage> images;
+    @SerializedName("features") private List<StyleModelFeature> features;
+    @SerializedName("images") private List<StyleImage> images;
 
     public List<StyleModelFeature> getFeatures() {
         return this.features;

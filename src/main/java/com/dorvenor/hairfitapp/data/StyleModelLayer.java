@@ -1,13 +1,13 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only a front is held; StyleModel reads features through it.
  */
 public class StyleModelLayer {
 
-    @c_2("front") private StyleModelFront front;
+    @SerializedName("front") private StyleModelFront front;
 
     public StyleModelFront getFront() {
         return this.front;

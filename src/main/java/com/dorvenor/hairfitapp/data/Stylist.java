@@ -1,19 +1,19 @@
 package com.dorvenor.hairfitapp.data;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only record; style_shop links to a Shop, which in turn holds Stylist-typed fields.
  */
 public class Stylist {
 
-    @c_2("detail") private String detail;
-    @c_2("idx") private int idx;
-    @c_2("name") private String name;
-    @c_2("naver_link") private String naver_link;
-    @c_2("profile_img") private String profile_img;
-    @c_2("style_shop") private Shop style_shop;
-    @c_2("tag") private String tag;
+    @SerializedName("detail") private String detail;
+    @SerializedName("idx") private int idx;
+    @SerializedName("name") private String name;
+    @SerializedName("naver_link") private String naver_link;
+    @SerializedName("profile_img") private String profile_img;
+    @SerializedName("style_shop") private Shop style_shop;
+    @SerializedName("tag") private String tag;
 
     public String getDetail() {
         return this.detail;

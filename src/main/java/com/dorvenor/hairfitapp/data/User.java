@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.util2.ViewUtils;
 
@@ -14,24 +14,24 @@ import app.util2.ViewUtils;
  */
 public class User implements Parcelable {
 
-    @c_2( "idx" ) int idx;
-    @c_2( "join_type" ) String join_type;
-    @c_2( "show_info_yn" ) String show_info_yn;
-    @c_2( "first_log_yn" ) String first_log_yn;
-    @c_2( "real_name" ) String real_name;
-    @c_2( "token" ) String token;
-    @c_2( "profile_img" ) String profile_img;
-    @c_2( "user_type" ) String user_type;
-    @c_2( "phone" ) String phone;
-    @c_2( "name" ) String name;
-    @c_2( "market_review_yn" ) String market_review_yn;
-    @c_2( "detail" ) String detail;
-    @c_2( "push_yn" ) String push_yn;
-    @c_2( "email" ) String email;
-    @c_2( "real_email" ) String real_email;
-    @c_2( "store_agree_yn" ) String store_agree_yn;
-    @c_2( "tags" ) String tags;
-    @c_2( "user_info" ) UserInfo user_info;
+    @SerializedName( "idx" ) int idx;
+    @SerializedName( "join_type" ) String join_type;
+    @SerializedName( "show_info_yn" ) String show_info_yn;
+    @SerializedName( "first_log_yn" ) String first_log_yn;
+    @SerializedName( "real_name" ) String real_name;
+    @SerializedName( "token" ) String token;
+    @SerializedName( "profile_img" ) String profile_img;
+    @SerializedName( "user_type" ) String user_type;
+    @SerializedName( "phone" ) String phone;
+    @SerializedName( "name" ) String name;
+    @SerializedName( "market_review_yn" ) String market_review_yn;
+    @SerializedName( "detail" ) String detail;
+    @SerializedName( "push_yn" ) String push_yn;
+    @SerializedName( "email" ) String email;
+    @SerializedName( "real_email" ) String real_email;
+    @SerializedName( "store_agree_yn" ) String store_agree_yn;
+    @SerializedName( "tags" ) String tags;
+    @SerializedName( "user_info" ) UserInfo user_info;
 
     public User() {
     }

@@ -9,7 +9,7 @@ import model.City;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import we.e_2;
+import io.reactivex.Observable;
 
 /**
  * Region lookups in two levels: a code_a taken from the first list selects the sub-regions in the
@@ -19,9 +19,9 @@ public interface NetworkCity {
 
     // top-level regions
     @GET("city/v5/category_a")
-    we.e_2<Result<List<City>>> getFirstCity();
+    Observable<Result<List<City>>> getFirstCity();
 
     // sub-regions of the region given by code_a
     @GET("city/v5/category_b")
-    we.e_2<Result<List<City>>> getSecondCity(@retrofit2.http.Query("code_a") String code_a);
+    Observable<Result<List<City>>> getSecondCity(@retrofit2.http.Query("code_a") String code_a);
 }

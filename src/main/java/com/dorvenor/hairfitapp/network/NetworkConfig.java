@@ -9,17 +9,17 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-import we.e_2;
+import io.reactivex.Observable;
 
 public interface NetworkConfig {
 
     @GET("util/config/list")
-    e_2<Result<List<ConfigData>>> getConfigDataList();
+    Observable<Result<List<ConfigData>>> getConfigDataList();
 
     /**
      * The full URL is given on each call, so the Retrofit base URL is bypassed.
      */
     @GET
-    e_2<Result<CDNData>> getCDNData(@Url String url);
+    Observable<Result<CDNData>> getCDNData(@Url String url);
 
 }

@@ -6,7 +6,7 @@ import com.dorvenor.hairfitapp.network.request.RequestEventFollow;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import we.e_2;
+import io.reactivex.Observable;
 
 public interface NetworkEvent {
 
@@ -14,6 +14,6 @@ public interface NetworkEvent {
      * The Result carries no payload, so callers can only check the outcome.
      */
     @POST("log/follow")
-    e_2<Result<Void>> logFollow(@Body RequestEventFollow requestEventFollow);
+    Observable<Result<Void>> logFollow(@Body RequestEventFollow requestEventFollow);
 
 }

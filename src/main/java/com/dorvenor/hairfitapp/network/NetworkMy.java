@@ -8,7 +8,7 @@ import com.dorvenor.hairfitapp.network.request.RequestPage;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import we.e_2;
+import io.reactivex.Observable;
 
 public interface NetworkMy {
 
@@ -16,6 +16,6 @@ public interface NetworkMy {
      * Paging goes in a POST body here, unlike the query-string paging of the other list calls.
      */
     @POST("mypage/hair")
-    we.e_2<Result<ResultList<ExperienceHair>>> getHairList(@retrofit2.http.Body() RequestPage requestPage);
+    Observable<Result<ResultList<ExperienceHair>>> getHairList(@retrofit2.http.Body() RequestPage requestPage);
 
 }

@@ -10,7 +10,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
-import we.e_2;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -21,22 +21,22 @@ public interface NetworkPelsanex {
      * uses snake_case.
      */
     @GET("style/v3/hair/list/simple")
-    we.e_2<Result<ResultList<Pelsanex>>> getHairList(@Query("menu_type")String gender, @Query("pageNumber") int pageNumber, @Query("row_count") int row_count);
+    Observable<Result<ResultList<Pelsanex>>> getHairList(@Query("menu_type")String gender, @Query("pageNumber") int pageNumber, @Query("row_count") int row_count);
 
     @GET("style/v3/hair/{hair_idx}")
-    we.e_2<Result<Pelsanex>> getDetailPelsanex(@Path("hair_idx") int hair_idx);
+    Observable<Result<Pelsanex>> getDetailPelsanex(@Path("hair_idx") int hair_idx);
 
     @GET("style/hair/dyeing/list")
-    we.e_2<Result<ResultList<Dye>>> getDyeList();
+    Observable<Result<ResultList<Dye>>> getDyeList();
 
     /**
      * The absolute URL is given per call, and the raw body is returned rather than parsed into a
      * Result.
      */
     @GET
-    we.e_2<ResponseBody> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 
     @GET("telririx/v5/haircolor/list")
-    e_2<Result<ResultList<Dye>>> getHairColorList();
+    Observable<Result<ResultList<Dye>>> getHairColorList();
 
 }

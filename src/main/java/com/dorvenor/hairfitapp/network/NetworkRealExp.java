@@ -10,24 +10,24 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 
-import we.e_2;
+import io.reactivex.Observable;
 
 public interface NetworkRealExp {
 
     @GET("real/review/v5/check")
-    we.e_2<Result<List<RealExpReviewCheck>>> checkReivew();
+    Observable<Result<List<RealExpReviewCheck>>> checkReivew();
 
     /**
      * Result<Void> carries no payload, so the answer lies in the Result status alone.
      */
     @GET("real/v5/add/check")
-    we.e_2<Result<Void>> checkRealExp();
+    Observable<Result<Void>> checkRealExp();
 
     /**
      * All request data travels in one RequestRealExp body.
      */
     @POST("real/v5/add")
-    we.e_2<Result<Void>> addRealExp(@retrofit2.http.Body() RequestRealExp requestRealExp);
+    Observable<Result<Void>> addRealExp(@retrofit2.http.Body() RequestRealExp requestRealExp);
 
 
 }

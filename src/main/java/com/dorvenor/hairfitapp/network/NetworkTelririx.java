@@ -10,21 +10,21 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
-import we.e_2;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
 public interface NetworkTelririx {
 
     @GET("telririx/v5/stylemodel/list")
-    e_2<Result<ResultList<StyleModel>>> getStyleModelList();
+    Observable<Result<ResultList<StyleModel>>> getStyleModelList();
 
     /**
      * Paging uses page_number and row_count here, unlike pageNumber in NetworkPelsanex. Retrofit
      * leaves out any filter whose value is null.
      */
     @GET("telririx/v5/hairstyle/list")
-    e_2<Result<ResultList<StyleHair>>> getStyleHairList(
+    Observable<Result<ResultList<StyleHair>>> getStyleHairList(
             @Query("hair_length") String hairLength,
             @Query("style_menu") String styleMenu,
             @Query("gender") String gender,
@@ -36,8 +36,8 @@ public interface NetworkTelririx {
      * latitude and longitude are primitives, so every call must send both values.
      */
     @GET("telririx/v5/hairstyle/{hair_idx}")
-    we.e_2<Result<StyleHair>> getStyleHair(@Path("hair_idx") int hair_idx, @Query("latitude") double latitude, @Query("longitude") double longitude);
+    Observable<Result<StyleHair>> getStyleHair(@Path("hair_idx") int hair_idx, @Query("latitude") double latitude, @Query("longitude") double longitude);
 
     @GET
-    we.e_2<ResponseBody> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 }

@@ -8,7 +8,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 
-import we.e_2;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 
@@ -20,5 +20,5 @@ public interface NetworkUploadImage {
      */
     @Multipart
     @POST("util/f_img2")
-    e_2<Result<List<String>>> uploadImages(@Part List<MultipartBody.Part> parts);
+    Observable<Result<List<String>>> uploadImages(@Part List<MultipartBody.Part> parts);
 }

@@ -5,7 +5,7 @@ import com.dorvenor.hairfitapp.data.User;
 
 import retrofit2.http.GET;
 
-import we.e_2;
+import io.reactivex.Observable;
 
 public interface NetworkUser {
 
@@ -13,5 +13,5 @@ public interface NetworkUser {
      * No parameter names the user; the request carries only the path.
      */
     @GET("user/v5/info")
-    we.e_2<Result<User>> getUser();
+    Observable<Result<User>> getUser();
 }

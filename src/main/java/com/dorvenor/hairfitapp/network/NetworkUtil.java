@@ -10,7 +10,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 
-import we.e_2;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 
@@ -21,10 +21,10 @@ public interface NetworkUtil {
      * certify_no.
      */
     @POST("util/v5/certify/send")
-    e_2<Result<Void>> certifySend(@retrofit2.http.Body RequestCertify requestCertify);
+    Observable<Result<Void>> certifySend(@retrofit2.http.Body RequestCertify requestCertify);
 
     @POST("util/v5/certify/confirm")
-    e_2<Result<Void>> certifyConfirm(@retrofit2.http.Body RequestCertify requestCertify);
+    Observable<Result<Void>> certifyConfirm(@retrofit2.http.Body RequestCertify requestCertify);
 
 
     /**
@@ -32,5 +32,5 @@ public interface NetworkUtil {
      */
     @Multipart
     @POST("util/f_img2")
-    e_2<Result<List<String>>> uploadImages(@Part List<MultipartBody.Part> parts);
+    Observable<Result<List<String>>> uploadImages(@Part List<MultipartBody.Part> parts);
 }

@@ -19,7 +19,7 @@ import item.ListItem;
 
 import listener.RecyclerItemClickListener;
 
-import callback.ResultCallback;
+import app.pelsanex.callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

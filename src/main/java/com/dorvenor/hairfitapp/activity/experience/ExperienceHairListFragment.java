@@ -30,8 +30,8 @@ import decoration.SpaceItemDecoration;
 import item.ListItem;
 import click.RecyclerItemClickListener;
 import listener.HairDownloadListener;
-import iothread.IoScheduler;
-import uithread.MainScheduler;
+import app.pelsanex.io.IoScheduler;
+import app.pelsanex.ui.MainScheduler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,8 +204,8 @@ public class ExperienceHairListFragment extends ExRecyclerFragment implements Re
         // The post-increment advances the page as soon as the request is made, 20 per page. The
         // first call fetches page 1 and the next fetches page 2.
         apiService.getHairList(model.getType(), currentPage ++, 20)
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(res -> {
                     // If the result fails validation, the list is left unchanged.
                     if (!ValidationHelper.validate(this.getContext(), res.getResult())) {

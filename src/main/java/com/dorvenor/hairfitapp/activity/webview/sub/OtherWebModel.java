@@ -25,7 +25,7 @@ public class OtherWebModel  extends ContextHolder {
 
     private String makeUrl(String url) {
         if (!url.startsWith("http")) {
-            url = AppConfig.BASE_URL + url;
+            url = AppConfig.baseUrl + url;
         }
         String userToken = UserSession.getInstance().getUserToken(context);
         if (userToken == null) {

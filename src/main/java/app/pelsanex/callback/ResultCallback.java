@@ -1,0 +1,5 @@
+package app.pelsanex.callback;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}

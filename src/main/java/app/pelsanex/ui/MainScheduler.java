@@ -1,0 +1,13 @@
+package app.pelsanex.ui;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * The scheduler of the main thread, where results reach the screens.
+ */
+public class MainScheduler {
+    public static Scheduler get() {
+        return AndroidSchedulers.mainThread();
+    }
+}

@@ -1,0 +1,100 @@
+package app.pelsanex.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.QueuedWork;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.util2.ApiClient;
+import backend.Backend;
+import com.dorvenor.hairfitapp.network.NetworkConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserSessionTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** A restart of the app: its statics start empty again, its files stay. */
+    static void restartApp() throws Exception {
+        for (Class<?> type : new Class<?>[]{UserSession.class, HairPrefs.class}) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        restartApp();
+    }
+
+    @After
+    public void clearToken() {
+        UserSession.getInstance().setUserToken(context, null);
+        System.clearProperty(ApiClient.SERVER_PROPERTY);
+    }
+
+    @Test
+    public void tokenOutlivesARestart() throws Exception {
+        UserSession.getInstance().setUserToken(context, "abc");
+        QueuedWork.waitToFinish();
+        File prefs = new File(context.getDataDir(), "shared_prefs/PREFERENCE_CODE.xml");
+        assertTrue(new String(Files.readAllBytes(prefs.toPath())).contains(">abc<"));
+        restartApp();
+        assertEquals("abc", UserSession.getInstance().getUserToken(context));
+    }
+
+    @Test
+    public void apiClientSendsTheTokenHeaderOnlyWhenThereIsOne() throws Exception {
+        Backend backend = Backend.start();
+        System.setProperty(ApiClient.SERVER_PROPERTY, backend.url());
+        try {
+            NetworkConfig service = new ApiClient<NetworkConfig>().createService(NetworkConfig.class);
+            assertEquals("NOT_FOUND", service.getConfigDataList().blockingFirst().getResult());
+            assertFalse(backend.requests.get(0).headers.containsKey("token"));
+
+            UserSession.getInstance().setUserToken(context, "tok-1");
+            service.getConfigDataList().blockingFirst();
+            Backend.Request request = backend.requests.get(1);
+            assertEquals("/api/util/config/list", request.path);
+            assertEquals("tok-1", request.headers.get("token"));
+            assertEquals("application/json", request.headers.get("content-type"));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void errorHandlerTurnsEachResultCodeIntoItsMessage() {
+        ErrorHandler errors = ErrorHandler.getInstance();
+        String[][] codes = {
+                {"FAIL", "fail_error_message"}, {"DUPLICATE", "fail_duplicate_message"},
+                {"DUPLICATE_NICKNAME", "fail_duplicate_nickname_message"}, {"INVALID_USER", "fail_invalid_user_message"},
+                {"INVALID_PARAM", "fail_invalid_param_message"}, {"INVALID_TOKEN", "fail_invalid_token_message"},
+                {"INVALID_PHONE", "fail_invalid_phone_message"}, {"INVALID_NICKNAME", "fail_invalid_nickname_message"},
+                {"MISSMATCH", "fail_invalid_password_message"}, {"NOT_FOUND", "fail_not_found_message"},
+                {"DORMANT_USER", "dormant_message"}};
+        for (String[] code : codes) {
+            int id = context.getResources().getIdentifier(code[1], "string", context.getPackageName());
+            assertEquals(code[0], context.getString(id), errors.getErrorMessage(context, code[0]));
+        }
+        assertNull(errors.getErrorMessage(context, "SUCCESS"));
+        assertNull(errors.getErrorMessage(context, "fail"));
+    }
+}
