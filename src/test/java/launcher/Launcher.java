@@ -4,13 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,22 +27,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.util2.ApiClient;
 import backend.Backend;
+import com.google.firebase.messaging.FirebaseMessaging;
 import config.AppConfig;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.MethodCall;
@@ -49,6 +66,7 @@ import io.flutter.plugin.common.MethodChannel;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowFileChooserParams.class)
 public class Launcher {
     static final String CHANNEL = "com.dorvenor.hairfitapp";
     static final String MAIN = "com.dorvenor.hairfitapp.activity.MainActivity";
@@ -66,12 +84,20 @@ public class Launcher {
     private Screen outsideCaller;
     private ShadowActivity.IntentForResult outsideRequest;
     private int toasts;
+    private int dialogs;
+    private int downloads;
+    private int savedImages;
+    private int events;
+    private String topics = "[]";
+    private ShadowActivity.PermissionsRequest permissions;
+    private final Map<WebView, String> pageUrls = new IdentityHashMap<>();
 
     @Test
     public void run() throws Exception {
         Backend backend = Backend.start();
         System.setProperty(ApiClient.SERVER_PROPERTY, backend.url());
         AppConfig.baseUrl = backend.url() + "/";
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         print("app " + app.getClass().getName() + " started; backend on " + backend.url());
         try {
             open(new Intent(app, Class.forName(MAIN)), null, null);
@@ -117,10 +143,22 @@ public class Launcher {
                 ((TextView) view(args[0])).setText(rest.substring(args[0].length()).trim());
                 break;
             case "back":
-                front().onBackPressed();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                else front().onBackPressed();
                 break;
             case "answer":
                 answer(args);
+                break;
+            case "grant":
+            case "deny":
+                permissions(words[0].equals("grant"));
+                break;
+            case "js":
+                js(args[0], Arrays.copyOfRange(args, 1, args.length));
+                break;
+            case "page":
+                page(args[0], Arrays.copyOfRange(args, 1, args.length));
                 break;
             case "wait":
                 runFor(Long.parseLong(args[0]));
@@ -164,6 +202,108 @@ public class Launcher {
         }
         runFor(0);
         if (!replied[0]) print("no reply to " + method + " yet");
+    }
+
+    /** The page in front calls the app's JavaScript bridge (PelsanexApp) with these arguments. */
+    private void js(String method, String[] args) throws Exception {
+        Object bridge = null;
+        for (WebView webView : webViews()) {
+            if (bridge == null) bridge = shadowOf(webView).getJavascriptInterface("PelsanexApp");
+        }
+        if (bridge == null) {
+            print("no page with the bridge in front");
+            return;
+        }
+        for (Method candidate : bridge.getClass().getMethods()) {
+            if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
+                candidate.invoke(bridge, (Object[]) args);
+                return;
+            }
+        }
+        print("the bridge has no " + method + " with " + args.length + " arguments");
+    }
+
+    /** The page in front (or the last window it opened) does what a page does in a WebView. */
+    private void page(String event, String[] args) {
+        List<WebView> webViews = webViews();
+        WebView webView = webViews.get(webViews.size() - 1);
+        ShadowWebView shadow = shadowOf(webView);
+        switch (event) {
+            case "load":
+                shadow.getWebViewClient().onPageStarted(webView, webView.getUrl(), null);
+                shadow.getWebChromeClient().onProgressChanged(webView, 100);
+                shadow.getWebViewClient().onPageFinished(webView, webView.getUrl());
+                break;
+            case "link":
+                boolean taken = shadow.getWebViewClient().shouldOverrideUrlLoading(webView, args[0]);
+                print(taken ? "the app took the link" : "the page loads the link");
+                if (!taken) webView.loadUrl(args[0]);
+                break;
+            case "open-window":
+                WebView.WebViewTransport transport = webView.new WebViewTransport();
+                Message message = Message.obtain(new android.os.Handler(Looper.getMainLooper()), () -> { });
+                message.obj = transport;
+                shadow.getWebChromeClient().onCreateWindow(webView, false, true, message);
+                print("window opened: " + (transport.getWebView() != null));
+                break;
+            case "close-window":
+                shadow.getWebChromeClient().onCloseWindow(webView);
+                break;
+            case "download":
+                shadow.getDownloadListener().onDownloadStart(args[0], "Mozilla/5.0",
+                        args.length > 1 ? args[1] : "attachment; filename=file", args.length > 2 ? args[2] : "application/octet-stream", 0);
+                break;
+            case "location":
+                shadow.getWebChromeClient().onGeolocationPermissionsShowPrompt(args.length > 0 ? args[0] : webView.getUrl(),
+                        (GeolocationPermissions.Callback) (origin, allow, retain) -> print("page location allowed: " + allow));
+                break;
+            case "choose-file":
+                ValueCallback<Uri[]> callback = uris -> print("page got files: " + Arrays.toString(uris));
+                shadow.getWebChromeClient().onShowFileChooser(webView, callback, null);
+                break;
+            case "crash":
+                shadow.getWebViewClient().onRenderProcessGone(webView, new RenderProcessGoneDetail() {
+                    public boolean didCrash() {
+                        return true;
+                    }
+
+                    public int rendererPriorityAtExit() {
+                        return 0;
+                    }
+                });
+                break;
+            default:
+                print("unknown page event: " + event);
+        }
+    }
+
+    /** Answers the permissions the screen in front asked for last. */
+    private void permissions(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(front()).getLastRequestedPermission();
+        if (request == null) {
+            print("no permission was asked for");
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
+        else shadowOf(app).denyPermissions(request.requestedPermissions);
+        Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        front().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        print((grant ? "granted: " : "denied: ") + Arrays.toString(request.requestedPermissions));
+    }
+
+    private List<WebView> webViews() {
+        List<WebView> found = new ArrayList<>();
+        if (!screens.isEmpty()) collect(front().getWindow().getDecorView(), WebView.class, found);
+        if (found.isEmpty()) throw new IllegalStateException("no page on the screen in front");
+        return found;
+    }
+
+    private static <T> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
     }
 
     /** Answers the last activity outside the app that was started for a result. */
@@ -210,6 +350,7 @@ public class Launcher {
                 ShadowActivity.IntentForResult started;
                 while ((started = shadow.getNextStartedActivityForResult()) != null) {
                     changed = true;
+                    if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) continue;
                     print("opened: " + describe(started.intent)
                             + (started.requestCode >= 0 ? " for result " + started.requestCode : ""));
                     if (ownActivity(started.intent)) {
@@ -224,6 +365,45 @@ public class Launcher {
                     finish(screen, shadow);
                 }
             }
+        }
+        if (!screens.isEmpty()) {
+            ShadowActivity.PermissionsRequest request = shadowOf(front()).getLastRequestedPermission();
+            if (request != null && request != permissions) {
+                permissions = request;
+                print("permissions asked: " + Arrays.toString(request.requestedPermissions));
+            }
+            List<WebView> pages = new ArrayList<>();
+            collect(front().getWindow().getDecorView(), WebView.class, pages);
+            for (WebView page : pages) {
+                String url = shadowOf(page).getLastLoadedUrl();
+                if (url != null && !url.equals(pageUrls.put(page, url))) {
+                    print((url.startsWith("javascript:") ? "sent into the page: " : "page loads: ") + url);
+                }
+            }
+        }
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (; dialogs < shown.size(); dialogs++) {
+            List<TextView> texts = new ArrayList<>();
+            collect(shown.get(dialogs).getWindow().getDecorView(), TextView.class, texts);
+            StringBuilder text = new StringBuilder("dialog " + shown.get(dialogs).getClass().getSimpleName() + ":");
+            for (TextView view : texts) {
+                if (view.isShown() && view.getText().length() > 0) text.append(" [").append(view.getText()).append("]");
+            }
+            print(text.toString());
+        }
+        ShadowDownloadManager downloadManager = shadowOf((DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE));
+        for (DownloadManager.Request request; (request = downloadManager.getRequest(downloads)) != null; downloads++) {
+            print("download queued: " + shadowOf(request).getUri() + " to " + shadowOf(request).getDestination());
+        }
+        for (; savedImages < MediaStoreProvider.saved.size(); savedImages++) {
+            print("image saved to the media store: " + MediaStoreProvider.saved.get(savedImages).getName());
+        }
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("Analytics");
+        for (; events < logged.size(); events++) print("analytics: " + logged.get(events).msg);
+        String nowTopics = FirebaseMessaging.getInstance().getTopics().toString();
+        if (!nowTopics.equals(topics)) {
+            topics = nowTopics;
+            print("push topics: " + topics);
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
@@ -255,7 +435,10 @@ public class Launcher {
 
     private View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = id == 0 ? null : front().findViewById(id);
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = id == 0 ? null : dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null && id != 0) view = front().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " on the screen in front");
         return view;
     }

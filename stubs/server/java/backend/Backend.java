@@ -83,6 +83,9 @@ public class Backend {
         JsonObject answer;
         if (request.path.equals("/cdn/version")) {
             answer = cdnVersion(request);
+        } else if (!request.path.startsWith("/api/")) {
+            send(exchange, 200, "text/html; charset=utf-8", page(request).getBytes(StandardCharsets.UTF_8));
+            return;
         } else {
             answer = result("NOT_FOUND", null);
         }
@@ -96,6 +99,15 @@ public class Backend {
             return result("INVALID_PARAM", null);
         }
         return result("SUCCESS", data);
+    }
+
+    /** A page of the web base url: the page template, naming the page and whether a token came. */
+    private String page(Request request) throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("/backend/page.html")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .replace("{path}", request.path.replace("<", "&lt;"))
+                    .replace("{signed_in}", request.query.containsKey("token") ? "yes" : "no");
+        }
     }
 
     static JsonObject result(String code, JsonElement data) {

@@ -6,11 +6,12 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-
-import o2.h_2;
-
-import x1.j_2;
-import x1.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 public class GlideHelper {
 	private final String TAG = "HelperGlide";
@@ -26,15 +27,15 @@ public class GlideHelper {
 	/**
 	 * Both callbacks return false and ignore their arguments, including imageView.
 	 */
-	private n2.e_2 createListener(final ImageView imageView) {
-		return new n2.e_2() {
+	private RequestListener createListener(final ImageView imageView) {
+		return new RequestListener() {
 			@Override
-			public boolean a(q_2 error, Object model, h_2 target, boolean isFirstResource) {
+			public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
 				return false;
 			}
 
 			@Override
-			public boolean b(Object resource, Object model, h_2 target, u1.a_2 dataSource, boolean isFirstResource) {
+			public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 				return false;
 			}
 		};
@@ -43,9 +44,9 @@ public class GlideHelper {
 	/**
 	 * The circle flag only adds one more option call to the base options.
 	 */
-	private n2.f_2 createOptions(boolean circle) {
-		n2.f_2 options = new n2.f_2().j(j_2.a);
-		options = (circle)? options.e() : options;
+	private RequestOptions createOptions(boolean circle) {
+		RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+		options = (circle)? options.circleCrop() : options;
 		return options;
 	}
 
@@ -58,9 +59,9 @@ public class GlideHelper {
 			return;
 		}
 		Glide.with(context)
-				.p(imageUrl)
-				.c(createOptions(circle))
-				.O0(createListener(imageView))
-				.M0(imageView);
+				.load(imageUrl)
+				.apply(createOptions(circle))
+				.listener(createListener(imageView))
+				.into(imageView);
 	}
 }

@@ -18,10 +18,11 @@ import com.dorvenor.hairfitapp.R;
 import java.io.File;
 import java.util.List;
 
-import v2.f0_2;
-
-import z3.i_2;
-import z3.j_2;
+import com.facebook.FacebookSdk;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 
 public class ShareHelper {
 	private final String TAG = "HelperShare";
@@ -76,7 +77,7 @@ public class ShareHelper {
 
 			Uri uri;
 			if (Build.VERSION.SDK_INT >= 24) {
-				f0_2.l().getPackageName();
+				FacebookSdk.getApplicationContext().getPackageName();
 				uri = FileProvider.getUriForFile(context, "com.example.styleapp.fileprovider", shareFile);
 			} else {
 				uri = Uri.fromFile(shareFile);
@@ -106,23 +107,23 @@ public class ShareHelper {
 				return; 
 			}
 
-			z3.e_2 content = new z3.e_2.a_2()
-				.e("#StyleApp")
-				.a();
+			ShareHashtag content = new ShareHashtag.Builder()
+				.setHashtag("#StyleApp")
+				.build();
 
-			i_2 photo = new i_2.a_2()
-				.m(Uri.parse("file://" + filePath))
-				.d();
+			SharePhoto photo = new SharePhoto.Builder()
+				.setImageUrl(Uri.parse("file://" + filePath))
+				.build();
 
-			j_2 shareContent = new j_2.a_2()
-				.m(content)
-				.n(photo)
-				.p();
+			SharePhotoContent shareContent = new SharePhotoContent.Builder()
+				.setShareHashtag(content)
+				.addPhoto(photo)
+				.build();
 				
 			// When this check fails, a "not installed" toast is shown instead of a dialog.
-			if(a4.a_2.k(j_2.class)) {
-				a4.a_2 shareDialog = new a4.a_2(activity);
-				shareDialog.g(shareContent);
+			if(ShareDialog.canShow(SharePhotoContent.class)) {
+				ShareDialog shareDialog = new ShareDialog(activity);
+				shareDialog.show(shareContent);
 			} else {
 				Toast.makeText(activity, activity.getString(R.string.not_install_facebook), Toast.LENGTH_SHORT).show();
 			}

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.activity.webview.WebViewActivity;
@@ -69,9 +69,9 @@ public class BaseActivity<P> extends AppCompatActivity {
 
             if (activity instanceof WebViewActivity) {
                 new AlertDialog.Builder(activity)
-                        .g(getResources().getString(R.string.noti_exit_app))
-                        .i(getString(R.string.cancel), (dialog, which) -> dialog.dismiss())
-                        .l(getString(R.string.ok), (dialog, which) -> onFinishApplication()).o();
+                        .setMessage(getResources().getString(R.string.noti_exit_app))
+                        .setNegativeButton(getString(R.string.cancel), (dialog, which) -> dialog.dismiss())
+                        .setPositiveButton(getString(R.string.ok), (dialog, which) -> onFinishApplication()).show();
                 return;
             }
         }
@@ -101,7 +101,7 @@ public class BaseActivity<P> extends AppCompatActivity {
     }
 
     protected void onFinishApplication() {
-        b_2.m(this);
+        ActivityCompat.finishAffinity(this);
         // Killing the process ends every remaining screen at once, so their onDestroy is not
         // guaranteed to run.
         Process.killProcess(Process.myPid());

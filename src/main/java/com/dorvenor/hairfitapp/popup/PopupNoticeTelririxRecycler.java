@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.extension.recycler.ExRecyclerLayout;
@@ -31,7 +31,7 @@ import java.util.List;
 public class PopupNoticeTelririxRecycler extends ExRecyclerLayout {
 
     final String tag = "PopupNoticeTelririxRecycler";
-    private j_2 snapHelper;
+    private PagerSnapHelper snapHelper;
 
     public PopupNoticeTelririxRecycler(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,7 +39,7 @@ public class PopupNoticeTelririxRecycler extends ExRecyclerLayout {
     }
 
     private int getCurrentItem() {
-        int currentItem = ((LinearLayoutManager)recyclerView.getLayoutManager()).Z1();
+        int currentItem = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         // A negative position is clamped to 0, so listeners never receive -1.
         return  currentItem < 0 ? 0 : currentItem;
     }
@@ -53,8 +53,8 @@ public class PopupNoticeTelririxRecycler extends ExRecyclerLayout {
     @Override
     public void initLayout() {
         super.initLayout();
-        snapHelper = new j_2();
-        snapHelper.b(recyclerView);
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
     }
 
     public void setItems(List<ListItem> items) {
@@ -89,11 +89,11 @@ public class PopupNoticeTelririxRecycler extends ExRecyclerLayout {
     }
 
     public void setCurrentItem(int position) {
-        recyclerView.s1(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 
     public void setPagingListener(ResultCallback<Integer> listener) {
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

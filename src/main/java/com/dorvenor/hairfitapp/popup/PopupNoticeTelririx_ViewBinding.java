@@ -31,14 +31,14 @@ public class PopupNoticeTelririx_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.layoutContents = Utils.d(source, R.id.layout_contents, "field 'layoutContents'", ExRatioRectangleLayout.class);
-    target.layoutRecycler = Utils.d(source, R.id.layout_recycler, "field 'layoutRecycler'", PopupNoticeTelririxRecycler.class);
-    target.layoutIndicator = Utils.d(source, R.id.layout_indicator, "field 'layoutIndicator'", LinearLayout.class);
-    target.imgCheck = Utils.d(source, R.id.iv_check, "field 'imgCheck'", ImageView.class);
+    target.layoutContents = Utils.findRequiredViewAsType(source, R.id.layout_contents, "field 'layoutContents'", ExRatioRectangleLayout.class);
+    target.layoutRecycler = Utils.findRequiredViewAsType(source, R.id.layout_recycler, "field 'layoutRecycler'", PopupNoticeTelririxRecycler.class);
+    target.layoutIndicator = Utils.findRequiredViewAsType(source, R.id.layout_indicator, "field 'layoutIndicator'", LinearLayout.class);
+    target.imgCheck = Utils.findRequiredViewAsType(source, R.id.iv_check, "field 'imgCheck'", ImageView.class);
     // tv_detail is both a bound field and a click target, so the view is looked up once and reused
     // for both.
     view = Utils.findRequiredView(source, R.id.tv_detail, "field 'tvDetail' and method 'onClickOk'");
-    target.tvDetail = Utils.b(view, R.id.tv_detail, "field 'tvDetail'", TextView.class);
+    target.tvDetail = Utils.castView(view, R.id.tv_detail, "field 'tvDetail'", TextView.class);
     viewTvDetail = view;
     // Debouncing listeners drop a second tap that arrives before the first has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {

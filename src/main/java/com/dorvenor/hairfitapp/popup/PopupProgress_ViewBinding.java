@@ -18,9 +18,9 @@ public class PopupProgress_ViewBinding implements Unbinder {
   public PopupProgress_ViewBinding(PopupProgress target, View source) {
     this.target = target;
 
-    target.imageProgress = Utils.d(source, R.id.img_progress, "field 'imageProgress'", ImageView.class);
-    target.imgCircle = Utils.d(source, R.id.img_circle, "field 'imgCircle'", ImageView.class);
-    target.tvLoading = Utils.d(source, R.id.tv_loading, "field 'tvLoading'", TextView.class);
+    target.imageProgress = Utils.findRequiredViewAsType(source, R.id.img_progress, "field 'imageProgress'", ImageView.class);
+    target.imgCircle = Utils.findRequiredViewAsType(source, R.id.img_circle, "field 'imgCircle'", ImageView.class);
+    target.tvLoading = Utils.findRequiredViewAsType(source, R.id.tv_loading, "field 'tvLoading'", TextView.class);
   }
 
   @Override

@@ -30,15 +30,15 @@ public class ExWebChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 
         Dialog alert = new AlertDialog.Builder(activity)
-                .g(message)
-                .k(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
                     }
                 })
-                .d(false)
-                .a();
+                .setCancelable(false)
+                .create();
 
         // Any dismissal also completes the result, so the script is never left waiting.
         alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -63,21 +63,21 @@ public class ExWebChromeClient extends WebChromeClient {
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 
         Dialog confirm = new AlertDialog.Builder(activity)
-                .g(message)
-                .k(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
                     }
                 })
-                .h(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         result.cancel();
                     }
                 })
-                .d(false)
-                .a();
+                .setCancelable(false)
+                .create();
 
         confirm.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

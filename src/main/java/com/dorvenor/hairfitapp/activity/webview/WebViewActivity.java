@@ -58,15 +58,15 @@ import app.pelsanex.manager.FileManager;
 public class WebViewActivity extends BaseActivity<WebViewPresenter> {
     private WebViewModel model;
 
-    @BindView
+    @BindView(R.id.layout_toolbar)
     FrameLayout layoutToolbar;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.btn_back)
     ImageView btnBack;
-    @BindView
+    @BindView(R.id.layout_main)
     FrameLayout layoutMain;
-    @BindView
+    @BindView(R.id.webView)
     ExWebView webView;
 
     List<ExWebView> childWebViewList = new ArrayList<>();

@@ -33,7 +33,7 @@ import callback.ViewProvider;
  */
 public abstract class ExRecyclerLayout extends FrameLayout implements DataRefreshListener, ViewProvider {
 	// related view
-	@BindView protected RecyclerView recyclerView = null;
+	@BindView(R.id.recycler_view) protected RecyclerView recyclerView = null;
 	public BaseRecyclerAdapter adapter = null;
 	private View placeholderView = null;
 	protected SwipeRefreshLayout swipeRefreshLayout = null;
@@ -106,7 +106,7 @@ public abstract class ExRecyclerLayout extends FrameLayout implements DataRefres
 			return;
 		}
 		setSwipeRefreshing(true);
-		adapter.reset();
+		adapter.clear();
 	}
 
 

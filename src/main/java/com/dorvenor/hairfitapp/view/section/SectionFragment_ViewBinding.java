@@ -14,11 +14,11 @@ public class SectionFragment_ViewBinding implements Unbinder {
     public SectionFragment_ViewBinding(SectionFragment target, View source) {
         this.target = target;
 
-        target.flowLayout = Utils.d(source, R.id.flowlayout, "field 'flowLayout'", SectionFlowLayout.class);
+        target.flowLayout = Utils.findRequiredViewAsType(source, R.id.flowlayout, "field 'flowLayout'", SectionFlowLayout.class);
         // Array order is fixed: index 0 is first_section and index 1 is second_section.
-        target.recyclerViews = Utils.a(new SectionRecyclerLayout[]{
-                Utils.d(source, R.id.first_section, "field 'recyclerViews'", SectionRecyclerLayout.class),
-                Utils.d(source, R.id.second_section, "field 'recyclerViews'", SectionRecyclerLayout.class)});
+        target.recyclerViews = Utils.arrayFilteringNull(new SectionRecyclerLayout[]{
+                Utils.findRequiredViewAsType(source, R.id.first_section, "field 'recyclerViews'", SectionRecyclerLayout.class),
+                Utils.findRequiredViewAsType(source, R.id.second_section, "field 'recyclerViews'", SectionRecyclerLayout.class)});
     }
 
     /**

@@ -16,8 +16,8 @@ public class SectionView_ViewBinding implements Unbinder {
         this.target = target;
 
         // Binds the two text views by id. unbind leaves them in place.
-        target.tvCenter = Utils.d(source, R.id.tv_center, "field 'tvCenter'", TextView.class);
-        target.tvLeft = Utils.d(source, R.id.tv_left, "field 'tvLeft'", TextView.class);
+        target.tvCenter = Utils.findRequiredViewAsType(source, R.id.tv_center, "field 'tvCenter'", TextView.class);
+        target.tvLeft = Utils.findRequiredViewAsType(source, R.id.tv_left, "field 'tvLeft'", TextView.class);
     }
 
     @Override

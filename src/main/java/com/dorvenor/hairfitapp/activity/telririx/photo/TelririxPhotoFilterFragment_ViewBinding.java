@@ -29,10 +29,10 @@ public class TelririxPhotoFilterFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         target.layoutResult =
-            Utils.d(source, R.id.layout_result, "field 'layoutResult'", LinearLayout.class);
+            Utils.findRequiredViewAsType(source, R.id.layout_result, "field 'layoutResult'", LinearLayout.class);
 
         target.tvRetryMode =
-            Utils.d(source, R.id.tv_retry_mode, "field 'tvRetryMode'", TextView.class);
+            Utils.findRequiredViewAsType(source, R.id.tv_retry_mode, "field 'tvRetryMode'", TextView.class);
 
         View view = Utils.findRequiredView(
             source,
@@ -40,7 +40,7 @@ public class TelririxPhotoFilterFragment_ViewBinding implements Unbinder {
             "field 'tvRetry' and method 'onClickRetry'"
         );
 
-        target.tvRetry = Utils.b(view, R.id.tv_retry, "field 'tvRetry'", TextView.class);
+        target.tvRetry = Utils.castView(view, R.id.tv_retry, "field 'tvRetry'", TextView.class);
         retryView = view;
         // DebouncingOnClickListener drops rapid repeat clicks, so one tap gives a single
         // onClickRetry.
@@ -55,7 +55,7 @@ public class TelririxPhotoFilterFragment_ViewBinding implements Unbinder {
         );
 
         view = Utils.findRequiredView(source, R.id.tv_apply, "field 'tvApply' and method 'onClickApply'");
-        target.tvApply = Utils.b(view, R.id.tv_apply, "field 'tvApply'", TextView.class);
+        target.tvApply = Utils.castView(view, R.id.tv_apply, "field 'tvApply'", TextView.class);
         applyView = view;
         // Same debouncing for apply, which guards against starting several saves from fast taps.
         view.setOnClickListener(
@@ -69,21 +69,21 @@ public class TelririxPhotoFilterFragment_ViewBinding implements Unbinder {
         );
 
         target.layoutErrorList =
-            Utils.d(source, R.id.layout_error_list, "field 'layoutErrorList'", LinearLayout.class);
+            Utils.findRequiredViewAsType(source, R.id.layout_error_list, "field 'layoutErrorList'", LinearLayout.class);
 
         target.layoutErrorToast =
-            Utils.d(source, R.id.layout_error_toast, "field 'layoutErrorToast'", FrameLayout.class);
+            Utils.findRequiredViewAsType(source, R.id.layout_error_toast, "field 'layoutErrorToast'", FrameLayout.class);
 
         target.tvResultToast =
-            Utils.d(source, R.id.tv_result_toast, "field 'tvResultToast'", TextView.class);
+            Utils.findRequiredViewAsType(source, R.id.tv_result_toast, "field 'tvResultToast'", TextView.class);
 
         // The id order here fixes the array indices the fragment relies on: 0 front face, 1 front
         // hair, 2 back hair. The description and icon arrays below must keep the same order.
         target.layoutResultSteps =
-            Utils.a(
-                Utils.d(source, R.id.layout_result_1, "field 'layoutResultSteps'", FrameLayout.class),
-                Utils.d(source, R.id.layout_result_2, "field 'layoutResultSteps'", FrameLayout.class),
-                Utils.d(
+            Utils.arrayFilteringNull(
+                Utils.findRequiredViewAsType(source, R.id.layout_result_1, "field 'layoutResultSteps'", FrameLayout.class),
+                Utils.findRequiredViewAsType(source, R.id.layout_result_2, "field 'layoutResultSteps'", FrameLayout.class),
+                Utils.findRequiredViewAsType(
                     source,
                     R.id.layout_result_3,
                     "field 'layoutResultSteps'",
@@ -92,20 +92,20 @@ public class TelririxPhotoFilterFragment_ViewBinding implements Unbinder {
             );
 
         target.tvResultDescriptions =
-            Utils.a(
-                Utils.d(
+            Utils.arrayFilteringNull(
+                Utils.findRequiredViewAsType(
                     source,
                     R.id.tv_result_description_1,
                     "field 'tvResultDescriptions'",
                     TextView.class
                 ),
-                Utils.d(
+                Utils.findRequiredViewAsType(
                     source,
                     R.id.tv_result_description_2,
                     "field 'tvResultDescriptions'",
                     TextView.class
                 ),
-                Utils.d(
+                Utils.findRequiredViewAsType(
                     source,
                     R.id.tv_result_description_3,
                     "field 'tvResultDescriptions'",
@@ -114,10 +114,10 @@ public class TelririxPhotoFilterFragment_ViewBinding implements Unbinder {
             );
 
         target.ivResultIcons =
-            Utils.a(
-                Utils.d(source, R.id.iv_result_1, "field 'ivResultIcons'", ImageView.class),
-                Utils.d(source, R.id.iv_result_2, "field 'ivResultIcons'", ImageView.class),
-                Utils.d(source, R.id.iv_result_3, "field 'ivResultIcons'", ImageView.class)
+            Utils.arrayFilteringNull(
+                Utils.findRequiredViewAsType(source, R.id.iv_result_1, "field 'ivResultIcons'", ImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.iv_result_2, "field 'ivResultIcons'", ImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.iv_result_3, "field 'ivResultIcons'", ImageView.class)
             );
     }
 }

@@ -15,9 +15,9 @@ public class TelririxRelatedHairItem_ViewBinding implements Unbinder {
   public TelririxRelatedHairItem_ViewBinding(TelririxRelatedHairItem target, View source) {
     this.target = target;
 
-    target.ivRelatedHair = Utils.d(source, R.id.iv_related_hair, "field 'ivRelatedHair'", DynamicSquareImageView.class);
-    target.tvStylistName = Utils.d(source, R.id.tv_stylist_name, "field 'tvStylistName'", TextView.class);
-    target.tvShopName = Utils.d(source, R.id.tv_shop_name, "field 'tvShopName'", TextView.class);
+    target.ivRelatedHair = Utils.findRequiredViewAsType(source, R.id.iv_related_hair, "field 'ivRelatedHair'", DynamicSquareImageView.class);
+    target.tvStylistName = Utils.findRequiredViewAsType(source, R.id.tv_stylist_name, "field 'tvStylistName'", TextView.class);
+    target.tvShopName = Utils.findRequiredViewAsType(source, R.id.tv_shop_name, "field 'tvShopName'", TextView.class);
   }
 
 }
