@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.util2.ApiClient;
 import backend.Backend;
+import testing.App;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
@@ -31,7 +32,7 @@ public class ConfigManagerTest {
     public void startBackend() throws Exception {
         backend = Backend.start();
         System.setProperty(ApiClient.SERVER_PROPERTY, backend.url());
-        ConfigManager.instance = null;
+        App.restart();
     }
 
     @After

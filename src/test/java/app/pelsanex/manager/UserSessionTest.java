@@ -21,27 +21,16 @@ import java.nio.file.Files;
 
 import app.util2.ApiClient;
 import backend.Backend;
+import testing.App;
 import com.dorvenor.hairfitapp.network.NetworkConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** A restart of the app: its statics start empty again, its files stay. */
-    static void restartApp() throws Exception {
-        for (Class<?> type : new Class<?>[]{UserSession.class, HairPrefs.class}) {
-            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-    }
-
     @Before
     public void startApp() throws Exception {
-        restartApp();
+        App.restart();
     }
 
     @After
@@ -56,7 +45,7 @@ public class UserSessionTest {
         QueuedWork.waitToFinish();
         File prefs = new File(context.getDataDir(), "shared_prefs/PREFERENCE_CODE.xml");
         assertTrue(new String(Files.readAllBytes(prefs.toPath())).contains(">abc<"));
-        restartApp();
+        App.restart();
         assertEquals("abc", UserSession.getInstance().getUserToken(context));
     }
 

@@ -117,7 +117,7 @@ public class WebViewPresenter extends BasePresenter<WebViewActivity, WebViewMode
             File file = new File(path);
 
             if (file.exists()) {
-                getView().load("javascript:fromAppLocalImagePath('" + "file:/" + file.getAbsolutePath() + "')");
+                getView().load("javascript:fromAppLocalImagePath('" + "file://" + file.getAbsolutePath() + "')");
             } else {
                 getView().load("javascript:fromAppMessage('Not exist file!!!')");
             }
