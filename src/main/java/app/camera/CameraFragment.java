@@ -19,7 +19,7 @@ import com.dorvenor.hairfitapp.base.BaseFragment;
 
 import orientation.OrientationManager;
 
-import app.callback.ResultCallback2;
+import callback.ResultCallback2;
 import app.config.ConfigLoader;
 import app.context.AppGlobals;
 import nd.CameraController;

@@ -19,7 +19,7 @@ import com.alexvasilkov.gestures.views.GestureImageView;
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.base.BaseFragment;
 
-import app.callback.ResultCallback2;
+import callback.ResultCallback2;
 import app.pelsanex.manager.FileManager;
 import app.pelsanex.manager.HairPrefs;
 

@@ -103,7 +103,7 @@ public class MediaImageActivity extends BaseActivity implements ResultCallback2<
      * nothing.
      */
     @Override
-    public void onPermissionResult(Boolean value) {
+    public void onResult(Boolean value) {
 
         List<Fragment> fragments = getSupportFragmentManager().s0();
 
@@ -174,7 +174,7 @@ public class MediaImageActivity extends BaseActivity implements ResultCallback2<
                 BitmapManager.getInstance().correctOrientation(bitmap,
                         filePath, newFilePath);
 
-                // These are the same argument keys as in onPermissionResult, so
+                // These are the same argument keys as in onResult, so
                 // ImageFilterFragment gets the media type and caller by either route.
                 Bundle bundle = new Bundle();
                 bundle.putString(TypeMedia.class.getSimpleName(), mediaType);
