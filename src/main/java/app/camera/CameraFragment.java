@@ -220,7 +220,7 @@ public class CameraFragment extends BaseFragment implements SeekBar.OnSeekBarCha
             recyclerView = view.findViewById(R.id.recycler_view);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
 
             List<EffectType> types = new ArrayList<>();

@@ -26,8 +26,9 @@ import app.pelsanex.manager.HairPrefs;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import k1.a_2;
-import k1.e_2;
+import com.alexvasilkov.gestures.GestureController;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.State;
 
 /**
  * Shows the captured temp image in a zoomable view. On save, it writes what the view currently
@@ -138,28 +139,28 @@ public class ImageFilterFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.media_filter_fragment, container, false);
         imageView = view.findViewById(R.id.gesture_image);
-        imageView.getController().n().P(2.0f)
-                .K(-1.0f)
-                .S(true)
-                .W(true)
-                .J(false)
-                .U(true)
-                .T(false)
-                .Q(2.0f, 2.0f)
-                .R(2.0f)
-                .L(true)
-                .M(k1.d_2.c_2.INSIDE)
-                .N(Gravity.TOP)
-                .a();
+        imageView.getController().getSettings().setMaxZoom(2.0f)
+                .setDoubleTapZoom(-1.0f)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(false)
+                .setRotationEnabled(true)
+                .setRestrictRotation(false)
+                .setOverscrollDistance(2.0f, 2.0f)
+                .setOverzoomFactor(2.0f)
+                .setFillViewport(true)
+                .setFitMethod(Settings.Fit.INSIDE)
+                .setGravity(Gravity.TOP)
+                .enableGestures();
         imageView.setImageBitmap(sourceBitmap);
-        imageView.getController().j(new a_2.e_2() {
+        imageView.getController().addOnStateChangeListener(new GestureController.OnStateChangeListener() {
             @Override
-            public void a(e_2 state, e_2 otherState) {
+            public void onStateReset(State state, State otherState) {
 
             }
 
             @Override
-            public void b(e_2 state) {
+            public void onStateChanged(State state) {
                 // Any change reported through this callback marks the image as edited.
                 edited = true;
             }

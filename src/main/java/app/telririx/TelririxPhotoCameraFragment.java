@@ -20,7 +20,7 @@ import app.tips.TwoPeopleSwitchTips;
 
 import callback.ResultCallback2;
 
-import capture.ConfigLoader;
+import app.config.ConfigLoader;
 
 import com.dorvenor.camera.detector.GraphicOverlay;
 import com.dorvenor.camera.gl.GLRootView;
@@ -30,21 +30,21 @@ import com.dorvenor.hairfitapp.base.BaseFragment;
 
 import nd.CameraController;
 
-import curve.CurveConfig;
-import curve.CurveEffect;
+import app.effect.curve.CurveConfig;
+import app.effect.curve.CurveEffect;
 
-import effect.BasicFilter;
-import effect.DefaultEffectFilter;
-import effect.Effect;
-import effect.EffectDataLoader;
-import effect.EffectStage;
+import app.effect.BasicFilter;
+import app.effect.DefaultEffectFilter;
+import app.effect.Effect;
+import app.effect.EffectDataLoader;
+import app.effect.EffectStage;
 
-import filters.FilterAssets;
-import filters.FilterCatalog;
-import filters.FilterPaths;
+import app.filter.FilterAssets;
+import app.filter.FilterCatalog;
+import app.filter.FilterPaths;
 
-import image.EffectData;
-import image.ImageEffect;
+import app.effect.image.EffectData;
+import app.effect.image.ImageEffect;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,16 +54,16 @@ import orientation.OrientationManager;
 
 import org.json.JSONException;
 
-import params.EffectConfig;
-import params.EffectParameter;
-import params.EffectType;
+import app.effect.param.EffectConfig;
+import app.effect.param.EffectParameter;
+import app.effect.param.EffectType;
 
-import render.EffectListAdapter;
-import render.EffectRenderer;
+import app.effect.render.EffectListAdapter;
+import app.effect.render.EffectRenderer;
 
 import app.pelsanex.manager.FileManager;
 
-import tracking.Tracker;
+import app.tracker.Tracker;
 
 /**
  * camera fragment for Telririx photo
@@ -117,7 +117,7 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
 
             recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
             final List<EffectType> effectList = new ArrayList<EffectType>();
             // Lists every EffectType in declaration order; position 1, the second type, starts
@@ -126,7 +126,7 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
                 effectList.add(EffectType.values()[i]);
             }
             adapter = new EffectListAdapter(getContext(), effectList);
-            adapter.setOnItemSelectedListener(type -> applyEffectType(seekBar, type));
+            adapter.setOnTypeSelectedListener(type -> applyEffectType(seekBar, type));
             adapter.setSelectedPosition(1);
             recyclerView.setAdapter(adapter);
 
@@ -142,7 +142,7 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
             btnRotate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cameraCtrl.getCameraView().switchCamera();
+                    cameraCtrl.getEffectManager().switchCamera();
                 }
             });
 
@@ -155,8 +155,8 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
             });
 
             // Runs before initCamera, which loads the first FilterCatalog entry from
-            // FilterPaths.rootDir.
-            FilterAssets.prepare(getContext());
+            // FilterPaths.baseDir.
+            FilterAssets.copyAll(getContext());
             initCamera();
             return view;
         } catch (Exception e) {
@@ -207,18 +207,18 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
         mEffectParam = null;
         seekBar.setVisibility(View.GONE);
         // load parameter of effect
-        EffectConfig efConfig = cameraCtrl.getCameraView().getEffectConfig(efType);
+        EffectConfig efConfig = cameraCtrl.getEffectManager().getConfig(efType);
         if (efConfig != null) {
             mEffectParam = new EffectParameter(efConfig);
             if (efType == EffectType.BEAUTY) {
                 // BEAUTY starts at 25 whatever its config default is.
-                mEffectParam.setValue(25);
+                mEffectParam.setIntensity(25);
             }
             if (mEffectParam.isAdjustable()) {
                 seekBar.setVisibility(View.VISIBLE);
                 // If the progress changes, setProgress also calls onProgressChanged, which writes
                 // the same value back.
-                seekBar.setProgress(mEffectParam.getValue());
+                seekBar.setProgress(mEffectParam.getIntensity());
             }
         }
     }
@@ -227,7 +227,7 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         // Null while the selected type has no config; slider moves are then ignored.
         if (mEffectParam != null) {
-            mEffectParam.setValue(i);
+            mEffectParam.setIntensity(i);
         }
     }
 
@@ -246,15 +246,15 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
     protected void initCamera() {
         Tracker.init(AppGlobals.appContext);
         currentEffect = new DefaultEffectFilter();
-        currentEffect.addStage(new BasicFilter());
+        currentEffect.addFilter(new BasicFilter());
         if (cameraHelper == null) {
             cameraHelper = new OrientationManager(getContext(), false);
             cameraHelper.start();
         }
 
-        renderer = new EffectRenderer(getContext(), cameraCtrl.getCameraView());
+        renderer = new EffectRenderer(getContext(), cameraCtrl.getEffectManager());
         renderer.setOrientationManager(cameraHelper);
-        renderer.getEngine().setup(cameraCtrl.getCamera().getPreviewSize(), cameraCtrl.getCameraView().getSurfaceSize(), false);
+        renderer.getStage().configure(cameraCtrl.getSettings().getRotation(), cameraCtrl.getEffectManager().getPreviewSize(), false);
 
         // FilterCatalog.items needs at least one entry.
         applyStyle(FilterCatalog.items.get(0));
@@ -273,8 +273,8 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
     }
 
     private void applyStyle(FilterCatalog.FilterItem fi) {
-        // Example: rootDir "/x" and fileName "f.json" give "/x/f.json".
-        String modelPath = FilterPaths.rootDir + "/" + fi.fileName;
+        // Example: baseDir "/x" and name "f.json" give "/x/f.json".
+        String modelPath = FilterPaths.baseDir + "/" + fi.name;
         Effect effect = loadEffect(fi.type, modelPath);
         if (renderer != null) {
             // The loaded effect replaces currentEffect only while a renderer exists.
@@ -287,8 +287,8 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
         if (effectIntensity > 5) {
             effectIntensity = 5;
         }
-        if (renderer != null && renderer.getEngine() != null) {
-            renderer.getEngine().setBeautyLevel(effectIntensity);
+        if (renderer != null && renderer.getStage() != null) {
+            renderer.getStage().setLevel(effectIntensity);
         }
     }
 
@@ -306,7 +306,7 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
         Effect effect = null;
         try {
             effect = new DefaultEffectFilter();
-            effect.addStage(new BasicFilter());
+            effect.addFilter(new BasicFilter());
             // Negative types skip the switch, so dataSource is never read.
             if (effectType < 0) return effect;
 
@@ -317,7 +317,7 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
                     effectStage = new CurveEffect(dataSource, curConf);
                     break;
                 case 1:
-                    EffectData imgData = EffectDataLoader.loadImageData(dataSource);
+                    EffectData imgData = EffectDataLoader.loadEffectData(dataSource);
                     effectStage = new ImageEffect(dataSource, imgData);
                     break;
                 case 2:
@@ -332,12 +332,12 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
                     } else {
                         extraEffect = new CloneFaceTips();
                     }
-                    effect.addStage(extraEffect);
+                    effect.addFilter(extraEffect);
                     break;
             }
             // Stays null for types 5, 6 and unmatched values, which add nothing here.
             if (effectStage != null) {
-                effect.addStage(effectStage);
+                effect.addFilter(effectStage);
             }
         } catch (IOException e) {
             Log.e(TAG, "read effect filter data failed !!", e);
@@ -358,10 +358,10 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
 
     private void processCapture() {
         // Uses the last size from updateScreenSize, 0 by 0 if none has arrived yet.
-        ConfigLoader.save(screenWidth, screenHeight, AppGlobals.appContext,
+        ConfigLoader.processImage(screenWidth, screenHeight, AppGlobals.appContext,
                 FileManager.PathProvider.getTempImageFilePath(getContext()),
                 path -> onCaptureFinished(path));
-        cameraCtrl.getCameraView().finishCapture();
+        cameraCtrl.getEffectManager().refresh();
     }
 
     /**
@@ -370,8 +370,8 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
     private void capturePhoto() {
         captureAnimation.setVisibility(View.VISIBLE);
         captureAnimation.start();
-        cameraCtrl.getCameraView().capture(() -> processCapture());
-        cameraCtrl.getCamera().setPreviewEnabled(false);
+        cameraCtrl.getEffectManager().capture(() -> processCapture());
+        cameraCtrl.getSettings().setPreviewEnabled(false);
     }
 
     /**

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
-import e8.b_2;
-import e8.d_2;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.Landmark;
 
 /**
  * Draws one face: circles for two landmark kinds, a centre dot, three text lines and a box.
@@ -23,7 +23,7 @@ class FaceGraphic extends GraphicOverlay.Graphic {
     private Paint labelPaint;
     private Paint  maskPaint;
 
-    private volatile b_2 face;
+    private volatile Face face;
     private int faceId;
 
     FaceGraphic(GraphicOverlay overlay) {
@@ -64,14 +64,14 @@ class FaceGraphic extends GraphicOverlay.Graphic {
     public void draw(Canvas canvas) {
         // The volatile field is read once, so the null check and all later uses see the same
         // object even if it is replaced meanwhile.
-        b_2 face = this.face;
+        Face face = this.face;
         if (face == null) {
             return;
         }
 
-        for (d_2 landmark : face.e()) {
-            if(landmark.b() == 4 || landmark.b() == 10) {
-                PointF point = landmark.a();
+        for (Landmark landmark : face.getLandmarks()) {
+            if(landmark.getType() == 4 || landmark.getType() == 10) {
+                PointF point = landmark.getPosition();
                 float cx = (float) point.x ;
                 float cy = (float) point.y;
                 canvas.drawCircle(translateX(cx), translateY(cy), 10, circlePaint);
@@ -80,17 +80,17 @@ class FaceGraphic extends GraphicOverlay.Graphic {
 
         // The values are summed before translating, so scaling and mirroring apply once to the
         // sum.
-        float x = translateX( face.f().x + face.g() / 2);
-        float y = translateY( face.f().y + face.c() / 2);
+        float x = translateX( face.getPosition().x + face.getWidth() / 2);
+        float y = translateY( face.getPosition().y + face.getHeight() / 2);
         canvas.drawCircle(x, y, 10, circlePaint);
         canvas.drawText("id: " + faceId, x + -50, y + 50, textPaint);
-        canvas.drawText("y, z: " + String.format("%.2f, %.2f", face.a(), face.b()), x - -50, y - 50, textPaint);
-        canvas.drawText("w, h: " + String.format("%.2f, %.2f", face.g(), face.c()), x + -100, y + 100, textPaint);
+        canvas.drawText("y, z: " + String.format("%.2f, %.2f", face.getEulerY(), face.getEulerZ()), x - -50, y - 50, textPaint);
+        canvas.drawText("w, h: " + String.format("%.2f, %.2f", face.getWidth(), face.getHeight()), x + -100, y + 100, textPaint);
 
         // Half extents are only scaled, not translated, because they are lengths. Placing them
         // around the translated centre keeps the box aligned when the view is mirrored.
-        float xOffset = scaleX(face.g() / 2.0f);
-        float yOffset = scaleY(face.c() / 2.0f);
+        float xOffset = scaleX(face.getWidth() / 2.0f);
+        float yOffset = scaleY(face.getHeight() / 2.0f);
         float left = x - xOffset;
         float top = y - yOffset;
         float right = x + xOffset;

@@ -8,16 +8,15 @@ import android.widget.TextView;
 
 import com.dorvenor.hairfitapp.R;
 
-import d8.a_2;
-import d8.e_2;
-
-import e8.b_2;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.face.Face;
 
 /**
  * One tracker per detected face. It shows guidance text in a shared alarm view and hides that view
  * when the message is empty.
  */
-public class FaceTracker extends e_2<b_2> {
+public class FaceTracker extends Tracker<Face> {
     private final boolean enabled = false;
     String message = "";
     private GraphicOverlay overlay;
@@ -32,15 +31,15 @@ public class FaceTracker extends e_2<b_2> {
         alarmView = ((RelativeLayout) overlay.getParent()).findViewById(R.id.tv_alarm);
     }
 
-    private void updateGuidance(b_2 face) {
+    private void updateGuidance(Face face) {
         message = "";
 
-        float width = face.g();
+        float width = face.getWidth();
         // The view width is converted back to image units. Example: a 1080-pixel view at factor
         // 2.25 is 480 units, so a width of 240 gives 0.5, which passes.
         float ratio = width / (overlay.getWidth() / overlay.getWidthScaleFactor());
-        float z = face.b();
-        float y = face.a();
+        float z = face.getEulerZ();
+        float y = face.getEulerY();
 
         // Only the first match is shown. Size bounds (0.3 to 0.7) come first, then y beyond ±12,
         // then z beyond ±15.
@@ -90,7 +89,7 @@ public class FaceTracker extends e_2<b_2> {
 
     // Tracking has ended.
     @Override
-    public void a() {
+    public void onDone() {
         Log.d("GraphicFaceTracker", "onDone");
         message = "";
         showMessage();
@@ -98,7 +97,7 @@ public class FaceTracker extends e_2<b_2> {
 
     // The face was not found in the latest frame.
     @Override
-    public void b(a_2.a_3<b_2> detections) {
+    public void onMissing(Detector.Detections<Face> detections) {
         Log.d("GraphicFaceTracker", "onMissing");
         message = "정면을 봐주세요";
         showMessage();
@@ -106,7 +105,7 @@ public class FaceTracker extends e_2<b_2> {
 
     // A new face has been detected.
     @Override
-    public void c(int faceId, b_2 item) {
+    public void onNewItem(int faceId, Face item) {
         Log.d("GraphicFaceTracker", "onNewItem");
         graphic.setFaceId(faceId);
         message = "";
@@ -115,7 +114,7 @@ public class FaceTracker extends e_2<b_2> {
 
     // The tracked face has moved or changed.
     @Override
-    public void d(a_2.a_3<b_2> detectionResults, b_2 face) {
+    public void onUpdate(Detector.Detections<Face> detectionResults, Face face) {
         updateGuidance(face);
     }
 }

@@ -1,11 +1,10 @@
 package com.dorvenor.camera.detector;
 
-import d8.d_2;
-import d8.e_2;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.face.Face;
 
-import e8.b_2;
-
-public class FaceTrackerFactory implements d_2.b_2<b_2> {
+public class FaceTrackerFactory implements MultiProcessor.Factory<Face> {
     private GraphicOverlay overlay;
 
     public FaceTrackerFactory(GraphicOverlay overlay) {
@@ -14,7 +13,7 @@ public class FaceTrackerFactory implements d_2.b_2<b_2> {
 
     // Creates a tracker for each detected face.
     @Override
-    public e_2<b_2> a(b_2 face) {
+    public Tracker<Face> create(Face face) {
         // Every tracker shares this one overlay, and so the same alarm view.
         return new FaceTracker(overlay);
     }

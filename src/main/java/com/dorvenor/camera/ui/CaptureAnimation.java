@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import config.ConfigLoader;
+import app.config.ConfigLoader;
 
 /**
  * A 400 ms capture flash: the bitmap for the first 200 ms, then a white rounded frame that grows

@@ -72,9 +72,9 @@ public class MediaImageActivity extends BaseActivity implements ResultCallback2<
             if (mediaType.equals(TypeMedia.CAMERA.getValue())) {
                 cameraFragment = new CameraFragment();
                 cameraFragment.setResultCallback(this);
-                getSupportFragmentManager().m()
-                        .b(R.id.frame_layout, cameraFragment, CameraFragment.class.getSimpleName())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.frame_layout, cameraFragment, CameraFragment.class.getSimpleName())
+                        .commit();
 
             } else {
 
@@ -105,7 +105,7 @@ public class MediaImageActivity extends BaseActivity implements ResultCallback2<
     @Override
     public void onResult(Boolean value) {
 
-        List<Fragment> fragments = getSupportFragmentManager().s0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         for (Fragment fragment : fragments) {
             if (fragment instanceof CameraFragment && !value) {
@@ -118,10 +118,10 @@ public class MediaImageActivity extends BaseActivity implements ResultCallback2<
                 imageFilterFragment.setArguments(bundle);
                 imageFilterFragment.setResultCallback(this);
 
-                getSupportFragmentManager().m()
-                        .f(null)
-                        .q(R.id.frame_layout, imageFilterFragment, ImageFilterFragment.class.getSimpleName())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .addToBackStack(null)
+                        .replace(R.id.frame_layout, imageFilterFragment, ImageFilterFragment.class.getSimpleName())
+                        .commit();
 
             } else if (fragment instanceof ImageFilterFragment && value) {
                 setResult(RESULT_OK);
@@ -184,8 +184,8 @@ public class MediaImageActivity extends BaseActivity implements ResultCallback2<
                 imageFilterFragment.setArguments(bundle);
                 imageFilterFragment.setResultCallback(this);
 
-                getSupportFragmentManager().m()
-                        .q(R.id.frame_layout, imageFilterFragment, Fragment.class.getSimpleName()).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.frame_layout, imageFilterFragment, Fragment.class.getSimpleName()).commit();
 
             } catch (Exception e) {
                 Log.e(logTag, "gallery result error !!", e);

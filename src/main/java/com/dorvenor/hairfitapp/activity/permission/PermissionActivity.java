@@ -199,12 +199,12 @@ public class PermissionActivity extends BaseActivity {
 
     void showPermissionDeniedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n(getString(R.string.permission_title));
-        builder.g(getString(R.string.permission_message));
-        builder.d(false);
-        builder.i(getString(R.string.permission_close), (dialog, which) -> onCloseClicked(dialog, which));
-        builder.l(getString(R.string.permission_setting), (dialog, which) -> onSettingsClicked(dialog, which));
-        builder.o();
+        builder.setTitle(getString(R.string.permission_title));
+        builder.setMessage(getString(R.string.permission_message));
+        builder.setCancelable(false);
+        builder.setNegativeButton(getString(R.string.permission_close), (dialog, which) -> onCloseClicked(dialog, which));
+        builder.setPositiveButton(getString(R.string.permission_setting), (dialog, which) -> onSettingsClicked(dialog, which));
+        builder.show();
     }
 
     void openAppSettings() {

@@ -1,0 +1,10 @@
+package app.effect.curve;
+
+import gd.BaseConfig;
+
+/**
+ * The points (input, output; 0-255) a tone curve passes through, by input.
+ */
+public class CurveConfig extends BaseConfig {
+    public int[][] points;
+}

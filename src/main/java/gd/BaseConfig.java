@@ -1,0 +1,7 @@
+package gd;
+
+/**
+ * Base of the configurations that the camera effects read from their JSON files.
+ */
+public class BaseConfig {
+}
