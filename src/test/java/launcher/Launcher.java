@@ -9,10 +9,15 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
@@ -30,11 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +51,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,7 +96,6 @@ public class Launcher {
     private int events;
     private String topics = "[]";
     private ShadowActivity.PermissionsRequest permissions;
-    private final Map<WebView, String> pageUrls = new IdentityHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -98,6 +103,7 @@ public class Launcher {
         System.setProperty(ApiClient.SERVER_PROPERTY, backend.url());
         AppConfig.baseUrl = backend.url() + "/";
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        cameras();
         print("app " + app.getClass().getName() + " started; backend on " + backend.url());
         try {
             open(new Intent(app, Class.forName(MAIN)), null, null);
@@ -165,6 +171,12 @@ public class Launcher {
                 break;
             case "png":
                 png(new File(args[0]));
+                break;
+            case "key":
+                key(args[0]);
+                break;
+            case "image":
+                image(args[0], args[1], args.length > 2 ? Integer.parseInt(args[2]) : 0);
                 break;
             default:
                 print("unknown line: " + words[0]);
@@ -315,7 +327,11 @@ public class Launcher {
         Intent data = new Intent();
         Map<String, String> extras = pairs(args, 1);
         String file = extras.remove("file");
-        if (file != null) data.setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+        if (file != null) {
+            File picked = new File(app.getFilesDir(), file).exists() ? new File(app.getFilesDir(), file) : new File(file).getAbsoluteFile();
+            data.setData(Intent.ACTION_PICK.equals(outsideRequest.intent.getAction())
+                    ? MediaStoreProvider.add(picked) : Uri.fromFile(picked));
+        }
         extras.forEach((key, value) -> put(data, key, value));
         int code = args[0].equalsIgnoreCase("OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
         Screen caller = outsideCaller;
@@ -376,8 +392,9 @@ public class Launcher {
             collect(front().getWindow().getDecorView(), WebView.class, pages);
             for (WebView page : pages) {
                 String url = shadowOf(page).getLastLoadedUrl();
-                if (url != null && !url.equals(pageUrls.put(page, url))) {
+                if (url != null) {
                     print((url.startsWith("javascript:") ? "sent into the page: " : "page loads: ") + url);
+                    ReflectionHelpers.setField(shadowOf(page), "lastUrl", null);
                 }
             }
         }
@@ -473,6 +490,53 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         print("screen written to " + file.getAbsolutePath());
+    }
+
+    /** The device's cameras, as Robolectric's camera shows them: a back one and a front one. */
+    private static void cameras() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+    }
+
+    /** The user presses and releases a key (VOLUME_DOWN, BACK, ...). */
+    private void key(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** Places a photo in the app's files: WxH, red top and blue bottom once turned upright by its EXIF degrees. */
+    private void image(String name, String size, int degrees) throws Exception {
+        String[] wh = size.split("x");
+        File file = placeImage(new File(app.getFilesDir(), name), Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), degrees);
+        print("image placed: " + file.getAbsolutePath());
+    }
+
+    public static File placeImage(File file, int width, int height, int degrees) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        if (degrees == 90) canvas.drawRect(0, 0, width / 2f, height, red);
+        else if (degrees == 270) canvas.drawRect(width / 2f, 0, width, height, red);
+        else if (degrees == 180) canvas.drawRect(0, height / 2f, width, height, red);
+        else canvas.drawRect(0, 0, width, height / 2f, red);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(degrees == 90 ? ExifInterface.ORIENTATION_ROTATE_90
+                : degrees == 180 ? ExifInterface.ORIENTATION_ROTATE_180 : degrees == 270 ? ExifInterface.ORIENTATION_ROTATE_270
+                : ExifInterface.ORIENTATION_NORMAL));
+        exif.saveAttributes();
+        return file;
     }
 
     private static String className(String name) {

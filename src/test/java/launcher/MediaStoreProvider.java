@@ -6,6 +6,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -17,10 +18,18 @@ import java.util.List;
 
 /**
  * Android's media store, which Robolectric lacks: an inserted image is a file under the app's
- * cache folder media/, named by its DISPLAY_NAME and RELATIVE_PATH.
+ * cache folder media/, named by its DISPLAY_NAME and RELATIVE_PATH; a picked image is one added
+ * to the store; a query of an image gives its file path (DATA).
  */
 public class MediaStoreProvider extends ContentProvider {
     public static final List<File> saved = new ArrayList<>();
+    private static final List<File> images = new ArrayList<>();
+
+    /** Adds an image file to the store, as a gallery holds it, and gives its uri. */
+    public static Uri add(File file) {
+        images.add(file);
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images.size() - 1);
+    }
 
     @Override
     public boolean onCreate() {
@@ -33,7 +42,7 @@ public class MediaStoreProvider extends ContentProvider {
         dir.mkdirs();
         File file = new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         saved.add(file);
-        Uri item = ContentUris.withAppendedId(uri, saved.size() - 1);
+        Uri item = add(file);
         // Robolectric's content resolver opens output streams registered for a uri
         shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
             try {
@@ -47,7 +56,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        cursor.addRow(new Object[]{images.get((int) ContentUris.parseId(uri)).getPath()});
+        return cursor;
     }
 
     @Override

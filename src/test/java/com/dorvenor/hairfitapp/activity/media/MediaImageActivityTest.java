@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -24,13 +25,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+
+import launcher.Launcher;
+import launcher.MediaStoreProvider;
 
 import app.camera.CameraFragment;
 import app.camera.ImageFilterFragment;
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.activity.permission.PermissionActivity;
+import com.dorvenor.hairfitapp.popup.SingleButtonPopupDialog;
 import permission.PermissionType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +68,7 @@ public class MediaImageActivityTest {
     @Before
     public void setUp() {
         cameras();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
     private static void click(Activity activity, int id) {
@@ -94,5 +102,38 @@ public class MediaImageActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(new File(app.getFilesDir(), "tempImage.jpg").getPath());
         assertNotNull(saved);
+    }
+
+    @Test
+    public void galleryPickIsScaledTurnedUprightAndAFailureOffersRetry() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, MediaImageActivity.class).putExtra("TypeMedia", "gallery");
+        MediaImageActivity activity = Robolectric.buildActivity(MediaImageActivity.class, intent).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        File broken = new File(app.getFilesDir(), "broken.jpg");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(MediaStoreProvider.add(broken)));
+        SingleButtonPopupDialog popup = (SingleButtonPopupDialog) ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.txt_confirm).performClick();
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        File photo = Launcher.placeImage(new File(app.getFilesDir(), "photo.jpg"), 3000, 1000, 90);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(MediaStoreProvider.add(photo)));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(app.getFilesDir(), "tempImageFile.jpg").getPath(), bounds);
+        assertTrue(bounds.outHeight < 3000 && bounds.outWidth * 2 < bounds.outHeight);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.btn_save);
+        until(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Bitmap saved = BitmapFactory.decodeFile(new File(app.getFilesDir(), "tempImage.jpg").getPath());
+        int top = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 5);
+        int bottom = saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 4 / 5);
+        assertTrue("red on top, blue below: upright", Color.red(top) > 200 && Color.blue(bottom) > 200 && Color.blue(top) < 50);
     }
 }
