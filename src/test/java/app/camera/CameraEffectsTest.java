@@ -119,7 +119,6 @@ public class CameraEffectsTest {
         float imageWidth = overlay.getWidth() / overlay.getWidthScaleFactor();
         Tracker<Face> tracker = new FaceTrackerFactory(overlay).create(face(imageWidth * 0.5f, 0, 0));
         Detector.Detections<Face> detections = new Detector.Detections<>(new SparseArray<>());
-        tracker.onNewItem(1, face(imageWidth * 0.5f, 0, 0));
         String[][] cases = {{"0.8", "0", "0", "조금 멀리 찍어주세요"}, {"0.2", "0", "0", "조금 가까이 찍어주세요"},
                 {"0.5", "20", "0", "얼굴을 정면으로 봐주세요"}, {"0.5", "0", "20", "정면을 똑바로 봐주세요"}};
         for (String[] c : cases) {
