@@ -567,7 +567,8 @@ public class Launcher {
             for (String key : extras.keySet()) {
                 Object value = extras.get(key);
                 text.append(" ").append(key).append("=")
-                        .append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+                        .append(value instanceof Intent ? "[" + describe((Intent) value) + "]"
+                                : value instanceof String[] ? Arrays.toString((String[]) value) : value);
             }
         }
         return text.toString();
