@@ -54,8 +54,11 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = viewProvider.getView(viewType);
         if (view.getLayoutParams() == null) {
+            // A row of a sideways list keeps its own width; a row of a list going down fills it.
+            boolean sideways = ((RecyclerView) parent).getLayoutManager().canScrollHorizontally();
             view.setLayoutParams(new RecyclerView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    sideways ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return new RecyclerView.ViewHolder(view) {
         };

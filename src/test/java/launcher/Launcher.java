@@ -66,7 +66,7 @@ import io.flutter.plugin.common.MethodChannel;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowFileChooserParams.class)
+@Config(shadows = {ShadowFileChooserParams.class, ShadowGLSurfaceView.class})
 public class Launcher {
     static final String CHANNEL = "com.dorvenor.hairfitapp";
     static final String MAIN = "com.dorvenor.hairfitapp.activity.MainActivity";

@@ -11,7 +11,9 @@ import java.util.List;
 public class App {
     public static void restart() throws Exception {
         for (String name : new String[]{"app.pelsanex.manager.UserSession", "app.pelsanex.manager.HairPrefs",
-                "app.pelsanex.manager.ConfigManager", "com.dorvenor.hairfitapp.base.BaseActivity"}) {
+                "app.pelsanex.manager.ConfigManager", "com.dorvenor.hairfitapp.base.BaseActivity",
+                "app.pelsanex.manager.HairManager", "app.pelsanex.manager.HairColorManager",
+                "com.dorvenor.hairfitapp.activity.experience.manager.ManagerExperience"}) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) continue;
                 field.setAccessible(true);

@@ -80,6 +80,7 @@ public class Backend {
             exchange.close();
             return;
         }
+        if (ExperienceBackend.answer(exchange, request)) return;
         JsonObject answer;
         if (request.path.equals("/cdn/version")) {
             answer = cdnVersion(request);

@@ -70,7 +70,7 @@ public class BitmapManager
             }
             // The recognition result is stored before Analyze runs, so mixAvatar can still use it
             // when Analyze fails.
-            FaceAnalysisManager.getInstance().setRecogResult( recogResult );
+            HairManager.getInstance().setRecogResult( recogResult );
 
             MpaAnalysisResult analysisResult = new MpaAnalysisResult();
             error = analyzer.Analyze( analysisResult );
@@ -80,7 +80,7 @@ public class BitmapManager
             }
 
             // Scores are saved only after every analyzer step has returned 0.
-            PreferenceManager.saveAnalysisResult(context, analysisResult.getScores());
+            HairPrefs.saveAnalysisResult(context, analysisResult.getScores());
         }
         catch ( Exception e ) {
             error = -1;
@@ -191,14 +191,14 @@ public class BitmapManager
             // Saved feature points are used first, then the recognition result kept by
             // analyzeFace, then a plain CreateAvatar. Every branch passes the same saved user face
             // path.
-            MPFeaturePoint modelPoint = PreferenceManager.loadFeaturePoint(context);
+            MPFeaturePoint modelPoint = HairPrefs.loadFeaturePoint(context);
 
             if( modelPoint != null ){
                 error = avatar.ApplyMpfp(modelImage, FileManager.PathProvider.getSavedUserFacePath(context), modelPoint);
             }
-            else if (FaceAnalysisManager.getInstance().getRecogResult() != null) {
+            else if (HairManager.getInstance().getRecogResult() != null) {
                 Log.d( tag, "data mix" );
-                error = avatar.CreateAvatarWithAnalyze( modelImage, FileManager.PathProvider.getSavedUserFacePath(context), FaceAnalysisManager.getInstance().getRecogResult() );
+                error = avatar.CreateAvatarWithAnalyze( modelImage, FileManager.PathProvider.getSavedUserFacePath(context), HairManager.getInstance().getRecogResult() );
             }
             else{
                 Log.d( tag, "no data mix" );
@@ -302,7 +302,7 @@ public class BitmapManager
         try
         {
             int averageBrightness = averageBrightness(bitmap, 1);
-            PreferenceManager.saveModelBrightness(context, averageBrightness);
+            HairPrefs.saveModelBrightness(context, averageBrightness);
             Log.d(tag, "set Model Bright : " + averageBrightness);
         }
         catch ( Exception e ) {

@@ -27,7 +27,7 @@ public class HairColorManager
     private static HairColorManager instance;
 
     /**
-     * Each successful load appends to this list; nothing in this class clears it.
+     * Each successful load replaces this list.
      */
     private List<Dye> dyes = new ArrayList<>();
     private View view = null;
@@ -44,18 +44,19 @@ public class HairColorManager
     /**
      * 색상 정보를 가져오는데 성공한 경우....
      */
-    private void onDyeListLoaded(Context context, ResultCallback<Boolean> resultCallback, Result<ResultList<List<Dye>>> result)
+    private void onDyeListLoaded(Context context, ResultCallback<Boolean> resultCallback, Result<ResultList<Dye>> result)
     {
         boolean success = false;
         // Success needs ValidationHelper to accept the result and a non-null list; an empty list
         // still counts as success.
         if (ValidationHelper.validate(context, result.getResult()))
         {
-            ResultList<List<Dye>> data = result.getData();
+            ResultList<Dye> data = result.getData();
             List<Dye> list = data.getDataList();
 
             if ( list != null ) {
                 success = true;
+                dyes.clear();
                 dyes.addAll(list);
             }
         }
@@ -112,8 +113,8 @@ public class HairColorManager
         ApiClient<NetworkPelsanex> apiClient = new ApiClient<>();
         NetworkPelsanex networkService = apiClient.createService(NetworkPelsanex.class);
         networkService.getHairColorList()
-            .l(IoScheduler.get()).e(MainScheduler.get())
-            .i(
+            .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
+            .subscribe(
                 result -> onDyeListLoaded(context, resultCallback, result),
                 throwable -> onDyeListError(context, resultCallback, throwable));
     }

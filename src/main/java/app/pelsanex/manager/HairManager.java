@@ -32,11 +32,11 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import download.HairDownloadListener;
+import callback.HairDownloadListener;
 
-import http.StreamSource;
+import okhttp3.ResponseBody;
 
-import reactive.Zipper;
+import io.reactivex.Observable;
 import app.pelsanex.io.IoScheduler;
 import app.pelsanex.ui.MainScheduler;
 
@@ -189,7 +189,7 @@ public class HairManager {
 
 			// The combiner gets all three streams together and turns them into one list. On the
 			// error path the whole hair directory is deleted, so no partial set stays behind.
-			Zipper.zip(
+			Observable.zip(
 					pelsanexClient.downloadFile(pelsanex.getHairPath()),
 					pelsanexClient.downloadFile(pelsanex.getMeshPath()),
 					pelsanexClient.downloadFile(pelsanex.getHairDyeingPath()),
@@ -210,10 +210,10 @@ public class HairManager {
 	 * The list order is hair, mesh, dye. filePath is prefixed to each name with no separator
 	 * added, so it must already end with one.
 	 */
-	private static List buildHairFileList(String filePath, StreamSource hair, StreamSource mesh, StreamSource dye){ // 다운 받은 3개의 파일을 하나로 리스트를 구성합니다.
-		final Pair<String, StreamSource> hairFile = new Pair<>(filePath+"hair.png", hair);
-		final Pair<String, StreamSource> meshFile = new Pair<>(filePath+"hair_mesh.bin", mesh);
-		final Pair<String, StreamSource> dyeFile = new Pair<>(filePath+"hair_dyeing.png", dye);
+	private static List buildHairFileList(String filePath, ResponseBody hair, ResponseBody mesh, ResponseBody dye){ // 다운 받은 3개의 파일을 하나로 리스트를 구성합니다.
+		final Pair<String, ResponseBody> hairFile = new Pair<>(filePath+"hair.png", hair);
+		final Pair<String, ResponseBody> meshFile = new Pair<>(filePath+"hair_mesh.bin", mesh);
+		final Pair<String, ResponseBody> dyeFile = new Pair<>(filePath+"hair_dyeing.png", dye);
 		final List f = new ArrayList();
 		f.add(hairFile);
 		f.add(meshFile);
@@ -227,8 +227,8 @@ public class HairManager {
 	 */
 	private void onHairsDownloaded(PopupProgress progress, Context context, Pelsanex pelsanex,
 									HairDownloadListener listener, List files){ // 다운로드한 3개의 파일을 디스크에 저장합니다.
-		List<Pair<String, StreamSource>> list = files;
-		for (Pair<String, StreamSource> file : list) {
+		List<Pair<String, ResponseBody>> list = files;
+		for (Pair<String, ResponseBody> file : list) {
 			saveStreamToFile(file);
 		}
 		progress.dismiss();
@@ -260,7 +260,7 @@ public class HairManager {
 			ApiClient<NetworkPelsanex> pelsanexNetwork = new ApiClient<>();
 			NetworkPelsanex pelsanexClient = pelsanexNetwork.createPlainService(NetworkPelsanex.class);
 
-			Zipper.zip(
+			Observable.zip(
 					pelsanexClient.downloadFile(pelsanex.getHairPath()),
 					pelsanexClient.downloadFile(pelsanex.getMeshPath()),
 					pelsanexClient.downloadFile(pelsanex.getHairDyeingPath()),
@@ -278,10 +278,10 @@ public class HairManager {
 
 	}
 
-	private static List buildSelectHairFileList(String filePath, StreamSource hair, StreamSource mesh, StreamSource dye){ // 다운 받은 3개의 파일을 하나로 리스트를 구성합니다.
-		final Pair<String, StreamSource> hairFile = new Pair<>(filePath+"hair.png", hair);
-		final Pair<String, StreamSource> meshFile = new Pair<>(filePath+"hair_mesh.bin", mesh);
-		final Pair<String, StreamSource> dyeFile = new Pair<>(filePath+"hair_dyeing.png", dye);
+	private static List buildSelectHairFileList(String filePath, ResponseBody hair, ResponseBody mesh, ResponseBody dye){ // 다운 받은 3개의 파일을 하나로 리스트를 구성합니다.
+		final Pair<String, ResponseBody> hairFile = new Pair<>(filePath+"hair.png", hair);
+		final Pair<String, ResponseBody> meshFile = new Pair<>(filePath+"hair_mesh.bin", mesh);
+		final Pair<String, ResponseBody> dyeFile = new Pair<>(filePath+"hair_dyeing.png", dye);
 		final List f = new ArrayList();
 		f.add(hairFile);
 		f.add(meshFile);
@@ -291,8 +291,8 @@ public class HairManager {
 
 	private void onSelectHairsDownloaded(PopupProgress progress, Context context, Pelsanex pelsanex,
 										MPAvatar mpAvatar, MPAvatarView avatarView, List files){ // 다운로드한 3개의 파일을 디스크에 저장합니다.
-		List<Pair<String, StreamSource>> list = files;
-		for (Pair<String, StreamSource> file : list) {
+		List<Pair<String, ResponseBody>> list = files;
+		for (Pair<String, ResponseBody> file : list) {
 			saveStreamToFile(file);
 		}
 		progress.dismiss();
@@ -307,17 +307,17 @@ public class HairManager {
 	 * whole stream is copied and both streams are closed; every exception is logged and gives
 	 * false.
 	 */
-	private boolean saveStreamToFile(Pair<String, StreamSource> fileWithSuffix) {
+	private boolean saveStreamToFile(Pair<String, ResponseBody> fileWithSuffix) {
 		try {
 			Log.d(TAG, "down load hair copy to disk");
 			String fullName = fileWithSuffix.first;
-			StreamSource streamSource = fileWithSuffix.second;
+			ResponseBody streamSource = fileWithSuffix.second;
 			File file = new File(fullName);
 
 			final byte[] buffer = new byte[4096];
 
-			streamSource.prepare();
-			InputStream input = streamSource.openStream();
+			streamSource.contentLength();
+			InputStream input = streamSource.byteStream();
 
 			OutputStream output = new FileOutputStream(file);
 			int n;

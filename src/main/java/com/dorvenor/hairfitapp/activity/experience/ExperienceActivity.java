@@ -35,9 +35,9 @@ public class ExperienceActivity extends BaseActivity<ExperienceActivityPresenter
     // Must be set before onActivityResult or changeAvatar use the fragment.
     experienceFragment = new ExperienceFragment();
 
-    getSupportFragmentManager().m()
-        .q(R.id.frame_layout, experienceFragment, experienceFragment.getClass().getSimpleName())
-        .i();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.frame_layout, experienceFragment, experienceFragment.getClass().getSimpleName())
+        .commit();
   }
 
   // Request code 3: photo taken with the camera

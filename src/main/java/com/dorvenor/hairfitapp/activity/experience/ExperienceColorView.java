@@ -14,7 +14,7 @@ import com.dorvenor.hairfitapp.data.Dye;
 
 import app.util2.GlideHelper;
 
-import adapter.Bindable;
+import itemview.Bindable;
 
 public class ExperienceColorView extends RelativeLayout implements Bindable<Dye> {
   private ImageView ivColor = null;

@@ -26,7 +26,7 @@ import app.util2.ViewUtils;
 
 import decoration.SpaceItemDecoration;
 import item.ListItem;
-import click.RecyclerItemClickListener;
+import listener.RecyclerItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -64,12 +64,12 @@ import app.util2.ShareHelper;
 import app.util2.ValidationHelper;
 
 import callback.HairDownloadListener;
-import callback.ViewProvider;
+import callback.DataRefreshListener;
 
 import app.pelsanex.manager.Analytics;
 import app.pelsanex.manager.ConfigManager;
 import app.pelsanex.manager.ErrorHandler;
-import manager.FaceAnalysisManager;
+import app.pelsanex.manager.HairManager;
 import app.pelsanex.manager.FileManager;
 import app.pelsanex.manager.HairColorManager;
 import app.pelsanex.manager.HairPrefs;
@@ -98,7 +98,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
     private MPAvatarView avatarView = null;
 
     private ImageView back = null;
-    @BindView
+    @BindView(R.id.btn_tip_edit)
     FrameLayout btnTipEdit;
     ImageView ivCamera;
     ImageView ivSave;
@@ -131,7 +131,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
 
     @Override
     public void onDownload(Pelsanex item) {
-        FaceAnalysisManager.getInstance().downloadHair(getContext(), item, getProgressDialog(), this);
+        HairManager.getInstance().downloadHair(getContext(), item, getProgressDialog(), this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
 
     // 편집모드 관련 변수
 
-    private FaceAnalysisManager.AvatarCreateListener iCallback = new FaceAnalysisManager.AvatarCreateListener() {
+    private HairManager.AvatarCreateListener iCallback = new HairManager.AvatarCreateListener() {
         // Runs once the engine has built the avatar. The current hair is loaded again because it
         // is applied to the new avatar, and live motion starts at gain 0.
         @Override
@@ -209,8 +209,9 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
     List<Fragment> getHairFragmentList() {
         String path = FileManager.PathProvider.getTempImagePath(getContext());
         File file = new File(path);
-        // True when no temp photo exists yet, meaning no hair has been fitted on this photo.
-        boolean isFitFirstHair = (file.exists() == false);
+        // True when no temp photo exists yet and no hair was passed in, meaning no hair has been
+        // fitted on this photo.
+        boolean isFitFirstHair = (file.exists() == false) && manager.getCurrentPelsanex() == null;
         boolean isFemale = ManagerExperience.getInstance().isUserFemale();
         // Only the default tab gets the first-hair flag: the first type for female users,
         // otherwise the last. Example: with 4 tab types and a male user, index is 3.
@@ -219,6 +220,9 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         for (String item : getHairTabTypes()) {
             Bundle bundle = new Bundle();
             bundle.putString("PELSANEX_TYPE", item);
+            if (manager.getCurrentPelsanex() != null) {
+                bundle.putInt("PARAM_HAIR_IDX", manager.getCurrentPelsanex().getIdx());
+            }
             if (count++ == index) {
                 bundle.putBoolean("isFitFirstHair", isFitFirstHair);
             }
@@ -238,8 +242,8 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         }
         for (int i=0;i<adapterHair.getCount();i++) {
             if (adapterHair.getItem(i) != null &&
-                    adapterHair.getItem(i) instanceof ViewProvider) {
-                ((ViewProvider) adapterHair.getItem(i)).onDataRefresh();
+                    adapterHair.getItem(i) instanceof DataRefreshListener) {
+                ((DataRefreshListener) adapterHair.getItem(i)).onDataRefresh();
             }
         }
     }
@@ -255,7 +259,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         // The limit equals the tab count, so every hair list fragment stays alive and refresh
         // calls reach all of them.
         viewPager.setOffscreenPageLimit(getHairTitleList().size());
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -330,10 +334,10 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
             HairPrefs.saveFeaturePoint(getContext(), null);
             HairPrefs.saveHairPosition(getContext(), null);
 
-            FaceAnalysisManager.getInstance().loadModelImage(getContext(), getProgressDialog(), manager.getModelIdx(), avatarView, mpAvatar, iCallback);
+            HairManager.getInstance().loadModelImage(getContext(), getProgressDialog(), manager.getModelIdx(), avatarView, mpAvatar, iCallback);
         } else {
             String userPath = FileManager.PathProvider.getTempImagePath(getContext());
-            FaceAnalysisManager.getInstance().createAvatarFromFile(getContext(), getProgressDialog(), userPath,
+            HairManager.getInstance().createAvatarFromFile(getContext(), getProgressDialog(), userPath,
                     avatarView, mpAvatar, iCallback);
         }
 
@@ -474,7 +478,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         // The color fragment is attached only after the hair colors finish loading.
         HairColorManager.getInstance().loadHairColors(getContext(), (colorID) -> {
             ExperienceColorsFragment fragment = new ExperienceColorsFragment(mpAvatar, avatarView, v -> onClickColorClose());
-            getChildFragmentManager().m().p(R.id.container_color_view, fragment).h();
+            getChildFragmentManager().beginTransaction().add(R.id.container_color_view, fragment).commitAllowingStateLoss();
         });
 
         colorArrowDown = view.findViewById(R.id.iv_color_arrow_down);
@@ -590,7 +594,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         }
         mpFeaturePoint = drawingView.getFeaturePoint();
 
-        FaceAnalysisManager.getInstance().loadSavedPosition(getContext());
+        HairManager.getInstance().loadSavedPosition(getContext());
 
         // every point has to lie strictly inside the image on both axes
         boolean isValid = true;
@@ -777,8 +781,8 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
      * Both read and write storage permissions are required.
      */
     private boolean isStorePermission() {
-        return androidx.core.content.a_2.a(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a_2.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void saveImage(boolean isShare) {
@@ -1010,9 +1014,9 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         }
 
         ((NetworkPelsanex) new ApiClient<>().createService(NetworkPelsanex.class)).getDetailPelsanex(item.getIdx())
-                .l(mf.a_2.a())
-                .e(ye.a_2.a())
-                .i(res -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(res -> {
                     // When the result fails validation, neither the details nor the hair are
                     // changed.
                     if (ValidationHelper.validate(getContext(), res.getResult()) == false) {
@@ -1021,7 +1025,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
                     Pelsanex pelsanex = (Pelsanex)res.getData();
                     setDetailPelsanex(pelsanex);
 
-                    FaceAnalysisManager.getInstance().applyHair(getContext(), item, mpAvatar, avatarView);
+                    HairManager.getInstance().applyHair(getContext(), item, mpAvatar, avatarView);
                 }, error -> {
                     ErrorHandler.getInstance().showError(getContext(), TAG, error);
                 });
@@ -1039,16 +1043,16 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         onInitialize();
 
         ((NetworkPelsanex) new ApiClient<>().createService(NetworkPelsanex.class)).getDetailPelsanex(item.getIdx())
-                .l(mf.a_2.a())
-                .e(ye.a_2.a())
-                .i(res -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(res -> {
                     if (ValidationHelper.validate(getContext(), res.getResult()) == false) {
                         return;
                     }
                     Pelsanex pelsanex = (Pelsanex)res.getData();
                     setDetailPelsanex(pelsanex);
 
-                    FaceAnalysisManager.getInstance().downloadAndApplyHair(getContext(), detailPelsanex, getProgressDialog(), mpAvatar, avatarView);
+                    HairManager.getInstance().downloadAndApplyHair(getContext(), detailPelsanex, getProgressDialog(), mpAvatar, avatarView);
 
                     if (manager.getCurrentPelsanex() == null) {
                         handler.postDelayed(() -> {
@@ -1077,7 +1081,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         btnTipEdit.setVisibility(HairPrefs.isExperienceEditTipShown(getContext()) ? View.GONE : View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_tip_edit)
     void onClickTipEdit() {
         HairPrefs.setExperienceEditTip(getContext(), true);
         btnTipEdit.setVisibility(View.GONE);

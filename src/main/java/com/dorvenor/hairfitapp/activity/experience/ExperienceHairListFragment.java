@@ -28,8 +28,8 @@ import app.util2.ViewUtils;
 
 import decoration.SpaceItemDecoration;
 import item.ListItem;
-import click.RecyclerItemClickListener;
-import listener.HairDownloadListener;
+import listener.RecyclerItemClickListener;
+import callback.HairDownloadListener;
 import app.pelsanex.io.IoScheduler;
 import app.pelsanex.ui.MainScheduler;
 

@@ -14,8 +14,8 @@ import com.dorvenor.hairfitapp.data.Pelsanex;
 
 import app.pelsanex.manager.FileManager;
 import app.util2.GlideHelper;
-import listener.Bindable;
-import listener.HairDownloadListener;
+import itemview.Bindable;
+import callback.HairDownloadListener;
 
 /**
  * One row of the hair list. It shows the selection state and forwards actions to the download

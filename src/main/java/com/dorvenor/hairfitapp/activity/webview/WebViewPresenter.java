@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.dorvenor.hairfitapp.activity.experience.ExperienceActivity;
 import com.dorvenor.hairfitapp.activity.webview.sub.OtherWebActivity;
 import com.dorvenor.hairfitapp.base.BasePresenter;
 import com.dorvenor.hairfitapp.webview.ExWebViewListener;
@@ -272,7 +273,7 @@ public class WebViewPresenter extends BasePresenter<WebViewActivity, WebViewMode
             return;
         }
 
-        Intent intent = new Intent().setClassName(getView(), "com.dorvenor.hairfitapp.activity.experience.ExperienceActivity");
+        Intent intent = new Intent(getView(), ExperienceActivity.class);
         getView().startActivity(intent);
     }
 

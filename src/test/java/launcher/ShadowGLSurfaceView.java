@@ -1,0 +1,55 @@
+package launcher;
+
+import android.opengl.GLSurfaceView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * Android's GL thread, which Robolectric lacks (it has no EGL surface): a thread that calls the
+ * view's renderer as the GL thread does, surface created, size changed, then frame after frame,
+ * until the test ends. No pixels are drawn.
+ */
+@Implements(GLSurfaceView.class)
+public class ShadowGLSurfaceView extends ShadowSurfaceView {
+    /** Bumped at each test's end, which stops the threads of the test. */
+    private static volatile int generation;
+
+    @RealObject
+    private GLSurfaceView view;
+
+    @Implementation
+    protected void setRenderer(GLSurfaceView.Renderer renderer) {
+        int started = generation;
+        Thread thread = new Thread(() -> {
+            renderer.onSurfaceCreated(null, null);
+            int width = -1, height = -1;
+            while (generation == started) {
+                if (view.getWidth() != width || view.getHeight() != height) {
+                    width = view.getWidth();
+                    height = view.getHeight();
+                    renderer.onSurfaceChanged(null, width, height);
+                }
+                renderer.onDrawFrame(null);
+            }
+        }, "GLThread");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    @Implementation
+    protected void onPause() {
+    }
+
+    @Implementation
+    protected void onResume() {
+    }
+
+    @Resetter
+    public static void reset() {
+        generation++;
+    }
+}
