@@ -145,10 +145,11 @@ public class MPAvatarRenderer implements GLSurfaceView.Renderer {
     public void makeJpg(Context context, String saveFilePath, String hashTag, OnCaptureListener listener)
     {
         this.context = context;
-        this.isMakeJpg = true;
         this.saveFilePath = saveFilePath;
         this.hashTag = hashTag;
         this.captureListener = listener;
+        // Raised last, so the GL thread never captures with the previous request's listener.
+        this.isMakeJpg = true;
     }
     public void startRecoring()
     {

@@ -55,6 +55,7 @@ import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.activity.experience.manager.ManagerExperience;
 import com.dorvenor.hairfitapp.activity.experience.popup.PopupExperiencePhoto;
 import com.dorvenor.hairfitapp.activity.experience.popup.PopupExperienceSaveShare;
+import com.dorvenor.hairfitapp.activity.experience.type.TypeExperience;
 import com.dorvenor.hairfitapp.activity.media.MediaImageActivity;
 import com.dorvenor.hairfitapp.activity.permission.PermissionActivity;
 import com.dorvenor.hairfitapp.data.Pelsanex;
@@ -184,6 +185,7 @@ public class ExperienceTest {
         ConfigManager.getInstance().loadCdnData(app, loaded::set);
         waitFor(loaded::get);
         ExperienceActivity activity = open("pelsanexIdx", "103", "gender", "F");
+        waitFor(() -> HairManager.getInstance().getPelsanex() != null);
 
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(7, tabs.getTabCount());
@@ -215,5 +217,149 @@ public class ExperienceTest {
         waitFor(() -> dialogShowing(SingleButtonPopupDialog.class));
         assertTrue(((TextView) dialog(SingleButtonPopupDialog.class).findViewById(R.id.txt_message)).getText()
                 .toString().equals(app.getString(R.string.pelsanex_fail_engine_message)));
+    }
+
+    private static void settle(ExperienceActivity activity) throws Exception {
+        waitFor(() -> activity.experienceFragment.isCreatedAvatar() && !dialogShowing(com.dorvenor.hairfitapp.popup.PopupProgress.class));
+    }
+
+    @Test
+    public void photoPopupTakesACameraPhotoReusesOrDeletesItPicksAModelOrCloses() throws Exception {
+        ExperienceActivity activity = open("gender", "F");
+        tap(dialog(PopupExperiencePhoto.class).findViewById(R.id.gallery_image));
+        assertEquals(4, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        tap(activity.findViewById(R.id.camera));
+        tap(dialog(PopupExperiencePhoto.class).findViewById(R.id.camera_image));
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaImageActivity.class.getName(), camera.intent.getComponent().getClassName());
+        assertEquals(3, camera.requestCode);
+        placePhoto(240);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        settle(activity);
+        assertEquals(240, faceWidth());
+
+        tap(activity.findViewById(R.id.camera));
+        tap(dialog(PopupExperiencePhoto.class).findViewById(R.id.iv_saved_image));
+        settle(activity);
+        assertEquals(TypeExperience.SAVED, ManagerExperience.getInstance().getMode());
+
+        tap(activity.findViewById(R.id.camera));
+        PopupExperiencePhoto popup = dialog(PopupExperiencePhoto.class);
+        tap(popup.findViewById(R.id.iv_trash));
+        tap(dialog(CommonPopupDialog.class).findViewById(R.id.txt_positive));
+        assertFalse(new File(FileManager.PathProvider.getTempImagePath(app)).exists());
+        tap(popup.findViewById(R.id.iv_model_2));
+        settle(activity);
+        assertEquals(TypeExperience.MODEL, ManagerExperience.getInstance().getMode());
+        assertEquals(2, ManagerExperience.getInstance().getModelIdx());
+
+        tap(activity.findViewById(R.id.camera));
+        tap(dialog(PopupExperiencePhoto.class).findViewById(R.id.tv_return_ar));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static ExperienceColorsFragment colors(ExperienceActivity activity) {
+        for (androidx.fragment.app.Fragment fragment : activity.experienceFragment.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof ExperienceColorsFragment) return (ExperienceColorsFragment) fragment;
+        }
+        return null;
+    }
+
+    @Test
+    public void paletteDyesAHairThatAllowsColourAndASecondTapTakesTheDyeOff() throws Exception {
+        ExperienceActivity activity = open("pelsanexIdx", "102", "gender", "F");
+        waitFor(() -> HairManager.getInstance().getPelsanex() != null);
+        assertFalse(activity.findViewById(R.id.palette).isEnabled());
+        pickHair(activity, 0, 101);
+        tap(activity.findViewById(R.id.palette));
+        assertTrue(activity.findViewById(R.id.layer_color_view).isShown());
+        TabLayout tabs = colors(activity).getView().findViewById(R.id.tab_layout);
+        assertEquals("Red", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_tab)).getText());
+        RecyclerView list = colors(activity).getView().findViewById(R.id.recycler_view);
+        tapRow(list, 1);
+        assertEquals(2, HairManager.getInstance().getPelsanex().getDye().getIdx());
+        tapRow(list, 1);
+        assertNull(HairManager.getInstance().getPelsanex().getDye());
+    }
+
+    @Test
+    public void editMovesTheHairEditsTheFacePointsAndTogglesBaldAndLive() throws Exception {
+        placePhoto(240);
+        ExperienceActivity activity = open("pelsanexIdx", "101", "gender", "F");
+        waitFor(() -> HairManager.getInstance().getPelsanex() != null);
+        View tip = activity.findViewById(R.id.btn_tip_edit);
+        assertTrue(tip.isShown());
+        tap(tip);
+        assertFalse(tip.isShown());
+        assertTrue(HairPrefs.isExperienceEditTipShown(app));
+
+        tap(activity.findViewById(R.id.edit_hair));
+        View surface = ((ViewGroup) activity.findViewById(R.id.avatar_view)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 120, 90, 0));
+        assertTrue(HairPrefs.loadHairPosition(app)[0] > 0);
+
+        tap(activity.findViewById(R.id.layer_edit_face));
+        waitFor(() -> activity.findViewById(R.id.overlay_avatar_view).getHeight() > 0);
+        tap(activity.findViewById(R.id.edit_close));
+        waitFor(() -> HairPrefs.loadFeaturePoint(app) != null);
+        assertEquals(16, HairPrefs.loadFeaturePoint(app).getVectorList().size());
+
+        tap(activity.findViewById(R.id.edit_hair));
+        tap(activity.findViewById(R.id.layer_edit_bald));
+        tap(activity.findViewById(R.id.iv_bald_on));
+        tap(activity.findViewById(R.id.layer_edit_live));
+        tap(activity.findViewById(R.id.iv_live_on));
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("Analytics").stream().map(l -> l.msg)
+                .filter(m -> m.equals("event A_Exp_Edit_Bald_On") || m.equals("event A_Exp_Edit_Live_On")).count() == 2);
+    }
+
+    @Test
+    public void saveAsksForStorageThenSavesTheCaptureAndShareOpensTheChooser() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ExperienceActivity activity = open("pelsanexIdx", "101", "gender", "F");
+        waitFor(() -> HairManager.getInstance().getPelsanex() != null);
+        tap(activity.findViewById(R.id.save));
+        tap(dialog(PopupExperienceSaveShare.class).findViewById(R.id.tv_save));
+        ShadowActivity.IntentForResult permission = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PermissionActivity.class.getName(), permission.intent.getComponent().getClassName());
+        assertEquals(PermissionType.storage, permission.intent.getParcelableExtra(PermissionType.class.getSimpleName()));
+        assertEquals(23, permission.requestCode & 0xffff);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(activity.findViewById(R.id.save));
+        tap(dialog(PopupExperienceSaveShare.class).findViewById(R.id.tv_save));
+        waitFor(() -> "이미지가 저장되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(file("Pelsanex/pelsanexCapture.jpg").length() > 0);
+
+        shadowOf(activity).clearNextStartedActivities();
+        tap(activity.findViewById(R.id.save));
+        tap(dialog(PopupExperienceSaveShare.class).findViewById(R.id.tv_share));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.example.styleapp.fileprovider", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    @Test
+    public void saveScreenSendsTheImageToEachShareTarget() throws Exception {
+        File saved = file("Pelsanex/pelsanexCapture.jpg");
+        saved.getParentFile().mkdirs();
+        Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(saved));
+        Intent intent = new Intent(app, ExperienceSaveActivity.class).putExtra(Pelsanex.class.getSimpleName(), new Pelsanex(101))
+                .putExtra("PARAM_SAVED_FILE_NAME", saved.getPath());
+        android.content.pm.ResolveInfo kakao = new android.content.pm.ResolveInfo();
+        kakao.activityInfo = new android.content.pm.ActivityInfo();
+        kakao.activityInfo.packageName = "com.kakao.talk";
+        kakao.activityInfo.name = "com.kakao.talk.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.kakao.talk"), kakao);
+        ExperienceSaveActivity activity = Robolectric.buildActivity(ExperienceSaveActivity.class, intent).setup().get();
+        tap(activity.findViewById(R.id.kakao));
+        assertEquals("com.kakao.talk", shadowOf(activity).getNextStartedActivity().getPackage());
+        tap(activity.findViewById(R.id.other));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
