@@ -436,8 +436,12 @@ public class Launcher {
     private View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = id == 0 ? null : dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        // the dialogs that show, the latest first, then the screen
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        View view = null;
+        for (int i = shown.size() - 1; id != 0 && view == null && i >= 0; i--) {
+            if (shown.get(i).isShowing()) view = shown.get(i).findViewById(id);
+        }
         if (view == null && id != 0) view = front().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " on the screen in front");
         return view;

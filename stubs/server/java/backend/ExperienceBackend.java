@@ -1,5 +1,6 @@
 // Stand-in for the try-on screen's part of the API server and CDN: the paged hair lists by menu
-// type, one hair's detail, the hair colours, and the files that a hair's paths name.
+// type, one hair's detail, the hair colours with their swatches, and the files that a hair's paths
+// name.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -21,6 +22,7 @@ class ExperienceBackend {
     /** Hairs in each menu type: idx = (type's place in the CDN tab types + 1) * 100 + n. */
     static final int HAIRS_PER_TYPE = 25;
     private static final Pattern DETAIL = Pattern.compile("/api/style/v3/hair/(\\d+)");
+    private static final Pattern SWATCH = Pattern.compile("/files/dye/([0-9A-Fa-f]{6})\\.png");
     private static final Pattern FILE = Pattern.compile("/files/hair/(\\d+)/(hair\\.png|hair_mesh\\.bin|hair_dyeing\\.png|thumbnail\\.png)");
 
     /** Answers the request if it is one of this screen's; false leaves it to Backend. */
@@ -28,6 +30,7 @@ class ExperienceBackend {
         String host = "http://" + request.headers.get("host");
         Matcher detail = DETAIL.matcher(request.path);
         Matcher file = FILE.matcher(request.path);
+        Matcher swatch = SWATCH.matcher(request.path);
         JsonObject answer;
         if (request.path.equals("/api/style/v3/hair/list/simple")) {
             answer = hairList(host, request);
@@ -35,9 +38,16 @@ class ExperienceBackend {
             int idx = Integer.parseInt(detail.group(1));
             answer = type(idx) == null ? Backend.result("NOT_FOUND", null) : Backend.result("SUCCESS", hair(host, idx));
         } else if (request.path.equals("/api/telririx/v5/haircolor/list")) {
+            JsonArray dyes = Backend.data("hair_colors.json").getAsJsonArray();
+            dyes.forEach(dye -> dye.getAsJsonObject().addProperty("img_url",
+                    host + "/files/dye/" + dye.getAsJsonObject().get("hex_color").getAsString() + ".png"));
             JsonObject list = new JsonObject();
-            list.add("list", Backend.data("hair_colors.json"));
+            list.add("list", dyes);
             answer = Backend.result("SUCCESS", list);
+        } else if (swatch.matches()) {
+            int rgb = Integer.parseInt(swatch.group(1), 16);
+            Backend.send(exchange, 200, "image/png", png(rgb >> 16, rgb >> 8 & 0xff, rgb & 0xff));
+            return true;
         } else if (file.matches() && type(Integer.parseInt(file.group(1))) != null) {
             int idx = Integer.parseInt(file.group(1));
             byte[] body = file.group(2).endsWith(".bin") ? ("mesh of hair " + idx).getBytes(StandardCharsets.UTF_8)

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 /**
@@ -32,7 +33,12 @@ public class ExperienceRecevier extends BroadcastReceiver {
         }
 
         IntentFilter intentFilter = new IntentFilter(action);
-        context.registerReceiver(this, intentFilter);
+        // From API 33 the receiver says it only hears this app, as API 34 targets require.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, intentFilter);
+        }
     }
 
     /**
