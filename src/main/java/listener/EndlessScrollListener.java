@@ -42,7 +42,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             loading = false;
             previousTotalItemCount = totalItemCount;
         }
-        if (!loading && dy > 0 && lastVisibleItemPosition + threshold > totalItemCount) {
+        if (!loading && (dx > 0 || dy > 0) && lastVisibleItemPosition + threshold > totalItemCount) {
             currentPage++;
             loading = true;
             onLoadMore(currentPage, totalItemCount, view);

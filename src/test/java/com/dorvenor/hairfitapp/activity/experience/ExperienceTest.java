@@ -195,6 +195,9 @@ public class ExperienceTest {
         RecyclerView list = hairList(activity, 0);
         waitFor(() -> list.getAdapter().getItemCount() == 20 && list.findViewHolderForAdapterPosition(2) != null);
         assertTrue(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.select_hair).isShown());
+        list.scrollBy(2000, 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        list.scrollToPosition(0);
 
         pickHair(activity, 3, 104);
         pickHair(activity, 2, 103);
@@ -211,6 +214,11 @@ public class ExperienceTest {
         tapRow(hairList(activity, 0), 3);
         waitFor(() -> app.getString(R.string.pelsanex_fail_hair_download).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(file("hair/hair104").exists());
+
+        backend.failWith(500);
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(ExperienceActivity.class).setup();
+        waitFor(() -> app.getString(R.string.network_connect_error).equals(ShadowToast.getTextOfLatestToast()));
 
         FileManager.deleteRecursive(file("res"));
         Robolectric.buildActivity(ExperienceActivity.class).setup();
