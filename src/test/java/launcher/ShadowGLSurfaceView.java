@@ -5,17 +5,16 @@ import android.opengl.GLSurfaceView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Android's GL thread, which Robolectric lacks (it has no EGL surface): a thread that calls the
  * view's renderer as the GL thread does, surface created, size changed, then frame after frame,
- * until the test ends. No pixels are drawn.
+ * until the test ends (reset). No pixels are drawn.
  */
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurfaceView extends ShadowSurfaceView {
-    /** Bumped at each test's end, which stops the threads of the test. */
+    /** Bumped by reset at a test's end, which stops the threads of the test. */
     private static volatile int generation;
 
     @RealObject
@@ -48,7 +47,6 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
     protected void onResume() {
     }
 
-    @Resetter
     public static void reset() {
         generation++;
     }

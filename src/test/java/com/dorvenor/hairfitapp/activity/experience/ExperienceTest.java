@@ -83,6 +83,7 @@ public class ExperienceTest {
 
     @After
     public void stop() {
+        ShadowGLSurfaceView.reset();
         backend.stop();
     }
 
