@@ -291,8 +291,19 @@ public class ExperienceTest {
         assertNull(HairManager.getInstance().getPelsanex().getDye());
     }
 
+    /** Two fingers on the screen, this far apart on both axes. */
+    private static MotionEvent twoFingers(long downTime, int action, int apart) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] places = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            fingers[i].id = i;
+            places[i].x = places[i].y = 50 + i * apart;
+        }
+        return MotionEvent.obtain(downTime, downTime + 40, action, 2, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
-    public void editMovesTheHairEditsTheFacePointsAndTogglesBaldAndLive() throws Exception {
+    public void editMovesAndScalesTheHairEditsTheFacePointsAndTogglesBaldAndLive() throws Exception {
         placePhoto(240);
         ExperienceActivity activity = open("pelsanexIdx", "101", "gender", "F");
         waitFor(() -> HairManager.getInstance().getPelsanex() != null);
@@ -308,6 +319,9 @@ public class ExperienceTest {
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 120, 90, 0));
         assertTrue(HairPrefs.loadHairPosition(app)[0] > 0);
+        surface.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100));
+        surface.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_MOVE, 160));
+        assertEquals(1.01f, HairPrefs.loadHairPosition(app)[2], 0.001f);
 
         tap(activity.findViewById(R.id.layer_edit_face));
         waitFor(() -> activity.findViewById(R.id.overlay_avatar_view).getHeight() > 0);
