@@ -80,6 +80,7 @@ public class Backend {
             exchange.close();
             return;
         }
+        if (TelririxApi.handle(exchange, request)) return;
         JsonObject answer;
         if (request.path.equals("/cdn/version")) {
             answer = cdnVersion(request);

@@ -34,9 +34,9 @@ import styleparams.StyleParamLoader;
 
 import app.pelsanex.io.IoScheduler;
 
-import reactive.Zipper;
+import io.reactivex.Observable;
 
-import download.StreamSource;
+import okhttp3.ResponseBody;
 
 import app.pelsanex.ui.MainScheduler;
 
@@ -70,6 +70,18 @@ public class StyleHairManager {
      * Blocks overlapping list requests. Both the success handler and the error handler clear it.
      */
     private boolean loading = false;
+
+    /**
+     * A list callback under the name the hair list screen uses: loadList hands each page to onLoad.
+     */
+    public interface LoadListener extends ResultCallback<List<StyleHair>> {
+        void onLoad(List<StyleHair> list);
+
+        @Override
+        default void onResult(List<StyleHair> list) {
+            onLoad(list);
+        }
+    }
 
     public StyleHairManager() {
     }
@@ -243,7 +255,7 @@ public class StyleHairManager {
             FileManager.getInstance().ensureDir(extDir);
             NetworkTelririx networkTelririx = new ApiClient<NetworkTelririx>().createPlainService(NetworkTelririx.class);
             List<String> fileNameList = new ArrayList<String>();
-            List<Zipper<StreamSource>> downloadList = new ArrayList<Zipper<StreamSource>>();
+            List<Observable<ResponseBody>> downloadList = new ArrayList<Observable<ResponseBody>>();
 
             // 썸네일 이미지
             fileNameList.add("style_thumb.png");
@@ -256,7 +268,7 @@ public class StyleHairManager {
                 // An image is skipped when its URL is empty, its type is unknown, or its local
                 // file exists. A name is added only together with its download, so the two lists
                 // stay index-aligned.
-                Zipper<StreamSource> downloadOb = null;
+                Observable<ResponseBody> downloadOb = null;
                 if (imageFile.getUrl() != null && !imageFile.getUrl().isEmpty()) {
                     if ("BACK".equalsIgnoreCase(imageFile.getType())) {
                         if (!hair.isExistLocalStyleHairImageFile("style_back.png")) {
@@ -296,24 +308,24 @@ public class StyleHairManager {
                 return;
             }
 
-            Zipper<List<Pair<String, StreamSource>>> zipList =
-                    Zipper.zip(downloadList, (Object[] objects) -> {
+            Observable<List<Pair<String, ResponseBody>>> zipList =
+                    Observable.zip(downloadList, (Object[] objects) -> {
                         String path;
 
-                        List<Pair<String, StreamSource>> pairList;
-                        pairList = new ArrayList<Pair<String, StreamSource>>();
+                        List<Pair<String, ResponseBody>> pairList;
+                        pairList = new ArrayList<Pair<String, ResponseBody>>();
                         for (int i = 0; i < objects.length; i++) {
                             // Plain concatenation, so extDir must end with a path separator for
                             // the files to land inside it.
                             path = extDir + fileNameList.get(i);
-                            pairList.add(new Pair<String, StreamSource>(path, (StreamSource) objects[i]));
+                            pairList.add(new Pair<String, ResponseBody>(path, (ResponseBody) objects[i]));
                         }
 
                         return pairList;
                     });
 
             zipList.subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
-                    .subscribe((List<Pair<String, StreamSource>> pairList) -> onHairFilesSaved(extDir, resultCallback, pairList),
+                    .subscribe((List<Pair<String, ResponseBody>> pairList) -> onHairFilesSaved(extDir, resultCallback, pairList),
                             (Throwable th) -> onHairFilesError(extDir, resultCallback, th));
 
         } catch (Exception e) {
@@ -341,8 +353,8 @@ public class StyleHairManager {
      * Runs on the main scheduler, so the files are written on that thread. A failed save is only
      * logged, and the callback still receives true.
      */
-    private void onHairFilesSaved(String extDir, ResultCallback<Boolean> resultCallback, List<Pair<String, StreamSource>> pairList) {
-        for (Pair<String, StreamSource> result : pairList) {
+    private void onHairFilesSaved(String extDir, ResultCallback<Boolean> resultCallback, List<Pair<String, ResponseBody>> pairList) {
+        for (Pair<String, ResponseBody> result : pairList) {
             pairList.size();
             saveDownloadedFile(result);
         }
@@ -354,14 +366,14 @@ public class StyleHairManager {
         }
     }
 
-    private boolean saveDownloadedFile(Pair<String, StreamSource> result) {
+    private boolean saveDownloadedFile(Pair<String, ResponseBody> result) {
         String error = "exception";
         Exception exception;
         try{
             String path = result.first;
             Log.d(tag, "[StyeHair Download] download stylehair path : " + path);
             // write download file
-            StreamSource source = result.second;
+            ResponseBody source = result.second;
             // A null stream source is skipped without a log entry.
             if (source == null) {
                 return false;
@@ -371,10 +383,10 @@ public class StyleHairManager {
             byte[] buffer = new byte[4 * 1024]; // write buffer
             int readLength; // read length
 
-            // prepare must be called before openStream.
-            source.prepare();
+            // The length is asked for before the stream is opened.
+            source.contentLength();
 
-            InputStream is = source.openStream();
+            InputStream is = source.byteStream();
             OutputStream os = new FileOutputStream(file);
 
             // write local storage

@@ -35,9 +35,9 @@ import app.pelsanex.callback.ResultCallback;
 
 import app.pelsanex.io.IoScheduler;
 
-import download.StreamSource;
+import okhttp3.ResponseBody;
 
-import reactive.Zipper;
+import io.reactivex.Observable;
 
 import app.pelsanex.ui.MainScheduler;
 
@@ -178,12 +178,12 @@ public class StyleModelManager {
      * Returns false when the stream source is null or the copy throws. An existing file at the
      * path is overwritten.
      */
-    private boolean saveFile(Pair<String, StreamSource> entry) {
+    private boolean saveFile(Pair<String, ResponseBody> entry) {
 
         try {
 
             String savePath = entry.first;
-            StreamSource streamSource = entry.second;
+            ResponseBody streamSource = entry.second;
 
             if (streamSource == null) {
                 return false;
@@ -236,7 +236,7 @@ public class StyleModelManager {
             NetworkTelririx stylerooom = (NetworkTelririx) new ApiClient<>().createDownloadService(NetworkTelririx.class);
 
             ArrayList<String> fileNames = new ArrayList<>();
-            ArrayList files = new ArrayList<>();
+            ArrayList<Observable<ResponseBody>> files = new ArrayList<>();
 
             if (model.isExistLocalImageFile() == false) {
                 fileNames.add("model.jpg");
@@ -272,7 +272,7 @@ public class StyleModelManager {
 
                 // Downloaded streams are paired with fileNames by index, so both lists must always
                 // be appended together and in the same order.
-                Zipper.zip(files, data -> buildSavePairs(saveDir, fileNames, data))
+                Observable.zip(files, data -> buildSavePairs(saveDir, fileNames, data))
                         .subscribeOn(IoScheduler.get())
                         .observeOn(MainScheduler.get())
                         .subscribe(entries -> onDownloadsComplete(callback, entries),
@@ -306,11 +306,11 @@ public class StyleModelManager {
      */
     private static List buildSavePairs(String saveDir, ArrayList fileNames, Object[] data) {
 
-        List<Pair<String, StreamSource>> entries = new ArrayList<>();
+        List<Pair<String, ResponseBody>> entries = new ArrayList<>();
 
         for (int i = 0; i < data.length; i++) {
             String path = saveDir + (String) fileNames.get(i);
-            entries.add(new Pair<>(path, (StreamSource) data[i]));
+            entries.add(new Pair<>(path, (ResponseBody) data[i]));
         }
         return entries;
     }
@@ -321,7 +321,7 @@ public class StyleModelManager {
      */
     private void onDownloadsComplete(ResultCallback<Boolean> callback, List entries) {
 
-        for (Pair<String, StreamSource> entry : (List<Pair<String, StreamSource>>) entries) {
+        for (Pair<String, ResponseBody> entry : (List<Pair<String, ResponseBody>>) entries) {
             int n = entries.size();
             saveFile(entry);
         }
@@ -390,7 +390,7 @@ public class StyleModelManager {
         if (ValidationHelper.validate(AppGlobals.appContext, response.getResult())) {
 
             ResultList<StyleModel> data = (ResultList<StyleModel>) response.getData();
-            ArrayList<StyleModel> styleModels = data.getDataList();
+            List<StyleModel> styleModels = data.getDataList();
             this.styleModels.addAll(styleModels);
         }
 

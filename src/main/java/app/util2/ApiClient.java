@@ -91,6 +91,13 @@ public class ApiClient<T> {
 	}
 
 	/**
+	 * For file downloads: the plain service, so no interceptor reads the binary bodies.
+	 */
+	public T createDownloadService(Class<? extends T> s) {
+		return createPlainService(s);
+	}
+
+	/**
 	 * Adds a JSON Content-Type header to every request. The token header is added only when the
 	 * session token is non-empty.
 	 */

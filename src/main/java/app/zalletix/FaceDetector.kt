@@ -6,10 +6,11 @@ import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.Face
 import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.face.FaceDetectorOptions
+import face.FaceModel
 
 object FaceDetector {
 
-    private val detector: app.zalletix.FaceDetector
+    private val detector: com.google.mlkit.vision.face.FaceDetector
 
     lateinit var faces: List<Face>
     lateinit var size: Size
@@ -39,7 +40,7 @@ object FaceDetector {
         detector.process(image)
             .addOnSuccessListener { faces_ ->
                 faces = faces_
-                listener?.onFacesDetected(faces)
+                listener?.onFacesDetected(faces.map(::FaceModel))
             }
             .addOnFailureListener { listener?.onFacesDetected(null) }
     }

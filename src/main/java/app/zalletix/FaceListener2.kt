@@ -1,10 +1,10 @@
 package app.zalletix
 
-import com.google.mlkit.vision.face.Face
+import face.FaceModel
 
 interface FaceListener2 {
     /**
      * Null means detection failed. An empty list means no face was found.
      */
-    fun onFacesDetected(faces: List<Face>?)
+    fun onFacesDetected(faces: List<FaceModel>?)
 }

@@ -44,7 +44,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import k1.e_2;
+import com.alexvasilkov.gestures.GestureController;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.State;
 
 import callback.ResultCallback2;
 
@@ -465,34 +467,34 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
 
         imageView
             .getController()
-            .n()
-            .P(2.0F)
-            .K(-1.0F)
-            .S(false)
-            .W(false)
-            .J(false)
-            .U(false)
-            .T(false)
-            .Q(2.0F, 2.0F)
-            .R(2.0F)
-            .L(true)
-            .M(k1.d_2.c_2.INSIDE)
-            .N(Gravity.CENTER | Gravity.CENTER_VERTICAL)
-            .a();
+            .getSettings()
+            .setMaxZoom(2.0F)
+            .setDoubleTapZoom(-1.0F)
+            .setPanEnabled(false)
+            .setZoomEnabled(false)
+            .setDoubleTapEnabled(false)
+            .setRotationEnabled(false)
+            .setRestrictRotation(false)
+            .setOverscrollDistance(2.0F, 2.0F)
+            .setOverzoomFactor(2.0F)
+            .setFillViewport(true)
+            .setFitMethod(Settings.Fit.INSIDE)
+            .setGravity(Gravity.CENTER | Gravity.CENTER_VERTICAL)
+            .enableGestures();
 
         imageView.setImageBitmap(bitmap);
 
         imageView
             .getController()
-            .j(
-                new k1.a_2.e_2() {
+            .addOnStateChangeListener(
+                new GestureController.OnStateChangeListener() {
 
                     @Override
-                    public void a(e_2 state, e_2 otherState) {
+                    public void onStateReset(State state, State otherState) {
                     }
 
                     @Override
-                    public void b(e_2 state) {
+                    public void onStateChanged(State state) {
                         imageTouched = true;
                     }
                 }

@@ -120,4 +120,14 @@ public class TelririxPhotoFilterFragment_ViewBinding implements Unbinder {
                 Utils.findRequiredViewAsType(source, R.id.iv_result_3, "field 'ivResultIcons'", ImageView.class)
             );
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+        retryView.setOnClickListener(null);
+        retryView = null;
+        applyView.setOnClickListener(null);
+        applyView = null;
+    }
 }

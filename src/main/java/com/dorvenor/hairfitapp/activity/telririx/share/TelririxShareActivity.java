@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
@@ -34,28 +34,28 @@ public class TelririxShareActivity extends BaseActivity {
     private void showShareFragment() {
         TelririxShareFragment fragment = new TelririxShareFragment();
 
-        getSupportFragmentManager().m()
-                .q(R.id.frame_layout, fragment, Fragment.class.getSimpleName())
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_layout, fragment, Fragment.class.getSimpleName())
+                .commit();
     }
 
     private boolean hasStoragePermission() {
         // Below Android 13 both legacy external-storage permissions are checked. From 13 on, all
         // three media permissions must be granted. Any missing one returns false.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            if (a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 return false;
 
-            if (a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 return false;
         } else {
-            if (a_2.a(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
                 return false;
 
-            if (a_2.a(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED)
                 return false;
 
-            if (a_2.a(this, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED)
                 return false;
         }
 

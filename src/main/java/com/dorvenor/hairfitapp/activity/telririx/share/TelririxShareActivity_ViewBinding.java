@@ -30,4 +30,11 @@ public class TelririxShareActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+    viewClose.setOnClickListener(null);
+    viewClose = null;
+  }
 }

@@ -43,7 +43,9 @@ import app.hairstyle.StyleHairManager;
 import app.util2.ShareHelper;
 import app.util2.ViewUtils;
 
-import k1.e_2;
+import com.alexvasilkov.gestures.GestureController;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.State;
 
 import app.pelsanex.manager.Analytics;
 import app.pelsanex.manager.ConfigManager;
@@ -149,30 +151,30 @@ public class TelririxShareFragment extends BaseFragment {
         ButterKnife.bind(this, view);
 
         imageView = view.findViewById(R.id.gesture_image);
-        imageView.getController().n()
-                .P(2F)
-                .K(-1F)
-                .S(true)
-                .W(true)
-                .J(false)
-                .U(true)
-                .T(false)
-                .Q(2F, 2F)
-                .R(2F)
-                .L(true)
-                .M(k1.d_2.c_2.HORIZONTAL)
-                .N(Gravity.TOP)
-                .a();
+        imageView.getController().getSettings()
+                .setMaxZoom(2F)
+                .setDoubleTapZoom(-1F)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(false)
+                .setRotationEnabled(true)
+                .setRestrictRotation(false)
+                .setOverscrollDistance(2F, 2F)
+                .setOverzoomFactor(2F)
+                .setFillViewport(true)
+                .setFitMethod(Settings.Fit.HORIZONTAL)
+                .setGravity(Gravity.TOP)
+                .enableGestures();
         imageView.setImageBitmap(cutBitmap);
         // The second callback clears saved, so after it fires the next tap renders and writes a
         // fresh file.
-        imageView.getController().j(new k1.a_2.e_2() {
+        imageView.getController().addOnStateChangeListener(new GestureController.OnStateChangeListener() {
             @Override
-            public void a(e_2 gestureState, e_2 gestureState1) {
+            public void onStateReset(State gestureState, State gestureState1) {
             }
 
             @Override
-            public void b(e_2 gestureState) {
+            public void onStateChanged(State gestureState) {
                 saved = false;
             }
         });
@@ -184,14 +186,13 @@ public class TelririxShareFragment extends BaseFragment {
 
     boolean saved = false;
     /**
-     * Once saved, Save only shows an already-saved toast. Share asks FileManager for a path and
-     * shares it without redrawing.
+     * Once saved, Save only shows an already-saved toast. Share shares the saved file without
+     * redrawing.
      */
     private void saveWatermarkedImage() {
         try {
             if (saved) {
                 if (shareMode) {
-                    String savedPath = FileManager.getInstance().savePelsanexImage(getActivity(), 2016);
                     ShareHelper.getInstance().shareToOthers(getContext(), savedPath);
                 }
                 else {
@@ -238,8 +239,10 @@ public class TelririxShareFragment extends BaseFragment {
         }
     }
 
+    /** The last image written, which Share sends again once it is saved. */
+    private String savedPath;
+
     private class SaveImageTask extends AsyncTask<Bitmap, Void, Void> {
-        private String savedPath;
 
         private static void doNothing() {
         }

@@ -41,4 +41,13 @@ public class TelririxShareFragment_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+    viewSave.setOnClickListener(null);
+    viewSave = null;
+    viewShare.setOnClickListener(null);
+    viewShare = null;
+  }
 }

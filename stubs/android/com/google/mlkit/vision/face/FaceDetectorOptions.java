@@ -1,0 +1,20 @@
+package com.google.mlkit.vision.face;
+
+/**
+ * Stand-in for ML Kit's FaceDetectorOptions (not served). The OpenCV detector behind it has one
+ * mode, so the settings are taken and not used.
+ */
+public class FaceDetectorOptions {
+    public static final int PERFORMANCE_MODE_ACCURATE = 2;
+    public static final int LANDMARK_MODE_ALL = 2;
+    public static final int CLASSIFICATION_MODE_ALL = 2;
+    public static final int CONTOUR_MODE_NONE = 1;
+
+    public static class Builder {
+        public Builder setPerformanceMode(int mode) { return this; }
+        public Builder setLandmarkMode(int mode) { return this; }
+        public Builder setClassificationMode(int mode) { return this; }
+        public Builder setContourMode(int mode) { return this; }
+        public FaceDetectorOptions build() { return new FaceDetectorOptions(); }
+    }
+}
