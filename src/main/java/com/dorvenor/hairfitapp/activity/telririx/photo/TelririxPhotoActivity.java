@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.telririx.TelririxPhotoCameraFragment;
@@ -50,22 +51,22 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultCallbac
     private boolean needsPermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return (
-                androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) !=
+                ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED ||
-                 androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                 ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                  PackageManager.PERMISSION_GRANTED ||
-                 androidx.core.content.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
+                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                  PackageManager.PERMISSION_GRANTED
             );
         } else {
             return (
-                androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) !=
+                ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED ||
-                 androidx.core.content.a_2.a(this, Manifest.permission.READ_MEDIA_IMAGES) !=
+                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) !=
                  PackageManager.PERMISSION_GRANTED ||
-                 androidx.core.content.a_2.a(this, Manifest.permission.READ_MEDIA_VIDEO) !=
+                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) !=
                  PackageManager.PERMISSION_GRANTED ||
-                 androidx.core.content.a_2.a(this, Manifest.permission.READ_MEDIA_AUDIO) !=
+                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) !=
                  PackageManager.PERMISSION_GRANTED
             );
         }
@@ -93,13 +94,13 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultCallbac
                 cameraFragment.setResultCallback(this);
 
                 getSupportFragmentManager()
-                    .m()
-                    .b(
+                    .beginTransaction()
+                    .add(
                         R.id.frame_layout,
                         cameraFragment,
                         TelririxPhotoCameraFragment.class.getSimpleName()
                     )
-                    .i();
+                    .commit();
             } else {
                 // EXTRA_MIME_TYPES limits the picker to JPEG, even though setType asks for images
                 // in general.
@@ -137,7 +138,7 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultCallbac
      */
     @Override
     public void onResult(Boolean result) {
-        List<Fragment> fragments = getSupportFragmentManager().s0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         for (Fragment fragment : fragments) {
             if (fragment instanceof TelririxPhotoCameraFragment && !result) {
@@ -150,14 +151,14 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultCallbac
                 newFragment.setResultListener(this);
 
                 getSupportFragmentManager()
-                    .m()
-                    .f(null)
-                    .q(
+                    .beginTransaction()
+                    .addToBackStack(null)
+                    .replace(
                         R.id.frame_layout,
                         newFragment,
                         TelririxPhotoFilterFragment.class.getSimpleName()
                     )
-                    .i();
+                    .commit();
             } else if (fragment instanceof TelririxPhotoFilterFragment && result) {
                 setResult(RESULT_OK);
                 finish();
@@ -228,13 +229,13 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultCallbac
                     // Unlike the camera path in onResult, the tag here is Fragment's simple name,
                     // not the filter fragment's.
                     getSupportFragmentManager()
-                        .m()
-                        .q(
+                        .beginTransaction()
+                        .replace(
                             R.id.frame_layout,
                             newFragment,
                             Fragment.class.getSimpleName()
                         )
-                        .i();
+                        .commit();
                 } catch (Exception e) {
                     Log.e(logTag, "gallery result error !!", e);
                 }
