@@ -81,6 +81,7 @@ public class Backend {
             return;
         }
         if (ExperienceBackend.answer(exchange, request)) return;
+        if (TelririxApi.handle(exchange, request)) return;
         JsonObject answer;
         if (request.path.equals("/cdn/version")) {
             answer = cdnVersion(request);
