@@ -103,6 +103,7 @@ public class Launcher {
         System.setProperty(ApiClient.SERVER_PROPERTY, backend.url());
         AppConfig.baseUrl = backend.url() + "/";
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.dorvenor.hairfitapp.FacebookInitProvider");
         cameras();
         print("app " + app.getClass().getName() + " started; backend on " + backend.url());
         try {
@@ -361,21 +362,24 @@ public class Launcher {
         boolean changed = true;
         while (changed) {
             changed = false;
+            // Robolectric keeps one list of started activities for all screens: each start is the
+            // screen in front's (a screen's own start while it opens, a result handed back to it)
+            ShadowActivity.IntentForResult started;
+            while (!screens.isEmpty() && (started = shadowOf(front()).getNextStartedActivityForResult()) != null) {
+                Screen screen = screens.get(screens.size() - 1);
+                changed = true;
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) continue;
+                print("opened: " + describe(started.intent)
+                        + (started.requestCode >= 0 ? " for result " + started.requestCode : ""));
+                if (ownActivity(started.intent)) {
+                    open(started.intent, started.requestCode >= 0 ? screen : null, started);
+                } else if (started.requestCode >= 0) {
+                    outsideCaller = screen;
+                    outsideRequest = started;
+                }
+            }
             for (Screen screen : new ArrayList<>(screens)) {
                 ShadowActivity shadow = shadowOf(screen.controller.get());
-                ShadowActivity.IntentForResult started;
-                while ((started = shadow.getNextStartedActivityForResult()) != null) {
-                    changed = true;
-                    if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) continue;
-                    print("opened: " + describe(started.intent)
-                            + (started.requestCode >= 0 ? " for result " + started.requestCode : ""));
-                    if (ownActivity(started.intent)) {
-                        open(started.intent, started.requestCode >= 0 ? screen : null, started);
-                    } else if (started.requestCode >= 0) {
-                        outsideCaller = screen;
-                        outsideRequest = started;
-                    }
-                }
                 if (screen.controller.get().isFinishing()) {
                     changed = true;
                     finish(screen, shadow);
@@ -468,7 +472,8 @@ public class Launcher {
     private void runFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main thread's clock moves on with the wall clock, so delayed messages come due
+            shadowOf(Looper.getMainLooper()).idleFor(millis == 0 ? 0 : 20, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(millis == 0 ? 0 : 20);
             } catch (InterruptedException e) {

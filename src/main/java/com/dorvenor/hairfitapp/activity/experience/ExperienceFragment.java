@@ -778,10 +778,12 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
     }
 
     /**
-     * Both read and write storage permissions are required.
+     * Both read and write storage permissions are required. From API 33 the read permission is
+     * READ_MEDIA_IMAGES, which PermissionActivity asks for in its place.
      */
     private boolean isStorePermission() {
-        return androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        String read = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        return androidx.core.content.ContextCompat.checkSelfPermission(getContext(), read) == PackageManager.PERMISSION_GRANTED
                 && androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -27,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.facebook.internal.FacebookInitProvider;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -350,7 +351,7 @@ public class ExperienceTest {
         assertEquals(PermissionType.storage, permission.intent.getParcelableExtra(PermissionType.class.getSimpleName()));
         assertEquals(23, permission.requestCode & 0xffff);
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(activity.findViewById(R.id.save));
         tap(dialog(PopupExperienceSaveShare.class).findViewById(R.id.tv_save));
         waitFor(() -> "이미지가 저장되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
@@ -379,9 +380,14 @@ public class ExperienceTest {
         kakao.activityInfo.name = "com.kakao.talk.Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.kakao.talk"), kakao);
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.dorvenor.hairfitapp.FacebookInitProvider");
         ExperienceSaveActivity activity = Robolectric.buildActivity(ExperienceSaveActivity.class, intent).setup().get();
         tap(activity.findViewById(R.id.kakao));
         assertEquals("com.kakao.talk", shadowOf(activity).getNextStartedActivity().getPackage());
+        tap(activity.findViewById(R.id.insta));
+        assertEquals("com.instagram.android", shadowOf(activity).getNextStartedActivity().getPackage());
+        tap(activity.findViewById(R.id.facebook));
+        assertEquals(app.getString(R.string.not_install_facebook), ShadowToast.getTextOfLatestToast());
         tap(activity.findViewById(R.id.other));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }

@@ -106,7 +106,7 @@ public class MediaImageActivityTest {
 
     @Test
     public void galleryPickIsScaledTurnedUprightAndAFailureOffersRetry() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(app, MediaImageActivity.class).putExtra("TypeMedia", "gallery");
         MediaImageActivity activity = Robolectric.buildActivity(MediaImageActivity.class, intent).setup().get();
