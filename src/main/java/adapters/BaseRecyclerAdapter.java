@@ -36,6 +36,15 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
+    public void removeItem(int position) {
+        items.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public ListItem getItem(int position) {
         return items.get(position);
     }

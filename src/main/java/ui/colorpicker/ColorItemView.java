@@ -13,7 +13,7 @@ import com.dorvenor.hairfitapp.data.Dye;
 
 import app.util2.GlideHelper;
 
-import binding.Bindable;
+import itemview.Bindable;
 
 public class ColorItemView extends RelativeLayout implements Bindable<Dye> {
     private ImageView colorImage = null;

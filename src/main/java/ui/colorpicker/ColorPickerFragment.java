@@ -23,7 +23,7 @@ import decoration.SpaceItemDecoration;
 
 import listener.RecyclerItemClickListener;
 
-import model.ListItem;
+import item.ListItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,17 +63,17 @@ public class ColorPickerFragment extends ExRecyclerFragment implements RecyclerI
 
     private void initViews(View v) {
         tabLayout = v.findViewById(R.id.tab_layout);
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Analytics failures are swallowed so the tab switch still runs.
                 try {
                     HashMap<String, String> param = new HashMap<>();
-                    param.put("tab", HairColorManager.getInstance().getStyleMenuAt(tab.g()));
+                    param.put("tab", HairColorManager.getInstance().getStyleMenuAt(tab.getPosition()));
                     Analytics.getInstance().logEventWithParams("A_TelririxColor_Tab", param);
                 } catch (Exception e) {
                 }
-                onActionTab(tab.g());
+                onActionTab(tab.getPosition());
             }
 
             @Override
@@ -88,9 +88,9 @@ public class ColorPickerFragment extends ExRecyclerFragment implements RecyclerI
         });
         List<String> tabs = HairColorManager.getInstance().getStyleMenus();
         for (String categoryName : tabs) {
-            tabLayout.e(
-                    tabLayout.z()
-                            .o(
+            tabLayout.addTab(
+                    tabLayout.newTab()
+                            .setCustomView(
                                     createTab(categoryName, false)
                             )
             );
@@ -123,7 +123,7 @@ public class ColorPickerFragment extends ExRecyclerFragment implements RecyclerI
     @Override
     protected RecyclerView.LayoutManager getChildLayoutManager() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         return layoutManager;
     }
 
@@ -151,7 +151,7 @@ public class ColorPickerFragment extends ExRecyclerFragment implements RecyclerI
         String category = HairColorManager.getInstance().getStyleMenuAt(categoryIndex);
         // No menu at categoryIndex: the list is left unchanged.
         if (TextUtils.isEmpty(category)) return;
-        List<ListItem<Dye>> newItems = new ArrayList<>();
+        List<ListItem> newItems = new ArrayList<>();
 
         List<Dye> dyes = HairColorManager.getInstance().getDyesByStyleMenu(category);
         int i = 0;

@@ -25,10 +25,10 @@ import com.dorvenor.hairfitapp.type.TypeLoad;
 
 import decoration.SpaceItemDecoration;
 
-import listitem.ListItem;
+import item.ListItem;
 
-import recyclerclick.RecyclerItemClickListener;
-import recyclerclick.RecyclerItemClickListener.OnItemClickListener;
+import listener.RecyclerItemClickListener;
+import listener.RecyclerItemClickListener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

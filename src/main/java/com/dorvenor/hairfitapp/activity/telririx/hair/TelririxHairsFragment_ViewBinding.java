@@ -95,9 +95,9 @@ public class TelririxHairsFragment_ViewBinding implements Unbinder {
     });
     // The argument order fixes each tab's categoryIndex: long 0, medium 1, bob 2, male 3.
     // requestHairs relies on these indices.
-    target.tvCategoryList = Utils.arrayOf(Utils.findRequiredViewAsType(source, R.id.tv_long, "field 'tvCategoryList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_medium, "field 'tvCategoryList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_bob, "field 'tvCategoryList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_male, "field 'tvCategoryList'", TextView.class));
+    target.tvCategoryList = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, R.id.tv_long, "field 'tvCategoryList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_medium, "field 'tvCategoryList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_bob, "field 'tvCategoryList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_male, "field 'tvCategoryList'", TextView.class));
     // The order all, cut, perm gives typeIndex 0 to 2, matching typeLabels.
-    target.tvTypeList = Utils.arrayOf(Utils.findRequiredViewAsType(source, R.id.tv_all, "field 'tvTypeList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_cut, "field 'tvTypeList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_perm, "field 'tvTypeList'", TextView.class));
+    target.tvTypeList = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, R.id.tv_all, "field 'tvTypeList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_cut, "field 'tvTypeList'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_perm, "field 'tvTypeList'", TextView.class));
   }
 
   @Override

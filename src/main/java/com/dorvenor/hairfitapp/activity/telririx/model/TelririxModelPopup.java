@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.pelsanex.manager.Analytics;
 import app.pelsanex.manager.FileManager;
-import listitem.ListItem;
+import item.ListItem;
 import com.dorvenor.hairfitapp.popup.CommonPopupDialog;
 
 /**
@@ -44,12 +44,12 @@ public class TelririxModelPopup extends BottomSheetDialog {
         List<ListItem> items = new ArrayList<>();
         // camera entry
         ListItem item = new ListItem();
-        item.setType(1);
+        item.setViewType(1);
         items.add(item);
 
         // gallery entry
         item = new ListItem();
-        item.setType(2);
+        item.setViewType(2);
         items.add(item);
 
         // previously saved image entry, only when the file is still there
@@ -58,7 +58,7 @@ public class TelririxModelPopup extends BottomSheetDialog {
         // The type-3 entry carries no model; its cell reads the same temp path itself.
         if (file.exists()) {
             item = new ListItem();
-            item.setType(3);
+            item.setViewType(3);
             items.add(item);
         }
 
@@ -67,8 +67,8 @@ public class TelririxModelPopup extends BottomSheetDialog {
         for (int index = 0; index < size; index++) {
             StyleModel model = StyleModelManager.getInstance().getModel(index);
             item = new ListItem();
-            item.setModel(model);
-            item.setType(0);
+            item.setData(model);
+            item.setViewType(0);
 
             items.add(item);
         }

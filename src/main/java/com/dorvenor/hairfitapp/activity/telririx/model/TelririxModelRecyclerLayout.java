@@ -13,7 +13,7 @@ import com.dorvenor.hairfitapp.extension.recycler.ExRecyclerLayout;
 import decoration.GridSpacingItemDecoration;
 import app.pelsanex.manager.FileManager;
 import listener.RecyclerItemClickListener;
-import listitem.ListItem;
+import item.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class TelririxModelRecyclerLayout extends ExRecyclerLayout {
      * Replaces the whole list rather than appending.
      */
     public void updateItems(List<ListItem> items) {
-        adapter.clearItems();
+        adapter.clear();
         addItems(items);
     }
 }

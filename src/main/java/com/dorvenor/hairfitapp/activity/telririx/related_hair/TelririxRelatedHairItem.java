@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.util2.GlideHelper;
 
-import binding.Bindable;
+import itemview.Bindable;
 
 /**
  * Cell for one RelatedHair. Data arrives through onUpdateData, and clicks go to the listener

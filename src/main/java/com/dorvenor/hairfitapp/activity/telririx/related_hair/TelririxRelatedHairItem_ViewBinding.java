@@ -20,4 +20,14 @@ public class TelririxRelatedHairItem_ViewBinding implements Unbinder {
     target.tvShopName = Utils.findRequiredViewAsType(source, R.id.tv_shop_name, "field 'tvShopName'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    TelririxRelatedHairItem target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivRelatedHair = null;
+    target.tvStylistName = null;
+    target.tvShopName = null;
+  }
 }

@@ -14,10 +14,10 @@ import butterknife.OnClick;
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.base.BaseFragment;
 
-import app.pelsanex.manager.PreferenceManager;
+import app.pelsanex.manager.HairPrefs;
 
 public class TelririxTutorialFragment extends BaseFragment {
-    @BindViews
+    @BindViews({R.id.layout_tutorial_1, R.id.layout_tutorial_4, R.id.layout_tutorial_5})
     RelativeLayout[] layoutTutorialList;
 
     private int currentIndex;
@@ -37,13 +37,13 @@ public class TelririxTutorialFragment extends BaseFragment {
     void onClickTutorial(View v) {
         if(fromIntro && v.getId() == R.id.layout_tutorial_5)
         {
-            PreferenceManager.setHairTutorialUsed(getContext(), true);
+            HairPrefs.setHairTutorialUsed(getContext(), true);
             if (listener != null) {
                 listener.onTutorialFinished();
             }
         }
         else if (v.getId() == R.id.layout_tutorial_1) {
-            PreferenceManager.setTutorialTelririxUsed(getContext(), true);
+            HairPrefs.setTutorialTelririxUsed(getContext(), true);
             if (listener != null) {
                 listener.onTutorialFinished();
             }
