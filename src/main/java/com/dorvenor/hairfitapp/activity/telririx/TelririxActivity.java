@@ -346,6 +346,8 @@ public class TelririxActivity extends BaseActivity implements HairListener, DyeS
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if ((requestCode == REQUEST_CAMERA || requestCode == REQUEST_GALLERY) && resultCode == RESULT_OK) {
+      // A new photo starts from the default outline, not the points edited on the last one.
+      StyleModelManager.getInstance().setFacePoints(null);
       useSavedPhoto();
     }
   }
