@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,8 +55,18 @@ public class Backend {
         return backend;
     }
 
+    /** Starts the server on 127.0.0.1 on a free port over TLS (Tls), for clients that speak https only. */
+    public static Backend startHttps() throws Exception {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(Tls.context()));
+        Backend backend = new Backend(server);
+        backend.server.createContext("/", backend::handle);
+        backend.server.start();
+        return backend;
+    }
+
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {

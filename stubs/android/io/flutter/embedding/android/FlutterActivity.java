@@ -8,11 +8,12 @@ import android.os.Bundle;
 import io.flutter.embedding.engine.FlutterEngine;
 
 public class FlutterActivity extends Activity {
-    private final FlutterEngine flutterEngine = new FlutterEngine();
+    private FlutterEngine flutterEngine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        flutterEngine = new FlutterEngine(this);
         configureFlutterEngine(flutterEngine);
     }
 

@@ -17,4 +17,9 @@ public final class MethodCall {
         if (arguments == null) return null;
         return (T) ((Map<String, Object>) arguments).get(key);
     }
+
+    @SuppressWarnings("unchecked")
+    public boolean hasArgument(String key) {
+        return arguments != null && ((Map<String, Object>) arguments).containsKey(key);
+    }
 }

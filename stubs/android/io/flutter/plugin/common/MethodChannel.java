@@ -14,6 +14,11 @@ public class MethodChannel {
         messenger.setMethodCallHandler(name, handler);
     }
 
+    /** Calls METHOD on the Dart side of this channel. */
+    public void invokeMethod(String method, Object arguments) {
+        messenger.send(name, new MethodCall(method, arguments));
+    }
+
     public interface MethodCallHandler {
         void onMethodCall(MethodCall call, Result result);
     }

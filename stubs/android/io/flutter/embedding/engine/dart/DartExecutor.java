@@ -1,8 +1,10 @@
 // Stand-in for the Dart executor: its messenger keeps each channel's handler, so that a host
-// playing Dart can call it.
+// playing Dart can call it, and the calls that the app sends to Dart.
 package io.flutter.embedding.engine.dart;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -11,6 +13,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
+    private final Map<String, List<MethodCall>> sent = new HashMap<>();
 
     public BinaryMessenger getBinaryMessenger() {
         return this;
@@ -28,5 +31,15 @@ public class DartExecutor implements BinaryMessenger {
         if (handler == null) return false;
         handler.onMethodCall(call, result);
         return true;
+    }
+
+    @Override
+    public void send(String channel, MethodCall call) {
+        sent.computeIfAbsent(channel, name -> new ArrayList<>()).add(call);
+    }
+
+    /** The calls that the host sent to Dart on the channel, oldest first. */
+    public List<MethodCall> sentToDart(String channel) {
+        return sent.getOrDefault(channel, new ArrayList<>());
     }
 }
