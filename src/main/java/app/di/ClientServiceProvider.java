@@ -2,8 +2,8 @@ package app.di;
 
 import mb.IterableHelper;
 import nb.ModelFileHelper;
-import s9.ComponentContainer;
-import s9.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Stateless factory used through INSTANCE; builds a ModelFileHelper from the container's

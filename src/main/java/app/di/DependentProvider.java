@@ -2,8 +2,8 @@ package app.di;
 
 import mb.Repository;
 import mb.Settings;
-import s9.ComponentContainer;
-import s9.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Builds a Repository; Settings must be resolvable in the container first.

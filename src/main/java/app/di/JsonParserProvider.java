@@ -1,8 +1,8 @@
 package app.di;
 
 import mb.JsonParser;
-import s9.ComponentContainer;
-import s9.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Stateless factory; each create call returns a new JsonParser with no dependencies.

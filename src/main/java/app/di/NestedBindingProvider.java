@@ -3,8 +3,8 @@ package app.di;
 import kb.Converter;
 import lb.Item;
 import lb.SetBinding;
-import s9.ComponentContainer;
-import s9.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Contributes a binding keyed by Item.class that holds a provider for Converter.

@@ -3,8 +3,8 @@ package app.di;
 import java.util.Set;
 
 import lb.SetBinding;
-import s9.ComponentContainer;
-import s9.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Builds a SetBinding from every SetBinding.Binding the container holds.

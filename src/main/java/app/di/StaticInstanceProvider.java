@@ -1,8 +1,8 @@
 package app.di;
 
 import mb.Settings;
-import s9.ComponentContainer;
-import s9.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Stateless factory; delegates to Settings.create() and takes nothing from the container.

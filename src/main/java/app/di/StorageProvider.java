@@ -2,8 +2,8 @@ package app.di;
 
 import kb.Converter;
 import mb.IterableHelper;
-import s9.ComponentContainer;
-import s9.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Builds a Converter; IterableHelper must be resolvable in the container first.

@@ -2,8 +2,8 @@ package app.di;
 
 import mb.JsonFormatter;
 import mb.JsonParser;
-import s9.ComponentContainer;
-import s9.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * The formatter is given a provider for JsonParser, not a JsonParser instance.

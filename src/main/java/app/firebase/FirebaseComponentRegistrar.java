@@ -1,45 +1,45 @@
 package app.firebase;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
+import com.google.firebase.tracing.FirebaseTrace;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import components.ComponentContainer;
-import components.ComponentDefinition;
-import components.ComponentRegistrarProvider;
-
 /**
  * Returns the registrar's components in order, wrapping named ones so their creation runs inside a
  * trace section.
  */
-public class FirebaseComponentRegistrar implements ComponentRegistrarProvider {
+public class FirebaseComponentRegistrar implements ComponentRegistrarProcessor {
 	
-	private static Object runWithTrace(String name, final ComponentDefinition<?> component, ComponentContainer container) {
+	private static Object runWithTrace(String name, final Component<?> component, ComponentContainer container) {
 		Object obj;
 		try {
-			Trace.push(name);
+			FirebaseTrace.pushTrace(name);
 			obj = component.getFactory().create(container);
 		} finally {
 			// Popped in finally so the trace stack stays balanced when a factory throws.
-			Trace.pop();
+			FirebaseTrace.popTrace();
 		}
 		return obj;
 	}
 
 	@Override
-	public List<ComponentDefinition<?>> registerComponents(ComponentRegistrar oldRegistrar) {
-		List<ComponentDefinition<?>> traceWrappedComponents = new ArrayList();
+	public List<Component<?>> processRegistrar(ComponentRegistrar oldRegistrar) {
+		List<Component<?>> traceWrappedComponents = new ArrayList();
 		
 		Iterator iterator = oldRegistrar.getComponents().iterator();
 		while (iterator.hasNext()) {
-			ComponentDefinition component = (ComponentDefinition) iterator.next();
+			Component component = (Component) iterator.next();
 			final String name = component.getName();
 			// Unnamed components are passed through unchanged.
 			if (name != null) {
 				// wrap the factory so that creating the component is traced under its name
-				final ComponentDefinition original = component;
+				final Component original = component;
 				component = component.withFactory(container -> runWithTrace(name, original, container));
 			}
 			traceWrappedComponents.add(component);

@@ -3,15 +3,16 @@ package app.libversion;
 import java.util.Iterator;
 import java.util.Set;
 
-import components.ComponentContainer;
-import components.ComponentDefinition;
-import components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 /**
  * The registered versions are joined once, at construction. Entries from the version source are
- * read again on every describe call.
+ * read again on every getUserAgent call.
  */
-public class LibraryVersionComponent implements VersionComponent {
+public class LibraryVersionComponent implements UserAgentPublisher {
   private final String libraryVersions;
   private final VersionSource versionSource;
 
@@ -21,14 +22,14 @@ public class LibraryVersionComponent implements VersionComponent {
     this.versionSource = versionSource;
   }
 
-  public static ComponentDefinition<VersionComponent> component() {
-    return ComponentDefinition.builder(VersionComponent.class).add(Dependency.setOf(LibraryVersion.class)).factory((ComponentContainer container) -> {
+  public static Component<UserAgentPublisher> component() {
+    return Component.builder(UserAgentPublisher.class).add(Dependency.setOf(LibraryVersion.class)).factory((ComponentContainer container) -> {
       return create(container);
   }).build();
   }
 
-  private static VersionComponent create(ComponentContainer container) {
-    return new LibraryVersionComponent(container.getAll(LibraryVersion.class), VersionSource.getInstance());
+  private static UserAgentPublisher create(ComponentContainer container) {
+    return new LibraryVersionComponent(container.setOf(LibraryVersion.class), VersionSource.getInstance());
   }
 
   // Joins the versions as "name/version" entries separated by spaces.
@@ -49,7 +50,7 @@ public class LibraryVersionComponent implements VersionComponent {
   }
 
   @Override
-  public String describe() {
+  public String getUserAgent() {
     // The space separator is added only when the source has versions. If no library versions were
     // registered, the result then starts with a space.
     if (this.versionSource.getVersions().isEmpty()) {

@@ -2,26 +2,26 @@ package app.libversion;
 
 import android.content.Context;
 
-import components.ComponentContainer;
-import components.ComponentDefinition;
-import components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class LibraryVersionRegistrar {
   /**
    * Contributes a fixed name and version to the LibraryVersion set that LibraryVersionComponent
    * collects.
    */
-  public static ComponentDefinition<?> createVersionComponent(String libraryName, String version) {
-    return ComponentDefinition.intoSet(LibraryVersion.create(libraryName, version), LibraryVersion.class);
+  public static Component<?> createVersionComponent(String libraryName, String version) {
+    return Component.intoSet(LibraryVersion.create(libraryName, version), LibraryVersion.class);
   }
 
   /**
    * The version is computed by the resolver when the container builds the set. Context is declared
    * as required, so it is available before the resolver runs.
    */
-  public static ComponentDefinition<?> createContextVersionComponent(String libraryName,
+  public static Component<?> createContextVersionComponent(String libraryName,
                                                                      LibraryVersionRegistrar.ContextVersionResolver<Context> resolver) {
-    return ComponentDefinition.intoSetBuilder(LibraryVersion.class)
+    return Component.intoSetBuilder(LibraryVersion.class)
                               .add(Dependency.required(Context.class))
                               .factory((ComponentContainer container) -> {
                                 return resolveVersion(libraryName, resolver, container);

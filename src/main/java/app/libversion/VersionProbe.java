@@ -1,12 +1,12 @@
 package app.libversion;
 
-import runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 public final class VersionProbe {
   // Returns null when the runtime version class is missing from the classpath.
   public static String findVersion() {
     try {
-      return RuntimeVersion.CURRENT.toString();
+      return KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError e) {
       return null;
     }
