@@ -2,8 +2,9 @@ package app.util
 
 import android.content.pm.PackageManager
 import java.util.concurrent.atomic.AtomicBoolean
-import core.AppContextHolder
-import crash.CrashShield
+import com.facebook.FacebookSdk as AppContextHolder
+import com.facebook.appevents.internal.InAppPurchaseActivityLifecycleTracker as BillingInitializer
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashShield
 import features.FeatureManager
 
 /**
@@ -34,9 +35,9 @@ object BillingLogger {
                 if (isBillingLibraryVersion2Plus() &&
                     FeatureManager.isEnabled(FeatureManager.Feature.IapLoggingLib2)
                 ) {
-                    BillingEventLogger.initialize(AppContextHolder.getContext())
+                    BillingEventLogger.initialize(AppContextHolder.getApplicationContext())
                 } else {
-                    BillingInitializer.initialize()
+                    BillingInitializer.update()
                 }
             }
         } catch (e: Throwable) {
@@ -47,7 +48,7 @@ object BillingLogger {
     private fun isBillingLibraryVersion2Plus(): Boolean {
         if (CrashShield.isObjectCrashing(this)) return false
         try {
-            val context = AppContextHolder.getContext()
+            val context = AppContextHolder.getApplicationContext()
             val packageManager = context.packageManager
             val applicationInfo =
                 packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)

@@ -3,7 +3,7 @@ package app.util
 import android.content.Context
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
-import crash.CrashShield
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashShield
 
 /**
  * Reflection helpers that return null instead of throwing. Expected lookup and invocation failures
