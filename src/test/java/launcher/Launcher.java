@@ -126,6 +126,7 @@ public class Launcher {
             report();
         }
         backend.stop();
+        ShadowGLSurfaceView.reset();
     }
 
     private void perform(String line) throws Exception {

@@ -7,10 +7,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 /**
  * Android's GL thread, which Robolectric lacks (it has no EGL surface): a thread that calls the
  * view's renderer as the GL thread does, surface created, size changed, then frame after frame,
- * until the test ends (reset). No pixels are drawn.
+ * running the events queued to it, until the test ends (reset). No pixels are drawn.
  */
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurfaceView extends ShadowSurfaceView {
@@ -19,6 +22,7 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
 
     @RealObject
     private GLSurfaceView view;
+    private final Queue<Runnable> events = new ConcurrentLinkedQueue<>();
 
     @Implementation
     protected void setRenderer(GLSurfaceView.Renderer renderer) {
@@ -32,11 +36,25 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
                     height = view.getHeight();
                     renderer.onSurfaceChanged(null, width, height);
                 }
+                for (Runnable event; (event = events.poll()) != null; ) event.run();
                 renderer.onDrawFrame(null);
             }
         }, "GLThread");
         thread.setDaemon(true);
         thread.start();
+    }
+
+    @Implementation
+    protected void queueEvent(Runnable event) {
+        events.add(event);
+    }
+
+    @Implementation
+    protected void setRenderMode(int renderMode) {
+    }
+
+    @Implementation
+    protected void requestRender() {
     }
 
     @Implementation
