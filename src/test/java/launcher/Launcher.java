@@ -362,7 +362,10 @@ public class Launcher {
         boolean changed = true;
         while (changed) {
             changed = false;
-            for (Screen screen : new ArrayList<>(screens)) {
+            // Robolectric keeps one list of started activities for all screens: the front one started them
+            List<Screen> fromFront = new ArrayList<>(screens);
+            Collections.reverse(fromFront);
+            for (Screen screen : fromFront) {
                 ShadowActivity shadow = shadowOf(screen.controller.get());
                 ShadowActivity.IntentForResult started;
                 while ((started = shadow.getNextStartedActivityForResult()) != null) {
