@@ -125,6 +125,9 @@ public class Launcher {
             }
             runFor(0);
             report();
+            // what the report handed on (results, screens in front again) gets its frame too
+            runFor(0);
+            report();
         }
         backend.stop();
         ShadowGLSurfaceView.reset();
@@ -473,8 +476,9 @@ public class Launcher {
     private void runFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            // the main thread's clock moves on with the wall clock, so delayed messages come due
-            shadowOf(Looper.getMainLooper()).idleFor(millis == 0 ? 0 : 20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            // the main thread's clock moves on with the wall clock, at least a frame after each
+            // line, so delayed messages come due and the screen is laid out as a user sees it
+            shadowOf(Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(millis == 0 ? 0 : 20);
             } catch (InterruptedException e) {
