@@ -9,4 +9,16 @@ public class City {
     @SerializedName("code_a") String code_a;
     @SerializedName("code_b") String code_b;
     @SerializedName("name") String name;
+
+    public String getCodeA() {
+        return code_a;
+    }
+
+    public String getCodeB() {
+        return code_b;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -95,6 +95,7 @@ public class Launcher {
     private int savedImages;
     private int events;
     private String topics = "[]";
+    private String shown = "";
     private ShadowActivity.PermissionsRequest permissions;
 
     @Test
@@ -144,8 +145,14 @@ public class Launcher {
                 print("opened: " + describe(intent));
                 open(intent, null, null);
                 break;
+            case "show":
+                Intent host = new Intent(app, HostActivity.class).putExtra("part", className(args[0]));
+                pairs(args, 1).forEach((key, value) -> put(host, key, value));
+                print("opened: " + describe(host));
+                open(host, null, null);
+                break;
             case "tap":
-                view(args[0]).performClick();
+                view(rest).performClick();
                 break;
             case "type":
                 ((TextView) view(args[0])).setText(rest.substring(args[0].length()).trim());
@@ -393,6 +400,7 @@ public class Launcher {
                 permissions = request;
                 print("permissions asked: " + Arrays.toString(request.requestedPermissions));
             }
+            if (front() instanceof HostActivity && !shown().equals(shown)) print("shows:" + (shown = shown()));
             List<WebView> pages = new ArrayList<>();
             collect(front().getWindow().getDecorView(), WebView.class, pages);
             for (WebView page : pages) {
@@ -455,7 +463,37 @@ public class Launcher {
         return screens.get(screens.size() - 1).controller.get();
     }
 
+    /** What the part in the host shows: its texts with their colours, by the outermost view with an id that holds them. */
+    private String shown() {
+        View content = front().findViewById(android.R.id.content);
+        List<TextView> texts = new ArrayList<>();
+        collect(content, TextView.class, texts);
+        Map<String, StringBuilder> groups = new LinkedHashMap<>();
+        for (TextView text : texts) {
+            if (!text.isShown() || text.getText().length() == 0) continue;
+            View group = text;
+            for (View view = text; view != content; view = (View) view.getParent()) if (view.getId() != View.NO_ID) group = view;
+            String name = group.getId() == View.NO_ID ? "" : app.getResources().getResourceEntryName(group.getId());
+            groups.computeIfAbsent(name, key -> new StringBuilder(" | " + key))
+                    .append(String.format(" [%s #%06X]", text.getText(), text.getCurrentTextColor() & 0xFFFFFF));
+        }
+        return String.join("", groups.values()).replaceFirst("^ \\|", "");
+    }
+
+    /** The view with id name ID, or with ID/TEXT the view that a tap on TEXT inside the view ID reaches. */
     private View view(String idName) {
+        if (idName.contains("/")) {
+            View within = view(idName.substring(0, idName.indexOf('/')));
+            List<TextView> texts = new ArrayList<>();
+            collect(within, TextView.class, texts);
+            for (TextView text : texts) {
+                if (!text.isShown() || !text.getText().toString().equals(idName.substring(idName.indexOf('/') + 1))) continue;
+                View view = text;
+                while (!view.hasOnClickListeners() && view != within) view = (View) view.getParent();
+                return view;
+            }
+            throw new IllegalArgumentException("no " + idName + " on the screen in front");
+        }
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
         // the dialogs that show, the latest first, then the screen

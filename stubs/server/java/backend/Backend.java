@@ -94,6 +94,7 @@ public class Backend {
         }
         if (ExperienceBackend.answer(exchange, request)) return;
         if (TelririxApi.handle(exchange, request)) return;
+        if (CityApi.handle(exchange, request)) return;
         JsonObject answer;
         if (request.path.equals("/cdn/version")) {
             answer = cdnVersion(request);

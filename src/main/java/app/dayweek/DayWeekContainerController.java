@@ -8,7 +8,7 @@ import com.dorvenor.hairfitapp.view.dayweek.DayWeekKeywordView;
 
 import java.util.List;
 
-import container.DayWeekContainer;
+import flowlayout.DayWeekContainer;
 
 /**
  * Singleton. setContainer and setContext must be called before any view is added.
@@ -45,7 +45,7 @@ public class DayWeekContainerController
 	public DayWeekKeywordView createDayWeekView( DayWeek dw )
 	{
 		DayWeekKeywordView view = new DayWeekKeywordView( context );
-		view.setDayWeek( dw );
+		view.setData( dw );
 		return view;
 	}
 

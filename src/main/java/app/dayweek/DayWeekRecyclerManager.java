@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorvenor.hairfitapp.data.DayWeek;
 import com.dorvenor.hairfitapp.view.dayweek.DayWeekRecyclerView;
 
-import recycler.ListItem;
+import item.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class DayWeekRecyclerManager
 			listItem.setData( dw );
 			items.add( listItem );
 		}
-		recyclerViews[1].adapter.clearItems();
+		recyclerViews[1].adapter.clear();
 		recyclerViews[1].setItems( items );
 	}
 
@@ -62,7 +62,7 @@ public class DayWeekRecyclerManager
 			listItem.setData( dw );
 			items.add( listItem );
 		}
-		recyclerViews[0].adapter.clearItems();
+		recyclerViews[0].adapter.clear();
 		recyclerViews[0].setItems( items );
 	}
 

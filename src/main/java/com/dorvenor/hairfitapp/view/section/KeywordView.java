@@ -13,9 +13,9 @@ import java.util.Random;
 
 import app.util2.ViewUtils;
 
-import ke.Bindable;
+import itemview.Bindable;
 
-import oe.DayWeekContainer;
+import flowlayout.DayWeekContainer;
 
 import pe.SectionItem;
 

@@ -27,12 +27,12 @@ import qe.SectionManager;
  */
 public class SectionFragment extends Fragment {
 
-    @BindViews
+    @BindViews({R.id.first_section, R.id.second_section})
     public SectionRecyclerLayout[] recyclerViews;
     SearchManager searchManager;
     SectionManager sectionManager;
     CategoryManager categoryManager;
-    @BindView
+    @BindView(R.id.flowlayout)
     SectionFlowLayout flowLayout;
 
     String firstLocation;

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.extension.recycler.ExRecyclerLayout;
 
-import he.ListItem;
+import item.ListItem;
 
-import ie.RecyclerItemClickListener;
+import listener.RecyclerItemClickListener;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.dorvenor.hairfitapp.R;
 
-import ke.Bindable;
+import itemview.Bindable;
 
 import oe.CategoryManager;
 
@@ -25,9 +25,9 @@ import qe.SectionManager;
  */
 public class SectionView extends RelativeLayout implements View.OnClickListener, Bindable<SectionItem> {
 
-    @BindView
+    @BindView(R.id.tv_center)
     TextView tvCenter;
-    @BindView
+    @BindView(R.id.tv_left)
     TextView tvLeft;
 
     SectionItem item;

@@ -10,7 +10,7 @@ import com.dorvenor.hairfitapp.R;
 import app.util2.ViewUtils;
 
 import oe.CategoryManager;
-import oe.DayWeekContainer;
+import flowlayout.DayWeekContainer;
 
 import pe.SectionItem;
 
