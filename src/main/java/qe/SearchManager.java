@@ -44,7 +44,7 @@ public class SearchManager
 	{
 		if( item.getType() == TYPE_PRIMARY )
 			current = item;
-		else if( item.getType() == TYPE_SECONDARY && !isActive( item ) )
+		else if( item.getType() == TYPE_SECONDARY )
 		{
 			selectedKeywords.add( item );
 			current = null;
