@@ -225,3 +225,18 @@ JNIEXPORT void JNICALL Java_com_velvavan_avatar_MPAvatarRenderer_nativeAvatarTou
 JNIEXPORT void JNICALL Java_com_velvavan_avatar_MPAvatarRenderer_nativeAvatarTerminate(JNIEnv *env, jclass c) {
     gl_ready = 0;
 }
+
+/* MPAvatarRenderer2: the same renderer, saving plain JPEGs */
+JNIEXPORT jint JNICALL Java_com_velvavan_avatar_MPAvatarRenderer2_nativeAvatarInit(JNIEnv *env, jclass c) {
+    return Java_com_velvavan_avatar_MPAvatarRenderer_nativeAvatarInit(env, c);
+}
+
+JNIEXPORT void JNICALL Java_com_velvavan_avatar_MPAvatarRenderer2_nativeAvatarResize(JNIEnv *env, jclass c, jint x, jint y, jint w, jint h) {}
+
+JNIEXPORT void JNICALL Java_com_velvavan_avatar_MPAvatarRenderer2_nativeAvatarRender(JNIEnv *env, jclass c) {}
+
+JNIEXPORT void JNICALL Java_com_velvavan_avatar_MPAvatarRenderer2_nativeAvatarTouch(JNIEnv *env, jclass c, jfloat x, jfloat y, jint s) {}
+
+JNIEXPORT void JNICALL Java_com_velvavan_avatar_MPAvatarRenderer2_nativeAvatarTerminate(JNIEnv *env, jclass c) {
+    Java_com_velvavan_avatar_MPAvatarRenderer_nativeAvatarTerminate(env, c);
+}

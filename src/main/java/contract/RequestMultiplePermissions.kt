@@ -4,8 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import androidx.core.content.a_2
-import contract.ActivityResultContract.SynchronousResult
+import androidx.core.content.ContextCompat
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
 
 class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<String, Boolean>>() {
 
@@ -19,7 +20,7 @@ class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<Str
         // Empty input completes immediately with an empty map, without launching anything.
         if (input.isEmpty()) return SynchronousResult(emptyMap())
         for (permission in input) {
-            val isGranted = a_2.a(context, permission) ==
+            val isGranted = ContextCompat.checkSelfPermission(context, permission) ==
                     PackageManager.PERMISSION_GRANTED
             // If any permission is not granted, returning null makes the request intent launch. A
             // synchronous all-true result is returned only when every permission is already

@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import res.ThemeAttrs;
+import com.google.android.material.R;
 
 /**
  * Wraps context in the themeOverlay style plus any theme set in the view's XML.
  */
 public class ThemeContextWrapper {
-    private static final int[] themeAttrs = {android.R.attr.theme, ThemeAttrs.theme};
-    private static final int[] styleAttrs = {ThemeAttrs.themeOverlay};
+    private static final int[] themeAttrs = {android.R.attr.theme, R.attr.theme};
+    private static final int[] styleAttrs = {R.attr.materialThemeOverlay};
     
     private static int getThemeOverlayId(Context context, AttributeSet attrs) {
         int themeOverlayId = 0;

@@ -3,6 +3,10 @@ package app.zalletix
 import android.graphics.Bitmap
 import android.graphics.PointF
 import android.util.Size
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.face.Face
+import com.google.mlkit.vision.face.FaceDetection
+import com.google.mlkit.vision.face.FaceDetectorOptions
 
 /**
  * Shared state: each detection overwrites detectedFaces, imageSize and the outline override for
@@ -15,31 +19,31 @@ object FaceLandmarks {
      * Accessing this before the first successful detection throws, and the getters that read index
      * 0 throw after a detection that found no faces.
      */
-    lateinit var detectedFaces: List<qb.a_2>
+    lateinit var detectedFaces: List<Face>
     private var facePoints: MutableList<PointF> = mutableListOf()
 
-    private val detector: qb.d_2
+    private val detector: com.google.mlkit.vision.face.FaceDetector
 
     lateinit var imageSize: Size
     init {
-        val options = qb.e_2.a_2()
-            .e(2)
-            .c(2)
-            .d(2)
-            .b(2)
-            .a()
+        val options = FaceDetectorOptions.Builder()
+            .setPerformanceMode(2)
+            .setContourMode(2)
+            .setLandmarkMode(2)
+            .setClassificationMode(2)
+            .build()
 
-        detector = qb.c_2.a(options)
+        detector = FaceDetection.getClient(options)
     }
 
     fun detectFaces(bitmap: Bitmap) {
         // This is set as soon as detection is requested, while detectedFaces changes only in the
         // success callback, so the two can come from different bitmaps.
         imageSize = Size(bitmap.width, bitmap.height)
-        val image = ob.a_2.a(bitmap, 0)
+        val image = InputImage.fromBitmap(bitmap, 0)
 
-        detector.t(image)
-            .f { faces ->
+        detector.process(image)
+            .addOnSuccessListener { faces ->
                 detectedFaces = faces
 
                 if (faces.isEmpty() == false && faces[0] != null) {
@@ -61,10 +65,12 @@ object FaceLandmarks {
                     faceListener?.onFacesDetected(null)
                 }
             }
-            .d {
+            .addOnFailureListener {
                 faceListener?.onFacesDetected(null)
             }
     }
+
+    fun getFaces(): List<Face> = detectedFaces
 
     fun getAllFacePoints(): List<PointF> {
 
@@ -84,14 +90,14 @@ object FaceLandmarks {
     }
 
 
-    fun getChinCenter( face: qb.a_2): PointF? {
+    fun getChinCenter( face: Face): PointF? {
         // Get the face contour
-        val faceOvalContour = face.b(1) ?: return null
+        val faceOvalContour = face.getContour(1) ?: return null
 
         // Take points 17 and 18 of the contour
-        val p1 = faceOvalContour.a()[17]
+        val p1 = faceOvalContour.points[17]
         // Throws if the contour has fewer than 19 points.
-        val p2 = faceOvalContour.a()[18]
+        val p2 = faceOvalContour.points[18]
 
         // Calculate the midpoint of these two points
         return PointF((p1.x + p2.x) * 0.5f, (p1.y + p2.y) * 0.5f)
@@ -99,26 +105,26 @@ object FaceLandmarks {
 
 
 
-    fun getEyePoints( face: qb.a_2, leftEye: Boolean): List<PointF>? {
+    fun getEyePoints( face: Face, leftEye: Boolean): List<PointF>? {
         val type = if (leftEye) 6 else 7
-        return face.b(type)?.a()?.map { PointF(it.x, it.y) }
+        return face.getContour(type)?.points?.map { PointF(it.x, it.y) }
     }
 
     /**
      * Either contour missing gives null rather than a partial outline.
      */
-    fun getEyebrowPoints(face: qb.a_2,leftEyebrow: Boolean): List<PointF>? {
+    fun getEyebrowPoints(face: Face,leftEyebrow: Boolean): List<PointF>? {
         val faceContour1 = if (leftEyebrow) 2 else 4
         val faceContour2 = if (leftEyebrow) 3 else 5
 
         val points = mutableListOf<PointF>()
 
         // Get the top points of the eyebrow
-        val eyebrowTopPoints = face.b(faceContour1)?.a() ?: return null
+        val eyebrowTopPoints = face.getContour(faceContour1)?.points ?: return null
         eyebrowTopPoints.forEach { points.add(PointF(it.x, it.y)) }
 
         // Get the bottom points of the eyebrow in reverse order
-        val eyebrowBottomPoints = face.b(faceContour2)?.a() ?: return null
+        val eyebrowBottomPoints = face.getContour(faceContour2)?.points ?: return null
         // Reversing the lower edge makes the points trace one closed loop, suitable for toPath.
         eyebrowBottomPoints.reversed().forEach { points.add(PointF(it.x, it.y)) }
 
@@ -127,7 +133,7 @@ object FaceLandmarks {
 
 
     fun getRollRadians(): Double {
-        val rollDegrees = detectedFaces[0].e()
+        val rollDegrees = detectedFaces[0].headEulerAngleZ
         val rollRadians = rollDegrees * Math.PI / 180
         return rollRadians
     }
@@ -136,33 +142,33 @@ object FaceLandmarks {
     /**
      * The override applies to whatever face is passed in, not only the one it was taken from.
      */
-    fun getFaceOutline(face: qb.a_2): List<PointF>? {
+    fun getFaceOutline(face: Face): List<PointF>? {
         // Points set earlier take precedence over the detected contour
         if ( facePoints.isNullOrEmpty() == false){
             return facePoints.map { PointF(it.x, it.y) }
         }
 
-        return face.b(1)?.a()?.map { PointF(it.x, it.y) }
+        return face.getContour(1)?.points?.map { PointF(it.x, it.y) }
     }
 
-    fun getHeadEulerAngles( face: qb.a_2): List<Float> {
+    fun getHeadAngles( face: Face): List<Float> {
         // Head Euler angles X, Y and Z
         return listOf(
-            face.c(),
-            face.d(),
-            face.e()
+            face.headEulerAngleX,
+            face.headEulerAngleY,
+            face.headEulerAngleZ
         )
     }
 
-    fun getLipPoints( face: qb.a_2): List<PointF>? {
+    fun getLipPoints( face: Face): List<PointF>? {
         val points = mutableListOf<PointF>()
 
         // Get the upper lip points
-        val upperLipTopPoints = face.b(8)?.a() ?: return null
+        val upperLipTopPoints = face.getContour(8)?.points ?: return null
         upperLipTopPoints.forEach { points.add(PointF(it.x, it.y)) }
 
         // Get the lower lip points
-        val lowerLipBottomPoints = face.b(11)?.a() ?: return null
+        val lowerLipBottomPoints = face.getContour(11)?.points ?: return null
         lowerLipBottomPoints.forEach { points.add(PointF(it.x, it.y)) }
 
         return points
@@ -170,28 +176,28 @@ object FaceLandmarks {
 
 
 
-    fun getCheekMidpoint( face: qb.a_2): PointF? {
-        val leftCheek = face.f(5)
-        val rightCheek = face.f(11)
+    fun getCheekMidpoint( face: Face): PointF? {
+        val leftCheek = face.getLandmark(5)
+        val rightCheek = face.getLandmark(11)
 
         // Null when either point is missing.
         return if (leftCheek != null && rightCheek != null) {
             PointF(
-                (leftCheek.a().x + rightCheek.a().x) * 0.5f,
-                (leftCheek.a().y + rightCheek.a().y) * 0.5f
+                (leftCheek.position.x + rightCheek.position.x) * 0.5f,
+                (leftCheek.position.y + rightCheek.position.y) * 0.5f
             )
         } else {
             null
         }
     }
 
-    fun getNoseBottomContour(face: qb.a_2): List<PointF>? {
-        val noseBottomPoints = face.b(13)?.a() ?: return null
+    fun getNoseBottomContour(face: Face): List<PointF>? {
+        val noseBottomPoints = face.getContour(13)?.points ?: return null
         return noseBottomPoints.map { PointF(it.x, it.y) }
     }
 
-    fun getNoseBridgeContour(face: qb.a_2): List<PointF>? {
-        val noseBridgePoints = face.b(12)?.a() ?: return null
+    fun getNoseBridgeContour(face: Face): List<PointF>? {
+        val noseBridgePoints = face.getContour(12)?.points ?: return null
         return noseBridgePoints.map { PointF(it.x, it.y) }
     }
 
@@ -200,7 +206,7 @@ object FaceLandmarks {
         val points = getAllFacePoints()
         // Degrees to radians, as in getRollRadians; the rotation centre is the image centre, not
         // the face.
-        val angle = face.e() * Math.PI / 180
+        val angle = face.headEulerAngleZ * Math.PI / 180
 
         val rotated = points.rotatePoints(PointF(imageSize.width * 0.5f, imageSize.height * 0.5f), angle)
 

@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.Size
 import java.nio.ByteBuffer
-import face.FaceModel
+import com.google.mlkit.vision.face.Face
 import org.opencv.android.Utils
 import org.opencv.core.Core
 import org.opencv.core.Mat
@@ -28,7 +28,7 @@ class FaceRegionProcessor(private val face: Bitmap) {
     private var cachedAllResult: Bitmap? = null
     private val rotationRadians: Double
     private val landmarkPoints: List<PointF>
-    private val faceModel: FaceModel
+    private val faceModel: Face
 
     init {
         // Uses the first detected face. An empty result throws here.

@@ -168,3 +168,18 @@ fun List<PointF>.zoomAllPoints(angle: Double, zoomX: Float, zoomY: Float): List<
 
     return rotated
 }
+
+// The same functions in the plain form that FaceRegionProcessor calls them in.
+@JvmName("rotatePointsOf")
+fun rotatePoints(points: List<PointF>, center: PointF, angle: Double) = points.rotatePoints(center, angle)
+@JvmName("toBoundingRectOf")
+fun toBoundingRect(points: List<PointF>) = points.toBoundingRect()
+@JvmName("getBoundingBoxOf")
+fun getBoundingBox(points: List<PointF>) = points.getBoundingBox()
+@JvmName("getZoomedBoundingBoxOf")
+fun getZoomedBoundingBox(points: List<PointF>, xZoom: Float, yZoom: Float) = points.getZoomedBoundingBox(xZoom, yZoom)
+@JvmName("zoomSelectedPointsOf")
+fun zoomSelectedPoints(points: List<PointF>, zoomIdx: List<Int>, angle: Double, zoomX: Float, zoomY: Float) =
+    points.zoomSelectedPoints(zoomIdx, angle, zoomX, zoomY)
+@JvmName("zoomAllPointsOf")
+fun zoomAllPoints(points: List<PointF>, angle: Double, zoomX: Float, zoomY: Float) = points.zoomAllPoints(angle, zoomX, zoomY)

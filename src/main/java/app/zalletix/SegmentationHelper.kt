@@ -2,24 +2,29 @@ package app.zalletix
 
 import android.graphics.Bitmap
 import android.util.Log
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.segmentation.Segmentation
+import com.google.mlkit.vision.segmentation.SegmentationMask
+import com.google.mlkit.vision.segmentation.Segmenter
+import com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions
 import java.nio.ByteBuffer
 
 class SegmentationHelper {
     var listener: MaskListener? = null
 
-    private val segmenter: ub.c_2
+    private val segmenter: Segmenter
 
     init {
-        val options = wb.a_2.a_3()
-            .b(2)
-            .a()
-        segmenter = ub.a_2.a(options)
+        val options = SelfieSegmenterOptions.Builder()
+            .setDetectorMode(2)
+            .build()
+        segmenter = Segmentation.getClient(options)
     }
 
-    private fun makeBitmapMask(segMask: ub.b_2): Bitmap {
-        val mask: ByteBuffer = segMask.a()
-        val maskWidth: Int = segMask.c()
-        val maskHeight: Int = segMask.b()
+    private fun makeBitmapMask(segMask: SegmentationMask): Bitmap {
+        val mask: ByteBuffer = segMask.buffer
+        val maskWidth: Int = segMask.width
+        val maskHeight: Int = segMask.height
         val message = String.format("segMask.width %d, segMask.height %d",
             maskWidth, maskHeight)
         Log.d("makeBitmapMask", message)
@@ -53,14 +58,14 @@ class SegmentationHelper {
     }
 
     fun segment(bitmap: Bitmap) {
-        val image = ob.a_2.a(bitmap, 0)
+        val image = InputImage.fromBitmap(bitmap, 0)
 
-        segmenter.t(image)
-            .f { results ->
+        segmenter.process(image)
+            .addOnSuccessListener { results ->
                 val mask = makeBitmapMask(results)
                 listener?.onMaskReady(mask)
             }
-            .d {
+            .addOnFailureListener {
                 // On failure, listeners get null instead of a mask.
                 listener?.onMaskReady(null)
             }

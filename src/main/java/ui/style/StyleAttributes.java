@@ -8,7 +8,8 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import res.AppResources;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.google.android.material.resources.TextAppearance;
 
 public class StyleAttributes {
 
@@ -21,7 +22,7 @@ public class StyleAttributes {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                final ColorStateList colorStateList = AppResources.getColorStateList(context, resourceId);
+                final ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -37,7 +38,7 @@ public class StyleAttributes {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                final ColorStateList colorStateList = AppResources.getColorStateList(context, resourceId);
+                final ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -69,7 +70,7 @@ public class StyleAttributes {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable drawable = AppResources.getDrawable(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null) {
                     return drawable;
                 }
@@ -88,12 +89,12 @@ public class StyleAttributes {
     /**
      * Null when the attribute is absent or is not a resource reference.
      */
-    public static TextAppearanceSpec resolveTextAppearance(Context context, TypedArray a, int index) {
-        TextAppearanceSpec textAppearance = null;
+    public static TextAppearance resolveTextAppearance(Context context, TypedArray a, int index) {
+        TextAppearance textAppearance = null;
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                textAppearance = new TextAppearanceSpec(context, resourceId);
+                textAppearance = new TextAppearance(context, resourceId);
             }
         }
         return textAppearance;

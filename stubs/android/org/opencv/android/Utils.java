@@ -38,6 +38,11 @@ public class Utils {
         mat.put(0, 0, bytes);
     }
 
+    /** The pixels go over unpremultiplied both ways here, so the round trip is the same either way. */
+    public static void bitmapToMat(Bitmap bitmap, Mat mat, boolean unPremultiplyAlpha) {
+        bitmapToMat(bitmap, mat);
+    }
+
     /** The Mat is RGBA, or one grey channel; the bitmap has its size. */
     public static void matToBitmap(Mat mat, Bitmap bitmap) {
         loadNatives();

@@ -1,8 +1,16 @@
 package com.google.mlkit.vision.face;
 
+import android.graphics.PointF;
 import android.graphics.Rect;
 
-/** Stand-in for ML Kit's Face (not served): a detected face's box and head angles in degrees. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for ML Kit's Face (not served): a detected face's box and head angles in degrees. The
+ * contours and landmarks are placed at an average face's proportions inside the box (the cascade
+ * finds no points); the roll (angle Z) is 0.
+ */
 public class Face {
     private final Rect boundingBox;
     private final float headEulerAngleX;
@@ -24,5 +32,43 @@ public class Face {
 
     public float getHeadEulerAngleY() {
         return headEulerAngleY;
+    }
+
+    public float getHeadEulerAngleZ() {
+        return 0f;
+    }
+
+    /** Contours FACE (1), eyebrows (2-5), eyes (6, 7), outer lips (8, 11), nose (12, 13); else null. */
+    public FaceContour getContour(int type) {
+        switch (type) {
+            case 1: return contour(0.5f, 0.5f, 0.37f, 0.5f, -90, 360, 36);
+            case 2: case 4: return contour(type == 2 ? 0.35f : 0.65f, 0.31f, 0.1f, 0.03f, 180, 180, 5);
+            case 3: case 5: return contour(type == 3 ? 0.35f : 0.65f, 0.31f, 0.1f, 0.01f, 180, 180, 5);
+            case 6: case 7: return contour(type == 6 ? 0.35f : 0.65f, 0.39f, 0.075f, 0.04f, 180, 360, 16);
+            case 8: return contour(0.5f, 0.78f, 0.13f, 0.04f, 180, 180, 11);
+            case 11: return contour(0.5f, 0.78f, 0.13f, 0.04f, 0, 180, 9);
+            case 12: return contour(0.5f, 0.46f, 0f, 0.08f, -90, 180, 2);
+            case 13: return contour(0.5f, 0.6f, 0.05f, 0.02f, 180, -180, 3);
+            default: return null;
+        }
+    }
+
+    /** Landmarks MOUTH_LEFT (5) and MOUTH_RIGHT (11); else null. */
+    public FaceLandmark getLandmark(int type) {
+        if (type != 5 && type != 11) return null;
+        return new FaceLandmark(contour(type == 5 ? 0.37f : 0.63f, 0.78f, 0, 0, 0, 0, 1).getPoints().get(0));
+    }
+
+    /** count points on an ellipse arc (box fractions), from startDegrees over sweepDegrees, y down. */
+    private FaceContour contour(float cx, float cy, float rx, float ry, float startDegrees, float sweepDegrees, int count) {
+        List<PointF> points = new ArrayList<>();
+        float w = boundingBox.width(), h = boundingBox.height();
+        int steps = sweepDegrees % 360 == 0 ? count : Math.max(1, count - 1);
+        for (int i = 0; i < count; i++) {
+            double a = Math.toRadians(startDegrees + sweepDegrees * i / steps);
+            points.add(new PointF(boundingBox.left + w * (cx + rx * (float) Math.cos(a)),
+                    boundingBox.top + h * (cy + ry * (float) Math.sin(a))));
+        }
+        return new FaceContour(points);
     }
 }

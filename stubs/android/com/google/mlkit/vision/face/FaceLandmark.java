@@ -1,0 +1,16 @@
+package com.google.mlkit.vision.face;
+
+import android.graphics.PointF;
+
+/** Stand-in for ML Kit's FaceLandmark (not served): one point of a face. */
+public class FaceLandmark {
+    private final PointF position;
+
+    FaceLandmark(PointF position) {
+        this.position = position;
+    }
+
+    public PointF getPosition() {
+        return position;
+    }
+}
