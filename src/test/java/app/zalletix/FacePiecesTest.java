@@ -1,7 +1,6 @@
 package app.zalletix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.google.mlkit.vision.face.Face;
@@ -55,12 +53,6 @@ public class FacePiecesTest {
         canvas.drawOval(new RectF(x - rx, y - ry, x + rx, y + ry), paint);
     }
 
-    static void save(Bitmap b, String name) throws Exception {
-        try (FileOutputStream out = new FileOutputStream("/tmp/" + name + ".png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void landmarksFindTheFacePointsAndTakeAnEditedOutline() throws Exception {
         List<List<? extends Face>> heard = new ArrayList<>();
@@ -69,11 +61,10 @@ public class FacePiecesTest {
 
         assertEquals(1, heard.size());
         Face face = heard.get(0).get(0);
-        Rect box = face.getBoundingBox();
         List<PointF> points = FaceLandmarks.INSTANCE.getAllFacePoints();
         for (PointF p : points) assertTrue(p.toString(), p.x > 80 && p.x < 320 && p.y > 40 && p.y < 360);
         PointF chin = FaceLandmarks.INSTANCE.getChinCenter(face);
-        assertTrue(chin.y > box.centerY());
+        assertTrue(chin.y > face.getBoundingBox().centerY());
 
         List<PointF> edited = new ArrayList<>();
         for (PointF p : FaceLandmarks.INSTANCE.getFaceOutline(face)) edited.add(new PointF(p.x, p.y + 10));
@@ -87,7 +78,6 @@ public class FacePiecesTest {
         FaceLandmarks.INSTANCE.detectFaces(photo);
         Pair<Bitmap, RectF> made = new FaceRegionProcessor(photo).applyMakeup(0.5f, ForeheadMaskMode.Upper, FaceRegion.Cheek, true);
         Bitmap layer = made.getFirst();
-        save(layer, "makeup");
 
         assertSame(layer, MaskProcessor.INSTANCE.getMaskBitmap());
         assertEquals(Color.rgb(20, 20, 20), photo.getPixel(200, 100));
@@ -104,7 +94,6 @@ public class FacePiecesTest {
         helper.segment(photo());
 
         Bitmap mask = masks.get(0);
-        save(mask, "segment");
         assertTrue(Color.alpha(mask.getPixel(200, 200)) > 170);
         assertEquals(0, Color.alpha(mask.getPixel(5, 5)));
     }

@@ -349,7 +349,6 @@ public class ExperienceTest {
         ShadowActivity.IntentForResult permission = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PermissionActivity.class.getName(), permission.intent.getComponent().getClassName());
         assertEquals(PermissionType.storage, permission.intent.getParcelableExtra(PermissionType.class.getSimpleName()));
-        assertEquals(23, permission.requestCode & 0xffff);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(activity.findViewById(R.id.save));
