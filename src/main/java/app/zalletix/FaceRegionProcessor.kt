@@ -23,8 +23,8 @@ class FaceRegionProcessor(private val face: Bitmap) {
     private val faceRect: Rect
     private val cheekImage: Bitmap
     private var regionImage: Bitmap? = null
-    private var eyebrowImage: Bitmap? = null
-    private var tintImage: Bitmap? = null
+    var eyebrowImage: Bitmap? = null
+    var tintImage: Bitmap? = null
     private var cachedAllResult: Bitmap? = null
     private val rotationRadians: Double
     private val landmarkPoints: List<PointF>

@@ -87,6 +87,23 @@ public class FacePiecesTest {
     }
 
     @Test
+    public void fullMakeupDrawsTheBrowsInTheTintsColour() {
+        Bitmap photo = photo();
+        FaceLandmarks.INSTANCE.detectFaces(photo);
+        FaceRegionProcessor processor = new FaceRegionProcessor(photo);
+        Bitmap brow = Bitmap.createBitmap(60, 12, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 60; x++) for (int y = 0; y < 12; y++) brow.setPixel(x, y, Color.rgb(30 + x, 30 + x, 30 + x));
+        Bitmap tint = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 10; x++) for (int y = 0; y < 10; y++) tint.setPixel(x, y, Color.rgb(110 + 4 * x, 60 + 2 * y, 30));
+        processor.setEyebrowImage(brow);
+        processor.setTintImage(tint);
+        Bitmap layer = processor.applyMakeup(0f, ForeheadMaskMode.All, FaceRegion.Eye, false).getFirst();
+
+        int pixel = layer.getPixel(155, 145);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > Color.blue(pixel) + 40);
+    }
+
+    @Test
     public void segmentationMasksThePerson() throws Exception {
         List<Bitmap> masks = new ArrayList<>();
         SegmentationHelper helper = new SegmentationHelper();
