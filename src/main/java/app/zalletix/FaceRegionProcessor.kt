@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.Size
 import java.nio.ByteBuffer
-import face.FaceModel
+import com.google.mlkit.vision.face.Face
 import org.opencv.android.Utils
 import org.opencv.core.Core
 import org.opencv.core.Mat
@@ -23,12 +23,12 @@ class FaceRegionProcessor(private val face: Bitmap) {
     private val faceRect: Rect
     private val cheekImage: Bitmap
     private var regionImage: Bitmap? = null
-    private var eyebrowImage: Bitmap? = null
-    private var tintImage: Bitmap? = null
+    var eyebrowImage: Bitmap? = null
+    var tintImage: Bitmap? = null
     private var cachedAllResult: Bitmap? = null
     private val rotationRadians: Double
     private val landmarkPoints: List<PointF>
-    private val faceModel: FaceModel
+    private val faceModel: Face
 
     init {
         // Uses the first detected face. An empty result throws here.
