@@ -5,9 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.Color
 
 /**
- * Stand-in for the hair segmentation model behind HairLoader, which is not served: hair is taken
- * as the dark pixels (luma under 80) of the input. The mask is targetSize square, red where there
- * is hair and black elsewhere, as the model's mask is read (red is hair).
+ * Makes the hair mask that MaskProcessor reads: targetSize square, red where there is hair and
+ * black elsewhere. No hair segmentation model is served, so hair is taken as the dark pixels
+ * (luma under 80) of the input.
  */
 object HairLoader {
     @JvmStatic
