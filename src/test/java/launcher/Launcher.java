@@ -1,5 +1,6 @@
 package launcher;
 
+import testing.Screens;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
@@ -105,7 +104,7 @@ public class Launcher {
         AppConfig.baseUrl = backend.url() + "/";
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.dorvenor.hairfitapp.FacebookInitProvider");
-        cameras();
+        Screens.cameras();
         print("app " + app.getClass().getName() + " started; backend on " + backend.url());
         try {
             open(new Intent(app, Class.forName(MAIN)), null, null);
@@ -542,18 +541,6 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         print("screen written to " + file.getAbsolutePath());
-    }
-
-    /** The device's cameras, as Robolectric's camera shows them: a back one and a front one. */
-    private static void cameras() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
     }
 
     /** The user presses and releases a key (VOLUME_DOWN, BACK, ...). */

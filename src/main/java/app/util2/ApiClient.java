@@ -70,7 +70,7 @@ public class ApiClient<T> {
 	}
 	
 	/**
-	 * Same setup as createService but without LoggingInterceptor and without the G(false) call.
+	 * Same setup as createService but without LoggingInterceptor and without retryOnConnectionFailure(false).
 	 */
 	public T createPlainService(Class<? extends T> s) {
 		Retrofit.Builder builder = new Retrofit.Builder()

@@ -1,5 +1,6 @@
 package app.camera;
 
+import testing.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class CameraEffectsTest {
     private int captures;
 
     private void openCamera() {
-        MediaImageActivityTest.cameras();
+        Screens.cameras();
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(R.style.AppTheme);
         fragment = new CameraFragment();

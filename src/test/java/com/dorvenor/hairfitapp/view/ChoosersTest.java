@@ -1,5 +1,6 @@
 package com.dorvenor.hairfitapp.view;
 
+import static testing.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,11 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.util2.ApiClient;
 import backend.Backend;
@@ -113,14 +112,6 @@ public class ChoosersTest {
         Activity screen = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The texts that show inside the view with this id, in order. */

@@ -1,5 +1,6 @@
 package com.dorvenor.hairfitapp.activity.experience;
 
+import static testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,9 +42,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import app.pelsanex.manager.ConfigManager;
 import app.pelsanex.manager.FileManager;
@@ -88,15 +86,6 @@ public class ExperienceTest {
         backend.stop();
     }
 
-    /** Lets the main thread and the app's other threads run until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private ExperienceActivity open(String... extras) throws Exception {
         Intent intent = new Intent(app, ExperienceActivity.class);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
@@ -107,30 +96,6 @@ public class ExperienceTest {
 
     private static boolean dialogShowing(Class<? extends Dialog> type) {
         return dialog(type) != null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T dialog(Class<T> type) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) return (T) dialog;
-        }
-        return null;
-    }
-
-    private static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The user taps the row at position of a list. */
-    private static void tapRow(RecyclerView list, int position) throws Exception {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private File file(String path) {

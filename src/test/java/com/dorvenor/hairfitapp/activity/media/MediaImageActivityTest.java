@@ -1,5 +1,6 @@
 package com.dorvenor.hairfitapp.activity.media;
 
+import testing.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,18 +44,6 @@ import permission.PermissionType;
 public class MediaImageActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The device's two cameras, as Robolectric's camera shows them. */
-    public static void cameras() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
-    }
-
     /** Runs the main thread, and the app's other threads with it, until the check holds. */
     public static void until(java.util.function.BooleanSupplier check) throws InterruptedException {
         for (int i = 0; i < 200 && !check.getAsBoolean(); i++) {
@@ -67,7 +54,7 @@ public class MediaImageActivityTest {
 
     @Before
     public void setUp() {
-        cameras();
+        Screens.cameras();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 

@@ -1,5 +1,6 @@
 package com.dorvenor.hairfitapp.activity.telririx;
 
+import static testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,13 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.context.AppGlobals;
 import app.hairstyle.StyleHairManager;
@@ -82,14 +79,6 @@ public class TelririxActivityTest {
         backend.stop();
     }
 
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Opened as MainActivity opens it, once its picture and hair are drawn. */
     private TelririxActivity open(String hairIdx, String hairGender, String userGender) throws Exception {
         Intent intent = new Intent(app, TelririxActivity.class)
@@ -103,21 +92,6 @@ public class TelririxActivityTest {
         return hair != null && hair.isExistLocalStyleHairImageFile("style_crown.png");
     }
 
-    private static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tapRow(RecyclerView list, int position) throws Exception {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static RecyclerView list(View parent) {
         return parent.findViewById(R.id.recycler_view);
     }
@@ -129,14 +103,6 @@ public class TelririxActivityTest {
 
     private static int selectedIdx() {
         return StyleHairManager.getInstance().getSelectedHair().getIdx();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T dialog(Class<T> type) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) return (T) dialog;
-        }
-        return null;
     }
 
     /** A photo where the photo screen leaves it: dark hair above, light face below. */

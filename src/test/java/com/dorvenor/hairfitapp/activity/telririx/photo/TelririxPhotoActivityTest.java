@@ -1,5 +1,6 @@
 package com.dorvenor.hairfitapp.activity.telririx.photo;
 
+import testing.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class TelririxPhotoActivityTest {
 
     @Before
     public void setUp() {
-        MediaImageActivityTest.cameras();
+        Screens.cameras();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 

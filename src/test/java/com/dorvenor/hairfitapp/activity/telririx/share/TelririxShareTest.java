@@ -1,5 +1,6 @@
 package com.dorvenor.hairfitapp.activity.telririx.share;
 
+import static testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.context.AppGlobals;
 import app.hairstyle.StyleHairManager;
@@ -59,14 +59,6 @@ public class TelririxShareTest {
     public void stop() {
         System.clearProperty(ApiClient.SERVER_PROPERTY);
         backend.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Hair 101 is a new-year hair in the CDN config: its watermark goes on top, the plain one below. */
