@@ -139,7 +139,9 @@ public class Launcher {
         String[] args = rest.isEmpty() ? new String[0] : rest.split("\\s+");
         switch (words[0]) {
             case "call":
-                call(args[0], pairs(args, 1));
+                // a first word with a '/' or a '.' names the channel, and the method follows
+                boolean named = args[0].contains("/") || args[0].contains(".");
+                call(named ? args[0] : CHANNEL, args[named ? 1 : 0], pairs(args, named ? 2 : 1));
                 break;
             case "start":
                 Intent intent = new Intent(app, Class.forName(className(args[0])));
@@ -154,7 +156,7 @@ public class Launcher {
                 open(host, null, null);
                 break;
             case "tap":
-                view(rest).performClick();
+                Screens.touch(view(rest));
                 break;
             case "type":
                 ((TextView) view(args[0])).setText(rest.substring(args[0].length()).trim());
@@ -194,8 +196,8 @@ public class Launcher {
         }
     }
 
-    /** A call from Dart on the app's channel; its reply is printed whenever it comes. */
-    private void call(String method, Map<String, String> args) {
+    /** A call from Dart on the channel; its reply is printed whenever it comes. */
+    private void call(String channel, String method, Map<String, String> args) {
         Activity front = front();
         if (!(front instanceof FlutterActivity)) {
             print("no Flutter screen in front");
@@ -219,8 +221,8 @@ public class Launcher {
             }
         };
         MethodCall call = new MethodCall(method, args.isEmpty() ? null : new LinkedHashMap<String, Object>(args));
-        if (!((FlutterActivity) front).getFlutterEngine().getDartExecutor().invokeMethod(CHANNEL, call, result)) {
-            print("no handler on channel " + CHANNEL);
+        if (!((FlutterActivity) front).getFlutterEngine().getDartExecutor().invokeMethod(channel, call, result)) {
+            print("no handler on channel " + channel);
             return;
         }
         runFor(0);
@@ -489,10 +491,7 @@ public class Launcher {
             List<TextView> texts = new ArrayList<>();
             collect(within, TextView.class, texts);
             for (TextView text : texts) {
-                if (!text.isShown() || !text.getText().toString().equals(idName.substring(idName.indexOf('/') + 1))) continue;
-                View view = text;
-                while (!view.hasOnClickListeners() && view != within) view = (View) view.getParent();
-                return view;
+                if (text.isShown() && text.getText().toString().equals(idName.substring(idName.indexOf('/') + 1))) return text;
             }
             throw new IllegalArgumentException("no " + idName + " on the screen in front");
         }

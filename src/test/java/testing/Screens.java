@@ -41,11 +41,21 @@ public final class Screens {
     public static void tapRow(RecyclerView list, int position) throws Exception {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        press(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user's finger touches the middle of the view and lifts; its window hands both on, as on a device. */
+    public static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        press(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    private static void press(View receiver, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        receiver.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        receiver.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The device's cameras, as Robolectric's camera shows them: a back one and a front one. */
