@@ -162,8 +162,8 @@ public class Launcher {
                 ((TextView) view(args[0])).setText(rest.substring(args[0].length()).trim());
                 break;
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                Dialog dialog = Screens.dialog(Dialog.class);
+                if (dialog != null) dialog.onBackPressed();
                 else front().onBackPressed();
                 break;
             case "answer":
@@ -529,8 +529,8 @@ public class Launcher {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = Screens.dialog(Dialog.class);
+        if (dialog != null) {
             View top = dialog.getWindow().getDecorView();
             canvas.drawColor(0x99000000);
             canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);

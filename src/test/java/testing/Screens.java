@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the screen tests do as the user (tap, tap a list's row, wait, find a dialog) and the device's cameras. */
@@ -70,11 +71,12 @@ public final class Screens {
         ShadowCamera.addCameraInfo(1, front);
     }
 
-    /** The dialog of that type that shows, or null. */
+    /** The dialog of that type that shows, the latest first, or null. */
     @SuppressWarnings("unchecked")
     public static <T extends Dialog> T dialog(Class<T> type) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) return (T) dialog;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) return (T) shown.get(i);
         }
         return null;
     }
