@@ -38,10 +38,6 @@ class MainActivity : FlutterActivity() {
     }
 
     private fun handleMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        // Every call replaces the stored result, so onActivityResult answers whichever call
-        // arrived most recently.
-        pendingResult = result
-
         // If the URL fails to parse, this falls through to notImplemented below.
         if (call.method == "getAppUrl") {
             try {
@@ -75,6 +71,7 @@ class MainActivity : FlutterActivity() {
             } catch (ex: ActivityNotFoundException) {
             }
 
+            result.success(null)
             return;
         } else if (call.method == "setFrontUrl") {
             val sUrl = call.argument<String>("url")
@@ -82,26 +79,33 @@ class MainActivity : FlutterActivity() {
             if (!TextUtils.isEmpty(sUrl)) {
                 AppConfig.baseUrl = sUrl
             }
+            result.success(null)
             return;
         } else if (call.method == "getUserToken") {
             result.success(UserSession.getInstance().getUserToken(this));
             return;
         } else if (call.method == "setUserToken") {
             setUserToken(call.argument("userToken"));
+            result.success(null)
             return;
         } else if (call.method == "startExperience") {
             startExperience(call.argument("idx"), call.argument("gender"));
+            result.success(null)
             return;
         } else if (call.method == "startNativeWebView") {
             startNativeWebView(call.argument("url"));
+            result.success(null)
             return;
         } else if (call.method == "startTelririx") {
+            // Only this call waits for a screen's result: onActivityResult answers it.
+            pendingResult = result
             // CDN 데이터 로딩
             ConfigManager.getInstance().loadCdnData(this, null);
             startTelririx(call.argument("idx"), call.argument("hairGender"), call.argument("userGender"));
             return;
         } else if (call.method == "clearCache") {
             clearCache();
+            result.success(null)
             return;
         }
 
@@ -134,6 +138,7 @@ class MainActivity : FlutterActivity() {
         if (!ConfigManager.getInstance().isTelririxEnabled) {
             // 타입 0으로 생성하기
             startExperience("0", userGender)
+            pendingResult?.success(null)
             return
         }
 

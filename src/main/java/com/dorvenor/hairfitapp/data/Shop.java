@@ -13,9 +13,9 @@ public class Shop {
     @SerializedName("business_times") private List<String> business_times;
     @SerializedName("conveniences") private List<String> conveniences;
     @SerializedName("idx") private int idx;
-    @SerializedName("latitude") private Stylist latitude;
-    @SerializedName("link_url") private Stylist link_url;
-    @SerializedName("longitude") private Stylist longitude;
+    @SerializedName("latitude") private String latitude;
+    @SerializedName("link_url") private String link_url;
+    @SerializedName("longitude") private String longitude;
     @SerializedName("name") private String name;
     @SerializedName("near") private Stylist near;
     @SerializedName("phone") private String phone;
@@ -46,15 +46,15 @@ public class Shop {
         return this.idx;
     }
 
-    public Stylist getLatitude() {
+    public String getLatitude() {
         return this.latitude;
     }
 
-    public Stylist getLinkUrl() {
+    public String getLinkUrl() {
         return this.link_url;
     }
 
-    public Stylist getLongitude() {
+    public String getLongitude() {
         return this.longitude;
     }
 

@@ -46,6 +46,9 @@ public class PopupProgress extends Dialog {
         if(rotateAnimation != null) {
             imgCircle.setAnimation(rotateAnimation);
         }
+        if(progressAnimation != null) {
+            progressAnimation.start();
+        }
     }
 
     /**

@@ -45,6 +45,8 @@ public class MainActivityTest {
     private Backend backend;
     /** Dart's replies, in order: the value, "error CODE" or "notImplemented". */
     private final List<Object> replies = new ArrayList<>();
+    /** The methods whose own result got each success, in order. */
+    private final List<String> answered = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -76,6 +78,7 @@ public class MainActivityTest {
                 new MethodChannel.Result() {
                     public void success(Object result) {
                         replies.add(result);
+                        answered.add(method);
                     }
 
                     public void error(String code, String message, Object details) {
@@ -133,6 +136,8 @@ public class MainActivityTest {
         Intent sent = shadowOf(main).getNextStartedActivity();
         assertEquals("hairfit://shop/7", sent.getDataString());
         assertTrue(sent.hasCategory(Intent.CATEGORY_BROWSABLE));
+        call(main, "sendIntent", "url", "intent://shop/7#Intent;scheme=hairfit");
+        assertEquals(List.of("sendIntent", "sendIntent", "sendIntent"), answered);
     }
 
     @Test
@@ -141,6 +146,7 @@ public class MainActivityTest {
         call(main, "setFrontUrl", "url", "https://front.example/");
         call(main, "setFrontUrl", "url", "");
         assertEquals("https://front.example/", AppConfig.baseUrl);
+        assertEquals(List.of("setFrontUrl", "setFrontUrl"), answered);
     }
 
     @Test
@@ -151,7 +157,7 @@ public class MainActivityTest {
         call(main, "getUserToken");
         restart();
         call(open(), "getUserToken");
-        assertEquals(java.util.Arrays.asList(null, "abc", "abc"), replies);
+        assertEquals(java.util.Arrays.asList(null, null, "abc", "abc"), replies);
     }
 
     @Test
@@ -167,6 +173,7 @@ public class MainActivityTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals("com.dorvenor.hairfitapp.activity.webview.sub.OtherWebActivity", web.getComponent().getClassName());
         assertEquals("https://other.example/", web.getStringExtra("url"));
+        assertEquals(List.of("startExperience", "startNativeWebView"), answered);
     }
 
     @Test
@@ -182,8 +189,10 @@ public class MainActivityTest {
         assertEquals("F", room.intent.getStringExtra("hairGender"));
         assertEquals("M", room.intent.getStringExtra("userGender"));
 
+        call(main, "getUserToken");
         shadowOf(main).receiveResult(room.intent, Activity.RESULT_OK, new Intent().putExtra("menu", "my"));
-        assertEquals(List.of("my"), replies);
+        assertEquals(java.util.Arrays.asList(null, "my"), replies);
+        assertEquals(List.of("getUserToken", "startTelririx"), answered);
     }
 
     @Test
@@ -202,6 +211,7 @@ public class MainActivityTest {
         assertEquals("com.dorvenor.hairfitapp.activity.experience.ExperienceActivity", experience.getComponent().getClassName());
         assertEquals("0", experience.getStringExtra("pelsanexIdx"));
         assertEquals("M", experience.getStringExtra("gender"));
+        assertEquals(List.of("startTelririx"), answered);
         waitForCdnRequests(2);
     }
 
@@ -210,6 +220,7 @@ public class MainActivityTest {
         File hair = new File(FileManager.PathProvider.getHairRootDir(app), "hair7/layer.png");
         assertTrue(hair.getParentFile().mkdirs());
         call(open(), "clearCache");
+        assertEquals(List.of("clearCache"), answered);
         assertFalse(hair.getParentFile().exists());
         assertTrue(new File(FileManager.PathProvider.getHairRootDir(app)).isDirectory());
     }

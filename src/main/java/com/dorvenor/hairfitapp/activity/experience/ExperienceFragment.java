@@ -864,21 +864,22 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
 
             // A null URI from insert throws here, and the catch turns it into false.
             Objects.requireNonNull(imageUri);
-            OutputStream fos = resolver.openOutputStream(imageUri);
+            // Both streams close also when the copy throws.
+            try (OutputStream fos = resolver.openOutputStream(imageUri);
+                 InputStream inputStream = new FileInputStream(new File(srcFilepath))) {
+                byte buf[]=new byte[1024];
+                int len;
+                // Copies in 1 KB chunks until read returns -1 at end of file.
+                while((len=inputStream.read(buf))>0)
+                    fos.write(buf,0,len);
 
-            InputStream inputStream = new FileInputStream(new File(srcFilepath));
-            byte buf[]=new byte[1024];
-            int len;
-            // Copies in 1 KB chunks until read returns -1 at end of file.
-            while((len=inputStream.read(buf))>0)
-                fos.write(buf,0,len);
+                inputStream.close();
 
-            inputStream.close();
-
-            Objects.requireNonNull(fos);
-            fos.close();
+                Objects.requireNonNull(fos);
+                fos.close();
+            }
         } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e));
             return false;
         }
 

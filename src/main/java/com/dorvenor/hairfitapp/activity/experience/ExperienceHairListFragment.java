@@ -96,6 +96,10 @@ public class ExperienceHairListFragment extends ExRecyclerFragment implements Re
     }
 
     void initReceiver() {
+        // A rebuilt view registers again, so the receiver of the earlier view goes first.
+        if (experienceRecevier != null) {
+            experienceRecevier.UnregisterRecevier();
+        }
         experienceRecevier = new ExperienceRecevier(getContext(),new ExperienceRecevier.OnExperienceListener(){
             @Override
             public void OnSelectedHairStyleListener(Context context, Intent intent) {
@@ -201,9 +205,9 @@ public class ExperienceHairListFragment extends ExRecyclerFragment implements Re
         ApiClient apiClient = new ApiClient<>();
         NetworkPelsanex apiService = (NetworkPelsanex) apiClient.createService(NetworkPelsanex.class);
 
-        // The post-increment advances the page as soon as the request is made, 20 per page. The
-        // first call fetches page 1 and the next fetches page 2.
-        apiService.getHairList(model.getType(), currentPage ++, 20)
+        // 20 per page. The page advances only when its answer passes validation, so a failed page
+        // is asked for again by the next load.
+        apiService.getHairList(model.getType(), currentPage, 20)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(res -> {
@@ -211,6 +215,7 @@ public class ExperienceHairListFragment extends ExRecyclerFragment implements Re
                     if (!ValidationHelper.validate(this.getContext(), res.getResult())) {
                         return;
                     }
+                    currentPage ++;
                     List<Pelsanex> items = ((ResultList) res.getData()).getDataList();
 
                     // An empty or missing page adds nothing.

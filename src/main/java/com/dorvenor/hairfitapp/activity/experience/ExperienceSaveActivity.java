@@ -17,7 +17,7 @@ import java.io.File;
 
 /**
  * Shows the saved try-on image with share buttons. It needs a Pelsanex extra keyed by its simple
- * class name, or it finishes at once.
+ * class name and the saved file's path, or it finishes at once.
  */
 public class ExperienceSaveActivity extends BaseActivity {
 
@@ -47,8 +47,12 @@ public class ExperienceSaveActivity extends BaseActivity {
             return;
         }
 
-        // May be absent. All share actions and setData use the path as given.
+        // Without the saved image there is nothing to show or share.
         savedImagePath = getIntent().getStringExtra("PARAM_SAVED_FILE_NAME");
+        if(savedImagePath == null){
+            finish();
+            return;
+        }
 
         // Shown on every onCreate, including when the activity is recreated.
         Toast.makeText(this, "이미지 저장이 완료되었습니다.",Toast.LENGTH_SHORT).show();

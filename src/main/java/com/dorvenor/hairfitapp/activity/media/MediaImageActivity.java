@@ -156,12 +156,16 @@ public class MediaImageActivity extends BaseActivity implements ResultCallback2<
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if(cursor == null) return;
 
-                cursor.moveToFirst();
+                String filePath;
+                try {
+                    cursor.moveToFirst();
 
-                // Index 0 is DATA, the only projected column, and it is read before the cursor
-                // closes.
-                String filePath = cursor.getString(0);
-                cursor.close();
+                    // Index 0 is DATA, the only projected column, and it is read before the cursor
+                    // closes.
+                    filePath = cursor.getString(0);
+                } finally {
+                    cursor.close();
+                }
 
                 Bitmap bitmap = BitmapManager.getInstance().loadScaledBitmap(filePath, 0);
 
@@ -192,6 +196,8 @@ public class MediaImageActivity extends BaseActivity implements ResultCallback2<
 
             } catch (Exception e) {
                 Log.e(logTag, "gallery result error !!", e);
+                new SingleButtonPopupDialog(this, "가상체험을 위한 이미지 변환에 실패하였습니다.",
+                        this::retry).show();
             }
 
         } else {

@@ -180,9 +180,9 @@ public class PermissionActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // One denied entry marks the whole request as denied. An empty grantResults leaves isDeny
-        // false and returns RESULT_OK.
-        boolean isDeny = false;
+        // One denied entry marks the whole request as denied. An empty grantResults (an interrupted
+        // request) counts as denied too.
+        boolean isDeny = grantResults.length == 0;
         for (int i = 0; i < grantResults.length; i++) {
             if(grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 isDeny = true;

@@ -333,6 +333,8 @@ public class ExperienceTest {
 
     @Test
     public void saveScreenSendsTheImageToEachShareTarget() throws Exception {
+        Intent noFile = new Intent(app, ExperienceSaveActivity.class).putExtra(Pelsanex.class.getSimpleName(), new Pelsanex(101));
+        assertTrue(Robolectric.buildActivity(ExperienceSaveActivity.class, noFile).setup().get().isFinishing());
         File saved = file("Pelsanex/pelsanexCapture.jpg");
         saved.getParentFile().mkdirs();
         Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(saved));

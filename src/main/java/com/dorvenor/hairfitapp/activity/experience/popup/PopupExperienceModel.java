@@ -105,6 +105,10 @@ public class PopupExperienceModel extends Dialog {
             return;
         }
         Bitmap bm = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch(Exception e) {
+        }
         imageView.setImageBitmap(bm);
     }
 

@@ -136,6 +136,10 @@ public class PopupExperiencePhotoItem extends FrameLayout {
             return;
         }
         Bitmap bm = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch(Exception e) {
+        }
         imageView.setImageBitmap(bm);
     }
 }
