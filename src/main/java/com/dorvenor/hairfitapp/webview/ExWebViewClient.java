@@ -64,10 +64,10 @@ public class ExWebViewClient extends WebViewClient {
     @Override
     @TargetApi(Build.VERSION_CODES.M)
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        // On API 23 and later, super forwards main-frame errors to the older overload. The
-        // listener therefore hears a main-frame error twice, while subresource errors arrive once.
+        // On API 23 and later, super forwards main-frame errors to the older overload, which tells
+        // the listener. Only the other errors are passed on here, so each error arrives once.
         super.onReceivedError(view, request, error);
-        if (listener != null) {
+        if (listener != null && !request.isForMainFrame()) {
             listener.onReceivedError(error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
         }
     }

@@ -57,7 +57,7 @@ public class WebChromeClientHostApiImpl implements GeneratedAndroidWebView.WebCh
         private WebViewClient webViewClient;
         /**
          * Opener WebView, recorded by handleCreateWindow. It stays null until this client hosts a
-         * popup, and onCloseWindow detaches children from it.
+         * popup.
          */
         WebView webView;
 
@@ -87,8 +87,7 @@ public class WebChromeClientHostApiImpl implements GeneratedAndroidWebView.WebCh
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    NavigationHelper.handleUrl(view, url);
-                    return false;
+                    return NavigationHelper.handleUrl(view, url);
                 }
             };
 
@@ -177,8 +176,8 @@ public class WebChromeClientHostApiImpl implements GeneratedAndroidWebView.WebCh
                     new FlutterWebChromeClient(null, windowWebViewClient)
             );
 
-            // The popup fills the opener as a child view and covers it until onCloseWindow removes
-            // or hides it.
+            // The popup fills the opener as a child view and covers it until the popup client's
+            // onCloseWindow removes it.
             webView.addView(newWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY));
 
             // The transport must hold newWebView before sendToTarget, which hands the window to
@@ -195,9 +194,11 @@ public class WebChromeClientHostApiImpl implements GeneratedAndroidWebView.WebCh
         @Override
         public void onCloseWindow(WebView window) {
             super.onCloseWindow(window);
-            // Skipped when this client never hosted a popup; the window is then only hidden.
-            if (webView != null) {
-                webView.removeView(window);
+            // The close reaches the popup's own client, so the popup is taken off the WebView it
+            // was added to and destroyed. A window without such a parent is only hidden.
+            if (window.getParent() instanceof WebView) {
+                ((WebView) window.getParent()).removeView(window);
+                window.destroy();
             }
             window.setVisibility(View.GONE);
         }

@@ -82,9 +82,10 @@ public class WebChromeClientTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0101234", dial.getDataString());
 
-        client.onCloseWindow(popup);
+        shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
         assertEquals(0, page.getChildCount());
         assertEquals(View.GONE, popup.getVisibility());
+        assertTrue(shadowOf(popup).wasDestroyCalled());
 
         client.release();
         client.release();

@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,11 +48,15 @@ import app.pelsanex.manager.HairPrefs;
 import app.util2.ApiClient;
 import backend.Backend;
 import com.dorvenor.hairfitapp.R;
+import com.dorvenor.hairfitapp.activity.telririx.edit.TelririxEditFragment;
 import com.dorvenor.hairfitapp.activity.telririx.model.TelririxModelPopup;
 import com.dorvenor.hairfitapp.activity.telririx.photo.TelririxPhotoActivity;
+import com.dorvenor.hairfitapp.activity.telririx.related_hair.TelririxRelatedHairItem;
 import com.dorvenor.hairfitapp.activity.telririx.share.TelririxShareActivity;
+import com.dorvenor.hairfitapp.data.RelatedHair;
 import com.dorvenor.hairfitapp.popup.PopupNoticeTelririx;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
 import testing.App;
 
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +211,9 @@ public class TelririxActivityTest {
         assertFalse(before.sameAs(activity.telririxEngineView.getFrame()));
         assertEquals(View.VISIBLE, activity.layoutHairList.getVisibility());
         assertFalse(activity.ivEdit.isSelected());
+
+        ((TelririxEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_edit)).setListener(null);
+        tap(activity.findViewById(R.id.iv_edit_onoff_back));
     }
 
     @Test
@@ -261,6 +269,15 @@ public class TelririxActivityTest {
         tap(related.findViewHolderForAdapterPosition(1).itemView);
         assertFalse(sheet.isShowing());
         waitFor(() -> selectedIdx() == 201 && drawn(StyleHairManager.getInstance().getSelectedHair()));
+    }
+
+    @Test
+    public void aRecycledRelatedHairCellKeepsNothingOfItsLastItem() {
+        TelririxRelatedHairItem cell = new TelririxRelatedHairItem(app, null);
+        cell.onUpdateData(0, new Gson().fromJson("{'stylist':{'name':'Kim','style_shop':{'name':'Cut'}}}", RelatedHair.class));
+        cell.onUpdateData(1, new RelatedHair());
+        assertEquals("", ((TextView) cell.findViewById(R.id.tv_stylist_name)).getText().toString());
+        assertEquals("", ((TextView) cell.findViewById(R.id.tv_shop_name)).getText().toString());
     }
 
     @Test

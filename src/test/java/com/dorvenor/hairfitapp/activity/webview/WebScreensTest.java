@@ -17,7 +17,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -44,6 +48,7 @@ import app.pelsanex.manager.UserSession;
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.activity.webview.sub.OtherWebActivity;
 import com.dorvenor.hairfitapp.popup.PopupProgress;
+import com.dorvenor.hairfitapp.webview.ExWebViewClient;
 import com.google.firebase.messaging.FirebaseMessaging;
 import config.AppConfig;
 import launcher.MediaStoreProvider;
@@ -206,6 +211,29 @@ public class WebScreensTest {
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webView(web), "intent://pay#Intent;scheme=pay;package=com.pay.app;end"));
         assertEquals("market://details?id=com.pay.app", shadowOf(web).getNextStartedActivity().getDataString());
         assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(webView(web), "https://other.example/"));
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsReportedOnce() {
+        int[] errors = {0};
+        ExWebViewClient client = new ExWebViewClient(null, new WebViewPresenter(new WebViewModel(app, null)) {
+            @Override
+            public void onReceivedError(int errorCode, String description, String failingUrl) {
+                errors[0]++;
+            }
+        });
+        WebResourceRequest page = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? true : Uri.parse("http://127.0.0.1:8080/home"));
+        client.onReceivedError(null, page, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        });
+        assertEquals(1, errors[0]);
     }
 
     @Test

@@ -32,12 +32,14 @@ public class TelririxEditFragment extends BaseFragment {
 	}
 
 	/**
-	 * Back closes the edit without applying it.
+	 * Back closes the edit without applying it. Without a listener nothing happens.
 	 */
 	@OnClick void onClickEditOnOffBack(View v) {
 		Analytics.getInstance().logEvent("A_TelririxEdit_FaceBack");
-		if (listener != null) listener.setEditOn(false);
-		listener.onEditClosed(v);
+		if (listener != null) {
+			listener.setEditOn(false);
+			listener.onEditClosed(v);
+		}
 	}
 
 	/**

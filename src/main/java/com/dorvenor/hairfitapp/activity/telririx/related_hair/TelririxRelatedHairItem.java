@@ -10,6 +10,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.data.RelatedHair;
 import com.dorvenor.hairfitapp.data.Shop;
@@ -47,9 +49,8 @@ public class TelririxRelatedHairItem extends RelativeLayout implements View.OnCl
     }
 
     /**
-     * A field is written only when a value is present, so a missing stylist, shop or name leaves
-     * the text the view already held. No image loads when the URL list is null or empty, and only
-     * the first URL is shown.
+     * A missing stylist, shop or name leaves its text empty, and a null or empty URL list clears
+     * the image, so a recycled cell shows nothing of its previous item. Only the first URL is shown.
      */
     private void bindData() {
         if (relatedHair == null) return;
@@ -57,8 +58,12 @@ public class TelririxRelatedHairItem extends RelativeLayout implements View.OnCl
         List<String> imageUrls = relatedHair.getImageUrls();
         if (imageUrls != null && !imageUrls.isEmpty()) {
             GlideHelper.getInstance().loadImage(getContext(), ivRelatedHair, imageUrls.get(0), true);
+        } else {
+            Glide.with(getContext()).clear(ivRelatedHair);
         }
 
+        tvStylistName.setText(null);
+        tvShopName.setText(null);
         Stylist stylist = relatedHair.getStylist();
         if (stylist != null) {
             String stylistName = stylist.getName();

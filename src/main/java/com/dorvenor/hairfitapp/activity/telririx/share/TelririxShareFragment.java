@@ -86,22 +86,20 @@ public class TelririxShareFragment extends BaseFragment {
                 // method returns false.
                 Objects.requireNonNull(imageUri);
 
-                OutputStream fos = contentResolver.openOutputStream(imageUri);
-                FileInputStream fis = new FileInputStream(new File(outfile));
-                byte[] buf = new byte[1024];
+                try (OutputStream fos = contentResolver.openOutputStream(imageUri);
+                     FileInputStream fis = new FileInputStream(new File(outfile))) {
+                    Objects.requireNonNull(fos);
+                    byte[] buf = new byte[1024];
 
-                while (true) {
-                    int read = fis.read(buf);
-                    // read returns -1 at end of stream. With a non-empty buffer, <= 0 only ends
-                    // the copy.
-                    if (read <= 0)
-                        break;
-                    fos.write(buf, 0, read);
+                    while (true) {
+                        int read = fis.read(buf);
+                        // read returns -1 at end of stream. With a non-empty buffer, <= 0 only
+                        // ends the copy.
+                        if (read <= 0)
+                            break;
+                        fos.write(buf, 0, read);
+                    }
                 }
-
-                fis.close();
-                Objects.requireNonNull(fos);
-                fos.close();
 
                 variant = true;
             } catch (Exception e) {
@@ -242,13 +240,13 @@ public class TelririxShareFragment extends BaseFragment {
     /** The last image written, which Share sends again once it is saved. */
     private String savedPath;
 
-    private class SaveImageTask extends AsyncTask<Bitmap, Void, Void> {
+    private class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
 
         private static void doNothing() {
         }
 
         @Override
-        protected Void doInBackground(Bitmap... bitmaps) {
+        protected Boolean doInBackground(Bitmap... bitmaps) {
             String tag = "TelririxShareFragment";
 
             try {
@@ -258,21 +256,29 @@ public class TelririxShareFragment extends BaseFragment {
                 savedPath = FileManager.getInstance().savePelsanexImage(getActivity(), 2016);
 
                 File fileToSave = new File(savedPath);
-                FileOutputStream fileOutputStream = new FileOutputStream(fileToSave);
-
-                bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.close();
+                boolean written;
+                try (FileOutputStream fileOutputStream = new FileOutputStream(fileToSave)) {
+                    written = bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                }
 
                 Log.d(tag, "save image task end");
+                return written;
             } catch (Exception e) {
                 Log.d(tag, "save image task error !!");
             }
-            return null;
+            return false;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Boolean written) {
             hideProgressDialog();
+            // The user may have left the screen while the image was written; there is then no
+            // context to share, copy or tell from.
+            if (getContext() == null) return;
+            if (!written) {
+                Toast.makeText(getContext(), getString(R.string.fail_error_message), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Only the save branch sets saved, so repeated Share taps re-render until a Save
             // succeeds.

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import app.pelsanex.manager.FileManager;
 import app.util2.ApiClient;
 import backend.Backend;
 import com.dorvenor.hairfitapp.R;
+import com.dorvenor.hairfitapp.popup.PopupProgress;
 import launcher.MediaStoreProvider;
 import testing.App;
 
@@ -61,6 +63,16 @@ public class TelririxShareTest {
         backend.stop();
     }
 
+    /** The share screen as the style room opens it, on a white capture. */
+    private ActivityController<TelririxShareActivity> openOnACapture() throws Exception {
+        Bitmap capture = Bitmap.createBitmap(400, 700, Bitmap.Config.ARGB_8888);
+        capture.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(FileManager.PathProvider.getTempShareImagePath(app))) {
+            capture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Robolectric.buildActivity(TelririxShareActivity.class).setup();
+    }
+
     /** Hair 101 is a new-year hair in the CDN config: its watermark goes on top, the plain one below. */
     @Test
     public void saveWatermarksIntoPicturesAndShareSendsTheImage() throws Exception {
@@ -71,12 +83,7 @@ public class TelririxShareTest {
         StyleHairManager.getInstance().downloadHairById(101, chosen::set);
         waitFor(() -> chosen.get() != null);
 
-        Bitmap capture = Bitmap.createBitmap(400, 700, Bitmap.Config.ARGB_8888);
-        capture.eraseColor(Color.WHITE);
-        try (FileOutputStream out = new FileOutputStream(FileManager.PathProvider.getTempShareImagePath(app))) {
-            capture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        TelririxShareActivity activity = Robolectric.buildActivity(TelririxShareActivity.class).setup().get();
+        TelririxShareActivity activity = openOnACapture().get();
         assertTrue(!new File(FileManager.PathProvider.getTempShareImagePath(app)).exists());
 
         activity.findViewById(R.id.tv_save).performClick();
@@ -93,5 +100,13 @@ public class TelririxShareTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("pelsanexCapture.jpg", stream.getLastPathSegment());
+    }
+
+    @Test
+    public void leavingBeforeTheImageIsWrittenClosesQuietly() throws Exception {
+        ActivityController<TelririxShareActivity> screen = openOnACapture();
+        screen.get().findViewById(R.id.tv_save).performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> dialog(PopupProgress.class) == null);
     }
 }
