@@ -327,8 +327,9 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> {
             Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
             mFilePathCallback.onReceiveValue(results);
             mFilePathCallback = null;
-        } else {
+        } else if (mFilePathCallback != null) {
             mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
         }
     }
 

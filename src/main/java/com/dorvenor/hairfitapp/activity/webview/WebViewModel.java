@@ -34,7 +34,7 @@ public class WebViewModel extends ContextHolder {
 
         String token = UserSession.getInstance().getUserToken(context);
         if (token != null) {
-            url += ("?token=" + token);
+            url += ((url.contains("?") ? "&" : "?") + "token=" + token);
             url += "&isNotch=false";
             String versionName = "5.5.11";
             String version = versionName;

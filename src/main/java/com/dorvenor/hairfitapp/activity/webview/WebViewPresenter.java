@@ -1,6 +1,7 @@
 package com.dorvenor.hairfitapp.activity.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -48,6 +49,7 @@ public class WebViewPresenter extends BasePresenter<WebViewActivity, WebViewMode
         String str = "";
         ByteArrayOutputStream outstr = new ByteArrayOutputStream();
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) return str;
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstr);
         byte[] byte_arr = outstr.toByteArray();
         str = Base64.encodeToString(byte_arr, 0);
@@ -363,10 +365,9 @@ public class WebViewPresenter extends BasePresenter<WebViewActivity, WebViewMode
             int index = base64Img.indexOf(",");
             base64Img = base64Img.substring(index + 1);
             byte[] decodedString = Base64.decode(base64Img, 0);
-            FileOutputStream outputStream;
-            outputStream = new FileOutputStream(file);
-            outputStream.write(decodedString);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(decodedString);
+            }
 
             ShareHelper.getInstance().shareToOthers(getView(), path);
         } catch (IOException e) {
@@ -439,14 +440,18 @@ public class WebViewPresenter extends BasePresenter<WebViewActivity, WebViewMode
 
                 return true;
 
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
 
         } else if (url.startsWith("tel:")) {
 
             intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-            getView().startActivity(intent);
+            try {
+                getView().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
 

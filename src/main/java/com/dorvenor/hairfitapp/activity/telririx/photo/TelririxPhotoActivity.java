@@ -176,20 +176,21 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultCallbac
                 try {
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-                    Cursor cursor = getContentResolver()
-                        .query(data.getData(), filePathColumn, null, null, null);
+                    String picturePath;
+                    try (Cursor cursor = getContentResolver()
+                        .query(data.getData(), filePathColumn, null, null, null)) {
 
-                    if (cursor == null) {
-                        return;
+                        if (cursor == null) {
+                            return;
+                        }
+
+                        cursor.moveToFirst();
+
+                        // Column 0 is the only column asked for, MediaStore DATA, which holds the
+                        // file path.
+                        int columnIndex = 0;
+                        picturePath = cursor.getString(columnIndex);
                     }
-
-                    cursor.moveToFirst();
-
-                    // Column 0 is the only column asked for, MediaStore DATA, which holds the file
-                    // path.
-                    int columnIndex = 0;
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
 
                     Bitmap bitmap = BitmapManager
                         .getInstance()
@@ -238,6 +239,12 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultCallbac
                         .commit();
                 } catch (Exception e) {
                     Log.e(logTag, "gallery result error !!", e);
+                    new SingleButtonPopupDialog(
+                        this,
+                        "가상체험을 위한 이미지 변환에 실패하였습니다.",
+                        this::retryMediaLoad
+                    )
+                        .show();
                 }
             } else {
                 finish();

@@ -160,10 +160,10 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
      * getTempImagePath, a different getter from the getTempImageFilePath read elsewhere in this
      * class.
      */
-    private class SaveImageTask extends AsyncTask<Bitmap, Void, Void> {
+    private class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
 
         @Override
-        protected Void doInBackground(Bitmap... bitmaps) {
+        protected Boolean doInBackground(Bitmap... bitmaps) {
             try {
                 Log.d("TelririxPhotoFilterFragment", "save image task");
 
@@ -173,26 +173,32 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
                     )
                 );
 
-                FileOutputStream stream = new FileOutputStream(file);
-
-                bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, stream);
-                stream.close();
+                boolean written;
+                try (FileOutputStream stream = new FileOutputStream(file)) {
+                    written = bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, stream);
+                }
 
                 Log.d("TelririxPhotoFilterFragment", "save image task end");
+                return written;
             } catch (Exception e) {
                 Log.d("TelririxPhotoFilterFragment", "save image task error !!");
             }
 
-            return null;
+            return false;
         }
 
         /**
-         * Runs whether or not the write succeeded. It clears the saved feature point and hair
-         * position, then reports true, which makes the activity finish with RESULT_OK.
+         * A failed write ends the processing, so Apply can try again. A written one clears the
+         * saved feature point and hair position, then reports true, which makes the activity
+         * finish with RESULT_OK.
          */
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Boolean written) {
             TelririxPhotoFilterFragment.this.hideProgressDialog();
+            if (!written) {
+                processing = false;
+                return;
+            }
 
             HairPrefs.saveFeaturePoint(
                 TelririxPhotoFilterFragment.this.getContext(),

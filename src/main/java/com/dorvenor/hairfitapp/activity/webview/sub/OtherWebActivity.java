@@ -149,8 +149,9 @@ public class OtherWebActivity extends BaseActivity<OtherWebPresenter> {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
             mFilePathCallback = null;
-        } else {
+        } else if (mFilePathCallback != null) {
             mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
         }
     }
 

@@ -31,7 +31,7 @@ public class OtherWebModel  extends ContextHolder {
         if (userToken == null) {
             return url;
         }
-        url += "?token=" + userToken;
+        url += (url.contains("?") ? "&" : "?") + "token=" + userToken;
         if (!TextUtils.isEmpty("5.5.11")) {
             url += "&ver=5.5.11";
             String version = String.valueOf(219);

@@ -1,5 +1,6 @@
 package com.dorvenor.hairfitapp.activity.webview.sub;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -67,12 +68,16 @@ public class OtherWebPresenter extends BasePresenter<OtherWebActivity, OtherWebM
                     }
                     return true;
 
-                } catch (URISyntaxException e) {
+                } catch (URISyntaxException | ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
             } else if (url.startsWith("tel:")) {
                 intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                getView().startActivity(intent);
+                try {
+                    getView().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         }
