@@ -274,7 +274,7 @@ public class TelririxActivityTest {
     @Test
     public void aRecycledRelatedHairCellKeepsNothingOfItsLastItem() {
         TelririxRelatedHairItem cell = new TelririxRelatedHairItem(app, null);
-        cell.onUpdateData(0, new Gson().fromJson("{'stylist':{'name':'Kim','style_shop':{'name':'Cut'}}}", RelatedHair.class));
+        cell.onUpdateData(0, new Gson().fromJson("{'stylist':{'name':'Kim','style_shop':{'name':'Cut','latitude':37.5,'longitude':127.03,'link_url':'https://shop.example/'}}}", RelatedHair.class));
         cell.onUpdateData(1, new RelatedHair());
         assertEquals("", ((TextView) cell.findViewById(R.id.tv_stylist_name)).getText().toString());
         assertEquals("", ((TextView) cell.findViewById(R.id.tv_shop_name)).getText().toString());
