@@ -84,9 +84,9 @@ public class CameraFragment extends BaseFragment implements SeekBar.OnSeekBarCha
         String path = FilterPaths.baseDir + "/" + filterItem.name;
         Effect effect = loadEffect(filterItem.type, path);
 
-        // Without an effect renderer, the loaded effect is dropped and currentEffect keeps its
-        // previous value.
-        if (effectRenderer != null) {
+        // Without an effect renderer, or when loading failed, the loaded effect is dropped and
+        // currentEffect keeps its previous value.
+        if (effectRenderer != null && effect != null) {
             currentEffect = effect;
             currentEffect.setOrientation(renderer.getOrientation());
             effectRenderer.setEffect(currentEffect);

@@ -69,10 +69,10 @@ public class ImageFilterFragment extends BaseFragment {
              e.printStackTrace();
         }
     }
-    private class SaveImageTask extends AsyncTask<Bitmap, Void, Void>{
+    private class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean>{
 
         @Override
-        protected Void doInBackground(Bitmap... bitmaps) {
+        protected Boolean doInBackground(Bitmap... bitmaps) {
             try{
                 Log.d("ImageFilterFragment", "save image task");
                 File file = new File(FileManager.PathProvider.getTempImagePath(getContext()));
@@ -82,23 +82,28 @@ public class ImageFilterFragment extends BaseFragment {
                 out.close();
                 Log.d("ImageFilterFragment", "save image task end");
             }catch (Exception e){
-                // A failed write is only logged. onPostExecute still runs and reports true to the
-                // callback.
+                // A failed write is logged and reported as false to the callback.
                 Log.d("ImageFilterFragment", "save image task error !!");
+                return false;
             }
 
-            return null;
+            return true;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(Boolean saved) {
             hideProgressDialog();
-            // The stored feature point and hair position are cleared before the callback fires.
-            HairPrefs.saveFeaturePoint(getContext(), null);
-            HairPrefs.saveHairPosition(getContext(), null);
+            // Ended, so a later tap saves again.
+            saving = false;
+            // After a save, the stored feature point and hair position are cleared before the
+            // callback fires.
+            if (saved) {
+                HairPrefs.saveFeaturePoint(getContext(), null);
+                HairPrefs.saveHairPosition(getContext(), null);
+            }
 
             if (resultCallback != null){
-                resultCallback.onResult(true);
+                resultCallback.onResult(saved);
             }
         }
     }

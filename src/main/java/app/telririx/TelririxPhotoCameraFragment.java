@@ -276,8 +276,8 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
         // Example: baseDir "/x" and name "f.json" give "/x/f.json".
         String modelPath = FilterPaths.baseDir + "/" + fi.name;
         Effect effect = loadEffect(fi.type, modelPath);
-        if (renderer != null) {
-            // The loaded effect replaces currentEffect only while a renderer exists.
+        if (renderer != null && effect != null) {
+            // The loaded effect replaces currentEffect only while a renderer exists and it loaded.
             currentEffect = effect;
             currentEffect.setOrientation(cameraHelper.getOrientation());
             renderer.setEffect(currentEffect);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.graphics.PointF;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +37,7 @@ import app.tips.ExtraEffect;
 import callback.ResultCallback2;
 import com.dorvenor.camera.detector.FaceTrackerFactory;
 import com.dorvenor.camera.detector.GraphicOverlay;
+import com.dorvenor.camera.ui.CaptureAnimation;
 import com.dorvenor.hairfitapp.R;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Tracker;
@@ -134,6 +137,19 @@ public class CameraEffectsTest {
         tracker.onUpdate(detections, face(imageWidth * 0.5f, 0, 0));
         MediaImageActivityTest.until(() -> alarm.getVisibility() == View.GONE);
         assertEquals(View.GONE, alarm.getVisibility());
+
+        Bitmap drawn = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+        ((GraphicOverlay.Graphic) ReflectionHelpers.getField(tracker, "graphic")).draw(new Canvas(drawn));
+        assertTrue("the tracked face's box", !drawn.sameAs(Bitmap.createBitmap(drawn.getWidth(), drawn.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void captureFlashFirstShowsItsPicture() {
+        CaptureAnimation flash = new CaptureAnimation(RuntimeEnvironment.getApplication(), null).resize(100, 100);
+        flash.start();
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        flash.draw(new Canvas(drawn));
+        assertEquals(Color.argb(200, 255, 255, 255), drawn.getPixel(50, 50)); // capture_animation.png
     }
 
     private static Face face(float width, float eulerY, float eulerZ) {

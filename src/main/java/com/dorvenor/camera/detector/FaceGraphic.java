@@ -60,6 +60,10 @@ class FaceGraphic extends GraphicOverlay.Graphic {
         this.faceId = faceId;
     }
 
+    void updateFace(Face face) {
+        this.face = face;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         // The volatile field is read once, so the null check and all later uses see the same

@@ -57,8 +57,9 @@ public class FaceTracker extends Tracker<Face> {
 
     private void showMessage() {
         // The thread only posts to the UI thread, and the view is changed solely inside
-        // runOnUiThread. message is read when that runnable runs. The overlay's context must be an
-        // Activity.
+        // runOnUiThread. The message is taken now, as a later update may change it before that
+        // runnable runs. The overlay's context must be an Activity.
+        final String shown = message;
         Thread t = (message.length() > 0) ?
                 new Thread(new Runnable() {
                     @Override
@@ -67,7 +68,7 @@ public class FaceTracker extends Tracker<Face> {
                             @Override
                             public void run() {
                                 alarmView.setVisibility(View.VISIBLE);
-                                alarmView.setText(message);
+                                alarmView.setText(shown);
                             }
                         });
                     }
@@ -115,6 +116,7 @@ public class FaceTracker extends Tracker<Face> {
     // The tracked face has moved or changed.
     @Override
     public void onUpdate(Detector.Detections<Face> detectionResults, Face face) {
+        graphic.updateFace(face);
         updateGuidance(face);
     }
 }

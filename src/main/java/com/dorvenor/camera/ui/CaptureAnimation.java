@@ -83,8 +83,8 @@ public class CaptureAnimation extends View {
             // displayRect.
             rect.inset(-1.5f, -1.5f);
             canvas.clipRect(displayRect);
+            canvas.drawRoundRect(rect, 50, 50, paint);
         }
-        canvas.drawRoundRect(rect, 50, 50, paint);
         canvas.restore();
         // Keeps requesting frames until the 400 ms check returns early.
         invalidate();

@@ -2,6 +2,7 @@ package com.dorvenor.hairfitapp.activity.media;
 
 import testing.Screens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +85,13 @@ public class MediaImageActivityTest {
 
         click(activity, R.id.btn_capture);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof ImageFilterFragment);
+        File target = new File(app.getFilesDir(), "tempImage.jpg");
+        assertTrue(target.mkdir()); // a folder in the photo's place: the save fails, the step stays
         click(activity, R.id.btn_save);
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        assertTrue(target.delete());
+        click(activity, R.id.btn_save); // saved the second time
         until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(new File(app.getFilesDir(), "tempImage.jpg").getPath());
