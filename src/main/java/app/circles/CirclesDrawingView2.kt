@@ -465,12 +465,13 @@ class CirclesDrawingView2(ct: Context) : View(ct) {
     }
 
     /**
-     * Load the bitmap at the given path as a mutable ARGB_8888 copy.
+     * Load the bitmap at the given path as a mutable ARGB_8888 copy, or none when it does not
+     * decode.
      *
      * @param photoPath the path to the photo.
      */
     fun setBitmap(photoPath: String?) {
-        bitmap = BitmapFactory.decodeFile(photoPath).copy(Bitmap.Config.ARGB_8888, true)
+        bitmap = BitmapFactory.decodeFile(photoPath)?.copy(Bitmap.Config.ARGB_8888, true)
     }
 
 

@@ -79,8 +79,9 @@ class ColorAdjuster {
                 val targetH = hsvValues.first
                 var targetS = hsvValues.second
                 var targetV = hsvValues.third
-                targetS *= mag_s
-                targetV *= mag_v
+                // Both stay within 0..1, so a bright pixel raised past full value stays at 255.
+                targetS = (targetS * mag_s).coerceAtMost(1f)
+                targetV = (targetV * mag_v).coerceAtMost(1f)
 
                 val result = hsvToRgb(targetH, targetS, targetV)
 

@@ -138,7 +138,7 @@ class FaceRegionProcessor(private val face: Bitmap) {
         // The gradient ends two thirds down the band. With minY 100 and maxY 160, bottom is 140.
         val bottom = maxY - (maxY - minY) / 3
         val left = boundAfterBox.left
-        val right = boundAfterBox.left
+        val right = boundAfterBox.right
         mask =
             BitmapUtils.gradientFill(mask, RectF(left, top, right, bottom), -1, 0)
         // The mask was drawn in the rotated frame, so it is rotated back to line up with the face.

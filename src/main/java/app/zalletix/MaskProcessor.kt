@@ -91,6 +91,8 @@ object MaskProcessor {
 
         // mat to bitmap
         Utils.matToBitmap(mat, scaledBitmap)
+        mat.release()
+        morphClosed.release()
 
         processedBitmap = scaledBitmap
     }

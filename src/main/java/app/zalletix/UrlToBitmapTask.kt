@@ -29,7 +29,8 @@ class UrlToBitmapTask(context: Context) : AsyncTask<Void, Void, Bitmap>() {
         Log.d("URLtoBitmapTask", "url : " + url)
 
         // URL.file includes the query, so it is cut off. URLs ending in the same name share one
-        // cached file, which is reused without downloading again.
+        // cached file, which is reused without downloading again. A download goes to a part file
+        // that takes the name only once complete.
         val fileName = url.file.substringAfterLast("/").substringBefore("?")
 
         val context = contextRef.get()
@@ -40,10 +41,12 @@ class UrlToBitmapTask(context: Context) : AsyncTask<Void, Void, Bitmap>() {
             Log.d("URLtoBitmapTask", "isFile : " + file.path )
         } else {
             Log.d("URLtoBitmapTask", "noFile : " + file.path )
-            val stream = FileOutputStream(file)
+            val part = File(dir, "$fileName.part")
+            val stream = FileOutputStream(part)
             stream.use { output ->
-                url.openStream().copyTo(output)
+                url.openStream().use { it.copyTo(output) }
             }
+            part.renameTo(file)
         }
         return BitmapFactory.decodeFile(file.path)
     }

@@ -1,6 +1,7 @@
 package app.zalletix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -104,6 +105,13 @@ public class FacePiecesTest {
     }
 
     @Test
+    public void raisedValueStaysAtFull() {
+        Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        pixel.setPixel(0, 0, Color.rgb(250, 100, 100));
+        assertEquals(255, Color.red(ColorAdjuster.Companion.adjustSaturationValue(pixel, 1f, 1.5f).getPixel(0, 0)));
+    }
+
+    @Test
     public void segmentationMasksThePerson() throws Exception {
         List<Bitmap> masks = new ArrayList<>();
         SegmentationHelper helper = new SegmentationHelper();
@@ -127,5 +135,16 @@ public class FacePiecesTest {
 
         assertEquals(400, bitmap.getWidth());
         assertTrue(new File(RuntimeEnvironment.getApplication().getDir("telririx", 0), "hair_01.png").exists());
+    }
+
+    @Test
+    public void urlTaskKeepsNoFileOfAFailedDownload() throws Exception {
+        UrlToBitmapTask task = new UrlToBitmapTask(RuntimeEnvironment.getApplication());
+        task.url = new URL("file:///nowhere/hair_02.png");
+        try {
+            task.doInBackground();
+        } catch (Exception expected) {
+        }
+        assertFalse(new File(RuntimeEnvironment.getApplication().getDir("telririx", 0), "hair_02.png").exists());
     }
 }

@@ -192,11 +192,14 @@ public class CirclesDrawingView extends View {
 			zoomWidth = getWidth() / 5;
 			zoomHeight = zoomWidth;
 			zoomLeft = getWidth() - (zoomWidth + 40);
+			// The source is the view square around the touch, in the bitmap's pixels.
+			float scaleX = (float) mBitmap.getWidth() / mMeasuredRect.width();
+			float scaleY = (float) mBitmap.getHeight() / mMeasuredRect.height();
 	        mZoomSrcRect.set(
-	        		mXTouch - (zoomWidth / 2), 
-	        		mYTouch - (zoomHeight / 2), 
-	        		mXTouch + (zoomWidth / 2), 
-	        		mYTouch + (zoomHeight / 2));
+	        		(int) ((mXTouch - (zoomWidth / 2)) * scaleX), 
+	        		(int) ((mYTouch - (zoomHeight / 2)) * scaleY), 
+	        		(int) ((mXTouch + (zoomWidth / 2)) * scaleX), 
+	        		(int) ((mYTouch + (zoomHeight / 2)) * scaleY));
 	        
 	        mZoomDstRect.set(zoomLeft, zoomTop, zoomLeft+zoomWidth, zoomTop+zoomHeight);
 	        canvas.drawBitmap(mBitmap, mZoomSrcRect, mZoomDstRect, null);
@@ -332,9 +335,8 @@ public class CirclesDrawingView extends View {
 
 	public void setBitmap(String string) {
 		final Bitmap bitmap = BitmapFactory.decodeFile(string);
-		// Precondition: the path must decode, because decodeFile returns null otherwise and copy
-		// then throws. The copy is mutable ARGB_8888.
-		mBitmap = bitmap.copy( Bitmap.Config.ARGB_8888 , true);
+		// The copy is mutable ARGB_8888. A path that does not decode leaves no photo.
+		mBitmap = bitmap == null ? null : bitmap.copy( Bitmap.Config.ARGB_8888 , true);
 	}
 
 	@Override

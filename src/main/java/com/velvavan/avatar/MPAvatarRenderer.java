@@ -46,7 +46,7 @@ public class MPAvatarRenderer implements GLSurfaceView.Renderer {
     private  String 		saveFilePath;
     private  String			hashTag;
     private  Context		context;
-    private  boolean		isMakeJpg = false;
+    private  volatile boolean	isMakeJpg = false;
     private  OnCaptureListener captureListener = null;
 
     public interface OnCaptureListener {
@@ -148,7 +148,8 @@ public class MPAvatarRenderer implements GLSurfaceView.Renderer {
         this.saveFilePath = saveFilePath;
         this.hashTag = hashTag;
         this.captureListener = listener;
-        // Raised last, so the GL thread never captures with the previous request's listener.
+        // Raised last, and volatile, so the GL thread never captures with the previous request's
+        // listener.
         this.isMakeJpg = true;
     }
     public void startRecoring()
@@ -223,10 +224,9 @@ public class MPAvatarRenderer implements GLSurfaceView.Renderer {
             prevAvator.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byte_arr = stream.toByteArray();
             ByteArrayInputStream input_stream = new ByteArrayInputStream(byte_arr);
-            try 
+            File save_file = new File(saveFilePath);
+            try (FileOutputStream fos = new FileOutputStream(save_file))
             {
-                File save_file = new File(saveFilePath);
-                FileOutputStream fos = new FileOutputStream(save_file);
 
                 byte[] buffer = new byte[1024];
                 int size_read = 0;
@@ -240,7 +240,6 @@ public class MPAvatarRenderer implements GLSurfaceView.Renderer {
                 }
 
                 input_stream.close();			
-                fos.close();
                 bResult = true;
             }
             catch (FileNotFoundException e) {

@@ -38,7 +38,7 @@ public class MPAvatarRenderer2 implements GLSurfaceView.Renderer {
     private  String 		saveFilePath;
     private  String			hashTag;
     private  Context		context;
-    private  boolean		isMakeJpg = false;
+    private  volatile boolean	isMakeJpg = false;
     private  OnCaptureListener captureListener = null;
 
     public interface OnCaptureListener {
@@ -132,10 +132,11 @@ public class MPAvatarRenderer2 implements GLSurfaceView.Renderer {
     public void makeJpg(Context context, String saveFilePath, String hashTag, OnCaptureListener listener)
     {
         this.context = context;
-        this.isMakeJpg = true;
         this.saveFilePath = saveFilePath;
         this.hashTag = hashTag;
         this.captureListener = listener;
+        // Raised last: the volatile write hands the fields above to the GL thread.
+        this.isMakeJpg = true;
     }
     private Bitmap getCurrentFrame() {
         int pixelData[] = new int[width_surface * height_surface];
@@ -185,10 +186,9 @@ public class MPAvatarRenderer2 implements GLSurfaceView.Renderer {
             avator.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             byte[] byte_arr = stream.toByteArray();
             ByteArrayInputStream input_stream = new ByteArrayInputStream(byte_arr);
-            try
+            File save_file = new File(saveFilePath);
+            try (FileOutputStream fos = new FileOutputStream(save_file))
             {
-                File save_file = new File(saveFilePath);
-                FileOutputStream fos = new FileOutputStream(save_file);
 
                 byte[] buffer = new byte[1024];
                 int size_read = 0;
@@ -201,7 +201,6 @@ public class MPAvatarRenderer2 implements GLSurfaceView.Renderer {
                 }
 
                 input_stream.close();
-                fos.close();
                 bResult = true;
             }
             catch (FileNotFoundException e) {

@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import app.circles.CirclesDrawingView2;
 import app.telririx.TelririxPhotoCameraFragment;
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.activity.media.MediaImageActivityTest;
@@ -97,5 +98,10 @@ public class TelririxPhotoActivityTest {
         int bottom = upright.getPixel(upright.getWidth() / 2, upright.getHeight() * 4 / 5);
         assertTrue("red on top, blue below", Color.red(top) > 200 && Color.blue(bottom) > 200 && Color.blue(top) < 50);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof TelririxPhotoFilterFragment);
+    }
+
+    @Test
+    public void pointsEditorTakesAPathThatDoesNotDecode() {
+        new CirclesDrawingView2(app).setBitmap(new File(app.getFilesDir(), "none.jpg").getPath());
     }
 }
