@@ -107,9 +107,9 @@ public class StyleHairManager {
     private void requestStyleHair(int idx, double softnessLevel, double noseDiameter, ResultCallback<StyleHair> resultCallback) {
         NetworkTelririx networkTelririx = new ApiClient<NetworkTelririx>().createService(NetworkTelririx.class);
         // The request runs on the IO scheduler and is delivered on the main scheduler. On error
-        // only a message is shown, and resultCallback is never called.
+        // a message is shown and resultCallback receives null.
         networkTelririx.getStyleHair(idx, softnessLevel, noseDiameter).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
-                .subscribe(hairResult -> onHairDetailLoaded(resultCallback, hairResult), this::onHairDetailError);
+                .subscribe(hairResult -> onHairDetailLoaded(resultCallback, hairResult), th -> onHairDetailError(resultCallback, th));
     }
 
     private static void onHairDetailLoaded(ResultCallback<StyleHair> resultCallback, Result hairResult) {
@@ -119,8 +119,9 @@ public class StyleHairManager {
         resultCallback.onResult(hair);
     }
 
-    private void onHairDetailError(Throwable th) {
+    private void onHairDetailError(ResultCallback<StyleHair> resultCallback, Throwable th) {
         ErrorHandler.getInstance().showError(AppGlobals.appContext, tag, th);
+        resultCallback.onResult(null);
     }
 
     public void loadList(String type,String version, String gender, TypeLoad typeLoad, ResultCallback<List<StyleHair>> resultCallback) {
@@ -143,8 +144,8 @@ public class StyleHairManager {
         }
 
         NetworkTelririx networkTelririx = new ApiClient<NetworkTelririx>().createService(NetworkTelririx.class);
-        // Pre-increment: this requests the page after the last counted page.
-        networkTelririx.getStyleHairList(type, version, gender, ++page, 50)
+        // This requests the page after the last counted page; only a valid answer counts it.
+        networkTelririx.getStyleHairList(type, version, gender, page + 1, 50)
                 .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
                 .subscribe(result -> onHairListLoaded(type, version, gender, resultCallback, result),
                         this::onHairListError);
@@ -159,6 +160,7 @@ public class StyleHairManager {
         if (valid) {
             // Only valid pages are cached. The callback receives just this page, while hairList
             // holds every cached page for the key.
+            page++;
             hairList = cacheList(type, version, gender, list);
         }
         resultCallback.onResult(list);
@@ -242,7 +244,7 @@ public class StyleHairManager {
     }
 
     private static void onDownloadSuccess(ResultCallback<Boolean> resultCallback, Boolean b) {
-        resultCallback.onResult(true);
+        resultCallback.onResult(b);
     }
 
     private void downloadHairFiles(StyleHair hair, ResultCallback<Boolean> resultCallback) {
@@ -324,8 +326,17 @@ public class StyleHairManager {
                         return pairList;
                     });
 
-            zipList.subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
-                    .subscribe((List<Pair<String, ResponseBody>> pairList) -> onHairFilesSaved(extDir, resultCallback, pairList),
+            // The files are written on the IO scheduler; only the result goes to the main scheduler.
+            zipList.subscribeOn(IoScheduler.get())
+                    .map((List<Pair<String, ResponseBody>> pairList) -> {
+                        boolean saved = true;
+                        for (Pair<String, ResponseBody> result : pairList) {
+                            saved &= saveDownloadedFile(result);
+                        }
+                        return saved;
+                    })
+                    .observeOn(MainScheduler.get())
+                    .subscribe((Boolean saved) -> onHairFilesSaved(extDir, resultCallback, saved),
                             (Throwable th) -> onHairFilesError(extDir, resultCallback, th));
 
         } catch (Exception e) {
@@ -350,19 +361,14 @@ public class StyleHairManager {
     }
 
     /**
-     * Runs on the main scheduler, so the files are written on that thread. A failed save is only
-     * logged, and the callback still receives true.
+     * Runs on the main scheduler after the files are written. The callback receives false when
+     * any file failed to save.
      */
-    private void onHairFilesSaved(String extDir, ResultCallback<Boolean> resultCallback, List<Pair<String, ResponseBody>> pairList) {
-        for (Pair<String, ResponseBody> result : pairList) {
-            pairList.size();
-            saveDownloadedFile(result);
-        }
-
+    private void onHairFilesSaved(String extDir, ResultCallback<Boolean> resultCallback, boolean saved) {
         Log.d(tag, "[StyeHair Download] save path : " + extDir);
         Log.d(tag, "[StyeHair Download] download stylehair success !!");
         if (resultCallback != null) {
-            resultCallback.onResult(Boolean.TRUE);
+            resultCallback.onResult(saved);
         }
     }
 

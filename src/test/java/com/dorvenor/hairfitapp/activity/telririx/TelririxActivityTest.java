@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.context.AppGlobals;
 import app.hairstyle.StyleHairManager;
@@ -47,6 +49,7 @@ import app.pelsanex.manager.HairPrefs;
 import app.util2.ApiClient;
 import backend.Backend;
 import com.dorvenor.hairfitapp.R;
+import com.dorvenor.hairfitapp.type.TypeLoad;
 import com.dorvenor.hairfitapp.activity.telririx.model.TelririxModelPopup;
 import com.dorvenor.hairfitapp.activity.telririx.photo.TelririxPhotoActivity;
 import com.dorvenor.hairfitapp.activity.telririx.share.TelririxShareActivity;
@@ -139,6 +142,51 @@ public class TelririxActivityTest {
         hairs.scrollBy(2000, 0);
         waitFor(() -> requests("/api/telririx/v5/hairstyle/list", "page_number", "2") == 1);
         assertEquals(2, hairs.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() throws Exception {
+        AtomicInteger answers = new AtomicInteger();
+        StyleHairManager.getInstance().loadList("0", "", "F", TypeLoad.REFRESH, list -> answers.incrementAndGet());
+        waitFor(() -> answers.get() == 1);
+        backend.failWith(200);
+        StyleHairManager.getInstance().loadList("0", "", "F", TypeLoad.LOAD_MORE, list -> answers.incrementAndGet());
+        waitFor(() -> answers.get() == 2);
+        backend.failWith(0);
+        StyleHairManager.getInstance().loadList("0", "", "F", TypeLoad.LOAD_MORE, list -> answers.incrementAndGet());
+        waitFor(() -> answers.get() == 3);
+        assertEquals(2, requests("/api/telririx/v5/hairstyle/list", "page_number", "2"));
+    }
+
+    /** Waits, with the main thread held, until a result is posted to it. */
+    private static void awaitPost() throws Exception {
+        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+    }
+
+    /** Downloads hair idx; once its detail has come, the server answers the files with filesStatus. */
+    private Boolean download(int idx, int filesStatus) throws Exception {
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        StyleHairManager.getInstance().downloadHairById(idx, done::set);
+        awaitPost();
+        backend.failWith(filesStatus);
+        waitFor(() -> done.get() != null);
+        return done.get();
+    }
+
+    @Test
+    public void aHairWhoseDetailFilesOrSavingFailIsReportedNotDownloaded() throws Exception {
+        backend.failWith(500);
+        assertFalse(download(102, 0));
+        assertFalse(download(102, 404));
+        backend.failWith(0);
+        new File(FileManager.PathProvider.getStyleHairDir(app, 101) + "style_thumb.png").mkdirs();
+        assertFalse(download(101, 0));
+
+        StyleHairManager.getInstance().downloadHairById(102, done -> { });
+        awaitPost();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitPost();
+        assertTrue(new File(FileManager.PathProvider.getStyleHairDir(app, 102) + "style_crown.png").length() > 0);
     }
 
     @Test
