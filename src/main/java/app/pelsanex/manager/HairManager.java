@@ -154,8 +154,7 @@ public class HairManager {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "create avatar error !!", e);
-			progress.dismiss();
-			showLoadError(context, context.getResources().getString(R.string.pelsanex_fail_load_face));
+			new Handler(Looper.getMainLooper()).post(()->onAvatarCreateFailed(progress, context));
 		}
 	}
 
@@ -223,13 +222,18 @@ public class HairManager {
 
 	/**
 	 * The files are written before the pelsanex is recorded in prefs. The listener hears
-	 * onDownloadComplete first, then onSelect.
+	 * onDownloadComplete first, then onSelect. A file that fails to save makes it a failed download.
 	 */
 	private void onHairsDownloaded(PopupProgress progress, Context context, Pelsanex pelsanex,
 									HairDownloadListener listener, List files){ // 다운로드한 3개의 파일을 디스크에 저장합니다.
 		List<Pair<String, ResponseBody>> list = files;
+		boolean saved = true;
 		for (Pair<String, ResponseBody> file : list) {
-			saveStreamToFile(file);
+			saved &= saveStreamToFile(file);
+		}
+		if (!saved) {
+			onHairDownloadFailed(progress, FileManager.PathProvider.getHairDir(context, pelsanex.getIdx()), context, null);
+			return;
 		}
 		progress.dismiss();
 		HairPrefs.saveDownloadedHair(context, pelsanex);
@@ -292,8 +296,13 @@ public class HairManager {
 	private void onSelectHairsDownloaded(PopupProgress progress, Context context, Pelsanex pelsanex,
 										MPAvatar mpAvatar, MPAvatarView avatarView, List files){ // 다운로드한 3개의 파일을 디스크에 저장합니다.
 		List<Pair<String, ResponseBody>> list = files;
+		boolean saved = true;
 		for (Pair<String, ResponseBody> file : list) {
-			saveStreamToFile(file);
+			saved &= saveStreamToFile(file);
+		}
+		if (!saved) {
+			onSelectDownloadFailed(progress, FileManager.PathProvider.getHairDir(context, pelsanex.getIdx()), context, null);
+			return;
 		}
 		progress.dismiss();
 		HairPrefs.saveDownloadedHair(context, pelsanex);

@@ -194,6 +194,17 @@ public class ExperienceTest {
                 .toString().equals(app.getString(R.string.pelsanex_fail_engine_message)));
     }
 
+    @Test
+    public void aHairFileThatCannotBeWrittenFailsTheDownload() throws Exception {
+        for (int idx : new int[]{103, 104}) new File(FileManager.PathProvider.getHairDir(app, idx) + "hair.png").mkdirs();
+        ExperienceActivity activity = open("pelsanexIdx", "103", "gender", "F");
+        waitFor(() -> app.getString(R.string.pelsanex_fail_hair_download).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        tapRow(hairList(activity, 0), 3);
+        waitFor(() -> app.getString(R.string.pelsanex_fail_hair_download).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(HairManager.getInstance().getPelsanex());
+    }
+
     private static void settle(ExperienceActivity activity) throws Exception {
         waitFor(() -> activity.experienceFragment.isCreatedAvatar() && !dialogShowing(com.dorvenor.hairfitapp.popup.PopupProgress.class));
     }
