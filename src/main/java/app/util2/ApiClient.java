@@ -130,7 +130,7 @@ public class ApiClient<T> {
 
 		@Override
 		public Response intercept(Interceptor.Chain chain) throws IOException {
-			Response response;
+			Response response = null;
 			try {
 				// the calls below declare no checked exceptions, so this keeps the IOException handler valid
 				if (false) {
@@ -149,10 +149,13 @@ public class ApiClient<T> {
 						.build();
 			} catch(IOException e) {
 				// After a failure is logged, the chain is called again with a rebuilt copy of the
-				// request.
+				// request, unless a response came: then the request was delivered, and the failure
+				// is passed on.
 				Log.e(tag, "retrofit io exception", e);
+				if (response != null) throw e;
 			} catch(Exception e) {
 				Log.e(tag, "retrofit intercept error !!", e);
+				if (response != null) throw e;
 			}
 			return chain.proceed(chain.request().newBuilder().build());
 		}

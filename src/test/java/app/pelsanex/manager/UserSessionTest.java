@@ -3,6 +3,7 @@ package app.pelsanex.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.QueuedWork;
@@ -17,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpServer;
 
 import app.util2.ApiClient;
 import backend.Backend;
@@ -66,6 +71,27 @@ public class UserSessionTest {
             assertEquals("application/json", request.headers.get("content-type"));
         } finally {
             backend.stop();
+        }
+    }
+
+    @Test
+    public void aResponseCutShortFailsTheCallAndIsNotSentAgain() throws Exception {
+        AtomicInteger received = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received.incrementAndGet();
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("{\"result\"".getBytes());
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            NetworkConfig service = new ApiClient<NetworkConfig>().createService(NetworkConfig.class);
+            assertThrows(RuntimeException.class, () -> service.getConfigDataList().blockingFirst());
+            assertEquals(1, received.get());
+        } finally {
+            server.stop(0);
         }
     }
 
