@@ -103,16 +103,16 @@ public class FileManager {
                 if ( in != null )
                 {
                     File destFile = new File(destDirectory, name);
-                    OutputStream out = new FileOutputStream(destFile);
-                    int available;
-                    while ( (available = in.available()) > 0)
+                    try (InputStream source = in; OutputStream out = new FileOutputStream(destFile))
                     {
-                        byte[] buffer = new byte[Math.min(available, 4096)];
-                        in.read(buffer);
-                        out.write(buffer);
+                        int available;
+                        while ( (available = source.available()) > 0)
+                        {
+                            byte[] buffer = new byte[Math.min(available, 4096)];
+                            int read = source.read(buffer);
+                            out.write(buffer, 0, read);
+                        }
                     }
-                    in.close();
-                    out.close();
                 }
             }
         }
@@ -277,16 +277,15 @@ public class FileManager {
             ByteArrayInputStream inputStream = new ByteArrayInputStream( byteArray );
 
             File imgFile = new  File(filePath);
-            FileOutputStream fos = new FileOutputStream( imgFile );
-
-            final int BUFF_SIZE = 1024;
-            byte data[] = new byte[BUFF_SIZE];
-            int count = 0;
-            while ((count = inputStream.read(data)) > 0) {
-                fos.write(data, 0, count);
+            try (FileOutputStream fos = new FileOutputStream( imgFile )) {
+                final int BUFF_SIZE = 1024;
+                byte data[] = new byte[BUFF_SIZE];
+                int count = 0;
+                while ((count = inputStream.read(data)) > 0) {
+                    fos.write(data, 0, count);
+                }
             }
             inputStream.close();
-            fos.close();
             // The callback is called exactly once: true after both streams close, false on any
             // exception.
             callback.onResult(true);
