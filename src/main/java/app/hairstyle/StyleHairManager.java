@@ -392,19 +392,14 @@ public class StyleHairManager {
             // The length is asked for before the stream is opened.
             source.contentLength();
 
-            InputStream is = source.byteStream();
-            OutputStream os = new FileOutputStream(file);
+            // write local storage; the streams close when the block ends
+            try (InputStream is = source.byteStream(); OutputStream os = new FileOutputStream(file)) {
+                while ((readLength = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, readLength);
+                }
 
-            // write local storage
-            while ((readLength = is.read(buffer)) != -1) {
-                os.write(buffer, 0, readLength);
+                os.flush();
             }
-
-            os.flush();
-
-            // close streams
-            is.close();
-            os.close();
             return true;
         } catch (IOException e) {
             exception = e;

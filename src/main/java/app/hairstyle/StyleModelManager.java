@@ -194,21 +194,15 @@ public class StyleModelManager {
             byte[] buf = new byte[4096];
             int numByteReads = -1;
 
-            InputStream inputStream = null;
-            OutputStream outputStream = null;
-
             streamSource.contentLength();
 
-            inputStream = streamSource.byteStream();
+            try (InputStream inputStream = streamSource.byteStream(); OutputStream outputStream = new FileOutputStream(dataFile)) {
+                while ((numByteReads = inputStream.read(buf)) != -1) {
+                    outputStream.write(buf, 0, numByteReads);
+                }
 
-            outputStream = new FileOutputStream(dataFile);
-            while ((numByteReads = inputStream.read(buf)) != -1) {
-                outputStream.write(buf, 0, numByteReads);
+                outputStream.flush();
             }
-
-            outputStream.flush();
-            inputStream.close();
-            outputStream.close();
             return true;
 
         } catch (IOException e) {
@@ -317,18 +311,19 @@ public class StyleModelManager {
 
 
     /**
-     * Reports true after every entry has gone through saveFile, whatever each save returns.
+     * Reports true after every entry has gone through saveFile, and false when any save failed.
      */
     private void onDownloadsComplete(ResultCallback<Boolean> callback, List entries) {
 
+        boolean saved = true;
         for (Pair<String, ResponseBody> entry : (List<Pair<String, ResponseBody>>) entries) {
             int n = entries.size();
-            saveFile(entry);
+            saved &= saveFile(entry);
         }
 
         if (callback != null) {
 
-            callback.onResult(true);
+            callback.onResult(saved);
         }
     }
 
@@ -391,6 +386,7 @@ public class StyleModelManager {
 
             ResultList<StyleModel> data = (ResultList<StyleModel>) response.getData();
             List<StyleModel> styleModels = data.getDataList();
+            this.styleModels.clear();
             this.styleModels.addAll(styleModels);
         }
 

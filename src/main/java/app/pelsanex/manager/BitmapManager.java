@@ -260,13 +260,12 @@ public class BitmapManager
                 ByteArrayInputStream fis = new ByteArrayInputStream(bitmapdata);
 
                 File imgFile = new File(correctImage);
-                FileOutputStream fos = new FileOutputStream( imgFile );
-
-                byte[] fbuf = new byte[1024];
-                int read;
-                while((read=fis.read(fbuf))>0) { fos.write(fbuf, 0, read); }
+                try (FileOutputStream fos = new FileOutputStream( imgFile )) {
+                    byte[] fbuf = new byte[1024];
+                    int read;
+                    while((read=fis.read(fbuf))>0) { fos.write(fbuf, 0, read); }
+                }
                 fis.close();
-                fos.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

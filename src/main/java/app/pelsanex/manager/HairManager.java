@@ -326,17 +326,14 @@ public class HairManager {
 			final byte[] buffer = new byte[4096];
 
 			streamSource.contentLength();
-			InputStream input = streamSource.byteStream();
-
-			OutputStream output = new FileOutputStream(file);
-			int n;
-			while (-1 != (n = input.read(buffer))) {
-				output.write(buffer, 0, n);
+			// The streams close when the block ends
+			try (InputStream input = streamSource.byteStream(); OutputStream output = new FileOutputStream(file)) {
+				int n;
+				while (-1 != (n = input.read(buffer))) {
+					output.write(buffer, 0, n);
+				}
+				output.flush();
 			}
-			output.flush();
-			// Close the streams
-			input.close();
-			output.close();
 
 			return true;
 		} catch (IOException e) {
