@@ -361,10 +361,14 @@ public class StyleHairManager {
     }
 
     /**
-     * Runs on the main scheduler after the files are written. The callback receives false when
-     * any file failed to save.
+     * Runs on the main scheduler after the files are written. When any file failed to save, the
+     * style's folder is deleted, so no partial file is taken for a downloaded one, and the
+     * callback receives false.
      */
     private void onHairFilesSaved(String extDir, ResultCallback<Boolean> resultCallback, boolean saved) {
+        if (!saved) {
+            FileManager.getInstance().deleteFile(extDir);
+        }
         Log.d(tag, "[StyeHair Download] save path : " + extDir);
         Log.d(tag, "[StyeHair Download] download stylehair success !!");
         if (resultCallback != null) {

@@ -220,6 +220,8 @@ public class FileManager {
     {
         File file = new File(filePath);
         if(file.exists()){
+            // A folder goes with its files, which delete alone would refuse.
+            if(file.isDirectory()) deleteFiles(file);
             file.delete();
         }
     }

@@ -186,6 +186,7 @@ public class TelririxActivityTest {
         backend.failWith(0);
         new File(FileManager.PathProvider.getStyleHairDir(app, 101) + "style_thumb.png").mkdirs();
         assertFalse(download(101, 0));
+        assertFalse(new File(FileManager.PathProvider.getStyleHairDir(app, 101)).exists());
 
         StyleHairManager.getInstance().downloadHairById(102, done -> { });
         awaitPost();
