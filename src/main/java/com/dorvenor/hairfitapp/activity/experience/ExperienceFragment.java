@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -49,6 +50,9 @@ import com.dorvenor.hairfitapp.network.NetworkPelsanex;
 import com.dorvenor.hairfitapp.popup.SingleButtonPopupDialog;
 
 import adapter.HairPagerAdapter;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -162,7 +166,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
             if (manager.getCurrentPelsanex() != null) {
                 getDetailPelsanexFromUrl(manager.getCurrentPelsanex());
             }
-            mpAvatar.SetUnconsciousGain((float) 0);
+            mpAvatar.SetUnconsciousGain(0f);
         }
     };
 
@@ -198,8 +202,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
     }
 
     List<String> getHairTitleList() {
-        List<String> titles = ConfigManager.getInstance().getTabTitles();
-        return titles;
+        return ConfigManager.getInstance().getTabTitles();
     }
 
     ArrayList<String> getHairTabTypes() {
@@ -279,7 +282,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
 
             }
         });
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
 
         // Assumes one title per tab created by setupWithViewPager; getTabAt returns null for an
@@ -293,11 +296,11 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
 
     private View createTab(String title, boolean isNew) {
         View root = getLayoutInflater().inflate(R.layout.experience_tab, null);
-        ImageView image = (ImageView) root.findViewById(R.id.iv_new);
+        ImageView image = root.findViewById(R.id.iv_new);
         // INVISIBLE rather than GONE keeps the badge's space, so tabs with and without a badge lay
         // out the same.
         image.setVisibility( isNew ? View.VISIBLE : View.INVISIBLE);
-        TextView text = (TextView) root.findViewById(R.id.tv_tab);
+        TextView text = root.findViewById(R.id.tv_tab);
         text.setText(title);
         return root;
     }
@@ -319,8 +322,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
                 dialog.setCancelable(false);
                 dialog.show();
             } else {
-                Handler handler = new Handler();
-                handler.postDelayed(() -> {
+                new Handler().postDelayed(() -> {
                     createAvatar();
                 }, 200);
             }
@@ -573,7 +575,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         isLive = (v.getId() == R.id.iv_live_on);
         // 0.6 is the same gain onClickLive and the restore paths use, so both toggles produce the
         // same motion strength.
-        mpAvatar.SetUnconsciousGain(isLive ? (float) 0.6 : (float) 0);
+        mpAvatar.SetUnconsciousGain(isLive ? 0.6f : 0f);
 
         String eventText = isLive ? "A_Exp_Edit_Live_On" : "A_Exp_Edit_Live_Off";
         Analytics.getInstance().logEvent(eventText);
@@ -643,8 +645,8 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
             // Whatever the result, the live motion gain is reset from the main live button's
             // selected state, and bald is re-applied when it is on, so the avatar matches the
             // on-screen toggles.
-            ImageView liveButton = (ImageView) view.findViewById(R.id.live);
-            mpAvatar.SetUnconsciousGain(liveButton.isSelected() ? (float) 0.6 : (float) 0);
+            ImageView liveButton = view.findViewById(R.id.live);
+            mpAvatar.SetUnconsciousGain(liveButton.isSelected() ? 0.6f : 0f);
             if (isBald) {
                 mpAvatar.SetBald();
             }
@@ -669,7 +671,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
             mpAvatar.SetUnconsciousGain(0);
             v.setSelected(false);
         } else {
-            mpAvatar.SetUnconsciousGain((float) 0.6);
+            mpAvatar.SetUnconsciousGain(0.6f);
             v.setSelected(true);
         }
     }
@@ -783,8 +785,8 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
      */
     private boolean isStorePermission() {
         String read = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
-        return androidx.core.content.ContextCompat.checkSelfPermission(getContext(), read) == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getContext(), read) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void saveImage(boolean isShare) {
@@ -806,17 +808,16 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
 
         String saveFilePath = FileManager.getInstance().savePelsanexImage(getActivity(), detailPelsanex.getIdx());
         // Motion is stopped before capture, and the capture waits 100 ms after that.
-        mpAvatar.SetUnconsciousGain((float) 0);
+        mpAvatar.SetUnconsciousGain(0f);
 
-        Handler h = new Handler();
-        h.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             avatarView.makeJpg(getContext(), saveFilePath, "", isSuccess -> {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     hideProgressDialog();
                     if (isSuccess) {
                         // Restores the gain from the live button only after a successful capture.
-                        ImageView liveButton = (ImageView) view.findViewById(R.id.live);
-                        mpAvatar.SetUnconsciousGain(liveButton.isSelected() ? (float) 0.6 : (float) 0);
+                        ImageView liveButton = view.findViewById(R.id.live);
+                        mpAvatar.SetUnconsciousGain(liveButton.isSelected() ? 0.6f : 0f);
 
                         if (isShare == true) {
                             goExperienceSaveActivity(saveFilePath);
@@ -824,7 +825,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
 
                             // API 29 and up copies the file into the shared Pictures collection.
                             // Older versions announce the file to the media scanner.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 if (copyToDirectoryPictures(saveFilePath) == false) {
                                     SingleButtonPopupDialog popup = new SingleButtonPopupDialog(getContext(), "Pictures 폴더 저장에 실패하였습니다.", () -> {});
                                     popup.show();
@@ -849,7 +850,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
      * RELATIVE_PATH exists only from API 29, so older versions return false at once.
      */
     private boolean copyToDirectoryPictures(String srcFilepath) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
 
@@ -1017,16 +1018,15 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         }
 
         ((NetworkPelsanex) new ApiClient<>().createService(NetworkPelsanex.class)).getDetailPelsanex(item.getIdx())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
                     // When the result fails validation, neither the details nor the hair are
                     // changed.
                     if (ValidationHelper.validate(getContext(), res.getResult()) == false) {
                         return;
                     }
-                    Pelsanex pelsanex = (Pelsanex)res.getData();
-                    setDetailPelsanex(pelsanex);
+                    setDetailPelsanex(res.getData());
 
                     HairManager.getInstance().applyHair(getContext(), item, mpAvatar, avatarView);
                 }, error -> {
@@ -1046,14 +1046,13 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         onInitialize();
 
         ((NetworkPelsanex) new ApiClient<>().createService(NetworkPelsanex.class)).getDetailPelsanex(item.getIdx())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
                     if (ValidationHelper.validate(getContext(), res.getResult()) == false) {
                         return;
                     }
-                    Pelsanex pelsanex = (Pelsanex)res.getData();
-                    setDetailPelsanex(pelsanex);
+                    setDetailPelsanex(res.getData());
 
                     HairManager.getInstance().downloadAndApplyHair(getContext(), detailPelsanex, getProgressDialog(), mpAvatar, avatarView);
 

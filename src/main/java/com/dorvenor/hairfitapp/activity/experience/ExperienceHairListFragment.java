@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.activity.experience.manager.ManagerExperience;
 import com.dorvenor.hairfitapp.data.Pelsanex;
-import com.dorvenor.hairfitapp.data.ResultList;
 import com.dorvenor.hairfitapp.extension.recycler.ExRecyclerFragment;
 import com.dorvenor.hairfitapp.network.NetworkPelsanex;
 import com.dorvenor.hairfitapp.receiver.ExperienceRecevier;
@@ -216,7 +215,7 @@ public class ExperienceHairListFragment extends ExRecyclerFragment implements Re
                         return;
                     }
                     currentPage ++;
-                    List<Pelsanex> items = ((ResultList) res.getData()).getDataList();
+                    List<Pelsanex> items = res.getData().getDataList();
 
                     // An empty or missing page adds nothing.
                     if (items == null || items.isEmpty()) {
