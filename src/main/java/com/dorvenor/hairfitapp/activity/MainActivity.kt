@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.text.TextUtils
 import android.util.Log
 import com.dorvenor.hairfitapp.activity.experience.ExperienceActivity
@@ -42,8 +41,7 @@ class MainActivity : FlutterActivity() {
         if (call.method == "getAppUrl") {
             try {
                 val intent = Intent.parseUri(call.argument<String>("url"), Intent.URI_INTENT_SCHEME)
-                val sUrl = intent.dataString
-                result.success(sUrl)
+                result.success(intent.dataString)
                 return
             } catch (ex: URISyntaxException) {
             } catch (ex: ActivityNotFoundException) {
@@ -72,7 +70,7 @@ class MainActivity : FlutterActivity() {
             }
 
             result.success(null)
-            return;
+            return
         } else if (call.method == "setFrontUrl") {
             val sUrl = call.argument<String>("url")
             // A missing or empty url leaves the current frontUrl unchanged.
@@ -80,40 +78,40 @@ class MainActivity : FlutterActivity() {
                 AppConfig.baseUrl = sUrl
             }
             result.success(null)
-            return;
+            return
         } else if (call.method == "getUserToken") {
-            result.success(UserSession.getInstance().getUserToken(this));
-            return;
+            result.success(UserSession.getInstance().getUserToken(this))
+            return
         } else if (call.method == "setUserToken") {
-            setUserToken(call.argument("userToken"));
+            setUserToken(call.argument("userToken"))
             result.success(null)
-            return;
+            return
         } else if (call.method == "startExperience") {
-            startExperience(call.argument("idx"), call.argument("gender"));
+            startExperience(call.argument("idx"), call.argument("gender"))
             result.success(null)
-            return;
+            return
         } else if (call.method == "startNativeWebView") {
-            startNativeWebView(call.argument("url"));
+            startNativeWebView(call.argument("url"))
             result.success(null)
-            return;
+            return
         } else if (call.method == "startTelririx") {
             // Only this call waits for a screen's result: onActivityResult answers it.
             pendingResult = result
             // CDN 데이터 로딩
-            ConfigManager.getInstance().loadCdnData(this, null);
-            startTelririx(call.argument("idx"), call.argument("hairGender"), call.argument("userGender"));
-            return;
+            ConfigManager.getInstance().loadCdnData(this, null)
+            startTelririx(call.argument("idx"), call.argument("hairGender"), call.argument("userGender"))
+            return
         } else if (call.method == "clearCache") {
-            clearCache();
+            clearCache()
             result.success(null)
-            return;
+            return
         }
 
         result.notImplemented()
     }
 
     private fun setUserToken(userToken: String?) {
-        UserSession.getInstance().setUserToken(this, userToken);
+        UserSession.getInstance().setUserToken(this, userToken)
     }
 
     private fun startExperience(idx: String?, gender: String?) {
@@ -162,9 +160,9 @@ class MainActivity : FlutterActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Log.e("MainActivity", "##@@## [ANDROID] onActivityResult(), requestCode: $requestCode, resultCode: $resultCode");
+        Log.e("MainActivity", "##@@## [ANDROID] onActivityResult(), requestCode: $requestCode, resultCode: $resultCode")
 
-        super.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == this.requestCode &&
             resultCode == RESULT_OK
@@ -189,7 +187,7 @@ class MainActivity : FlutterActivity() {
         AppGlobals.isRunning = true
 
         // CDN 데이터 로딩
-        ConfigManager.getInstance().loadCdnData(this, null);
+        ConfigManager.getInstance().loadCdnData(this, null)
     }
 
 }

@@ -121,7 +121,7 @@ public class CDNData {
 
     public boolean isEnableTelririx() {
         // Without telririx_info, the feature is enabled only on API 28 or higher.
-        return telririx_info!=null ? telririx_info.isEnableTelririx() : 28<=Build.VERSION.SDK_INT;
+        return telririx_info!=null ? telririx_info.isEnableTelririx() : Build.VERSION_CODES.P<=Build.VERSION.SDK_INT;
     }
 
     public ArrayList<Integer> getHappyNewYearHairs() {
