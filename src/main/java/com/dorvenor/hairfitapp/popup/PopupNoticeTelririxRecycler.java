@@ -85,7 +85,7 @@ public class PopupNoticeTelririxRecycler extends ExRecyclerLayout {
     @Override
     public View getView(int viewType) {
         // Every view type gets the same notice item view.
-        return new TelriRixNoticeItemView(getContext());
+        return new TelririxNoticeItemView(getContext());
     }
 
     public void setCurrentItem(int position) {

@@ -12,11 +12,11 @@ import itemview.Bindable;
 /**
  * Row view that shows one drawable resource passed in as its data.
  */
-public class TelriRixNoticeItemView extends FrameLayout implements Bindable<Integer> {
+public class TelririxNoticeItemView extends FrameLayout implements Bindable<Integer> {
     private ImageView imageView;
     private int imageResId;
 
-    public TelriRixNoticeItemView(Context context) {
+    public TelririxNoticeItemView(Context context) {
         super(context);
         initView();
     }
