@@ -117,8 +117,8 @@ public class ExperienceColorsFragment extends ExRecyclerFragment implements Recy
         // Clear the flag on the old row before the list is replaced. selectIdx is kept, so the dye
         // is marked again when its tab's list is loaded.
         if (selectPosition > -1) {
-            ListItem<Dye> e = getItem(selectPosition);
-            Dye dye = e.getData();
+            ListItem<Dye> item = getItem(selectPosition);
+            Dye dye = item.getData();
             if (dye != null) {
                 dye.setSelected(false);
             }
@@ -210,8 +210,8 @@ public class ExperienceColorsFragment extends ExRecyclerFragment implements Recy
     public void onClick(View view, int position) {
         // 선택 해제
         if (selectPosition > -1) {
-            ListItem<Dye> e = getItem(selectPosition);
-            Dye dye = e.getData();
+            ListItem<Dye> item = getItem(selectPosition);
+            Dye dye = item.getData();
             if (dye != null) {
                 dye.setSelected(false);
             }
@@ -232,8 +232,8 @@ public class ExperienceColorsFragment extends ExRecyclerFragment implements Recy
 
             HairManager.getInstance().getPelsanex().setDye(null);
         } else {
-            ListItem<Dye> e = getItem(position);
-            Dye dye = e.getData();
+            ListItem<Dye> item = getItem(position);
+            Dye dye = item.getData();
             if (dye != null) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("idx", String.valueOf(dye.getIdx()));

@@ -155,7 +155,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
 
     // 편집모드 관련 변수
 
-    private HairManager.AvatarCreateListener iCallback = new HairManager.AvatarCreateListener() {
+    private HairManager.AvatarCreateListener avatarCreateListener = new HairManager.AvatarCreateListener() {
         // Runs once the engine has built the avatar. The current hair is loaded again because it
         // is applied to the new avatar, and live motion starts at gain 0.
         @Override
@@ -231,7 +231,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
             }
             ExperienceHairListFragment fragment = new ExperienceHairListFragment();
             fragment.setArguments(bundle);
-            fragment.setIHairListCallback(this);
+            fragment.setHairDownloadListener(this);
             hairFragments.add(fragment);
         }
         // Fragments are appended to the field onDownloadComplete iterates, so that loop reaches
@@ -336,11 +336,11 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
             HairPrefs.saveFeaturePoint(getContext(), null);
             HairPrefs.saveHairPosition(getContext(), null);
 
-            HairManager.getInstance().loadModelImage(getContext(), getProgressDialog(), manager.getModelIdx(), avatarView, mpAvatar, iCallback);
+            HairManager.getInstance().loadModelImage(getContext(), getProgressDialog(), manager.getModelIdx(), avatarView, mpAvatar, avatarCreateListener);
         } else {
             String userPath = FileManager.PathProvider.getTempImagePath(getContext());
             HairManager.getInstance().createAvatarFromFile(getContext(), getProgressDialog(), userPath,
-                    avatarView, mpAvatar, iCallback);
+                    avatarView, mpAvatar, avatarCreateListener);
         }
 
 
@@ -387,8 +387,8 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         back = view.findViewById(R.id.back);
         back.setOnClickListener(v -> onBackPressed());
 
-        TextView back_AR = view.findViewById(R.id.back_ar);
-        back_AR.setOnClickListener(v -> onBackPressed());
+        TextView backAr = view.findViewById(R.id.back_ar);
+        backAr.setOnClickListener(v -> onBackPressed());
 
         ImageView live = view.findViewById(R.id.live);
         live.setSelected(true);
@@ -620,10 +620,10 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         // and UI work are posted back to the main looper.
         new Thread(() -> {
             Bitmap bitmap = BitmapFactory.decodeFile(FileManager.PathProvider.getTempImagePath(getContext()));
-            int result_code = mpAvatar.ApplyMpfp( bitmap, FileManager.PathProvider.getSavedUserFacePath(getContext()), mpFeaturePoint );
+            int resultCode = mpAvatar.ApplyMpfp( bitmap, FileManager.PathProvider.getSavedUserFacePath(getContext()), mpFeaturePoint );
 
-            if ( result_code != 0 ) {
-                Log.d( TAG, "apply result error !! error code : " + String.valueOf( result_code ) );
+            if ( resultCode != 0 ) {
+                Log.d( TAG, "apply result error !! error code : " + String.valueOf( resultCode ) );
 
                 new Handler(Looper.getMainLooper()).post(() -> {
                     hideProgressDialog();
@@ -820,7 +820,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
                         mpAvatar.SetUnconsciousGain(liveButton.isSelected() ? 0.6f : 0f);
 
                         if (isShare == true) {
-                            goExperienceSaveActivity(saveFilePath);
+                            shareSavedImage(saveFilePath);
                         } else {
 
                             // API 29 and up copies the file into the shared Pictures collection.
@@ -1089,7 +1089,7 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         btnTipEdit.setVisibility(View.GONE);
     }
 
-    void goExperienceSaveActivity(String path) {
+    void shareSavedImage(String path) {
         ShareHelper.getInstance().shareToOthers(getContext(), path);
     }
 

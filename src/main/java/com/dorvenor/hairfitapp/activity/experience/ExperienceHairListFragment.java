@@ -52,7 +52,7 @@ public class ExperienceHairListFragment extends ExRecyclerFragment implements Re
      */
     int currentPage = 1;
 
-    private HairDownloadListener iHairListCallback = null;
+    private HairDownloadListener hairDownloadListener = null;
 
 
     public ExperienceHairListFragment() {
@@ -87,9 +87,9 @@ public class ExperienceHairListFragment extends ExRecyclerFragment implements Re
     @Override
     public View getView(int viewType) {
         ExperienceHairView view = new ExperienceHairView(this.getContext());
-        // Each row keeps the listener it was built with, so setIHairListCallback must run before
+        // Each row keeps the listener it was built with, so setHairDownloadListener must run before
         // rows are created.
-        view.setIHairListCallback(iHairListCallback);
+        view.setHairDownloadListener(hairDownloadListener);
 
         return view;
     }
@@ -124,8 +124,8 @@ public class ExperienceHairListFragment extends ExRecyclerFragment implements Re
     @Override
     public void onClick(View view, int position) {
         try{
-            ListItem<Pelsanex> e = getItem(position);
-            Pelsanex pelsanex = e.getData();
+            ListItem<Pelsanex> item = getItem(position);
+            Pelsanex pelsanex = item.getData();
             if(pelsanex == null){
                 return;
             }
@@ -195,8 +195,8 @@ public class ExperienceHairListFragment extends ExRecyclerFragment implements Re
 
     }
 
-    public void setIHairListCallback(HairDownloadListener listener) {
-        this.iHairListCallback = listener;
+    public void setHairDownloadListener(HairDownloadListener listener) {
+        this.hairDownloadListener = listener;
     }
 
 
@@ -225,14 +225,14 @@ public class ExperienceHairListFragment extends ExRecyclerFragment implements Re
                     List<ListItem> itemList = new ArrayList<>();
 
                     for (Pelsanex item : items) {
-                        ListItem<Pelsanex> e = new ListItem<>();
+                        ListItem<Pelsanex> listItem = new ListItem<>();
                         // New rows take their selection from the model, so a style chosen earlier
                         // stays marked on later pages.
                         item.setSelected(model.getCurrentHairIdx() == item.getIdx());
-                        e.setData(item);
-                        e.setViewType(0);
+                        listItem.setData(item);
+                        listItem.setViewType(0);
 
-                        itemList.add(e);
+                        itemList.add(listItem);
                     }
 
                     this.addAllItemList(itemList, type);

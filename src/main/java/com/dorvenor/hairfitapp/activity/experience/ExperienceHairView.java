@@ -22,7 +22,7 @@ import callback.HairDownloadListener;
  * listener.
  */
 public class ExperienceHairView extends RelativeLayout implements Bindable<Pelsanex> {
-    private HairDownloadListener iHairListCallback = null;
+    private HairDownloadListener hairDownloadListener = null;
     private ImageView imageView = null;
     private FrameLayout selectHair = null;
     private ImageView ivNew;
@@ -73,19 +73,19 @@ public class ExperienceHairView extends RelativeLayout implements Bindable<Pelsa
         pelsanex.setFiled(true);
         pelsanex.setSelected(true);
         this.updateSelect(true);
-        iHairListCallback.onDownload(pelsanex);
+        hairDownloadListener.onDownload(pelsanex);
     }
 
     public void onInitialize(){
         // The callback is not null-checked, so it must be set before this or the other actions
         // run.
-        iHairListCallback.onInitialize();
+        hairDownloadListener.onInitialize();
     }
 
     public void onSelect(){
         pelsanex.setSelected(true);
         this.updateSelect(true);
-        iHairListCallback.onSelect(pelsanex);
+        hairDownloadListener.onSelect(pelsanex);
     }
 
 
@@ -103,7 +103,7 @@ public class ExperienceHairView extends RelativeLayout implements Bindable<Pelsa
         updateSelect(item.isSelected());
     }
 
-    public void setIHairListCallback(HairDownloadListener iHairListCallback) {
-        this.iHairListCallback = iHairListCallback;
+    public void setHairDownloadListener(HairDownloadListener hairDownloadListener) {
+        this.hairDownloadListener = hairDownloadListener;
     }
 }

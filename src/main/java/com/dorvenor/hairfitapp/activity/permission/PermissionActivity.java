@@ -50,10 +50,10 @@ public class PermissionActivity extends BaseActivity {
     }
 
     private boolean hasLocationPermission() {
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarse = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fine = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         // Both coarse and fine location must be granted.
-        return (result == PackageManager.PERMISSION_GRANTED && locationPermission == PackageManager
+        return (coarse == PackageManager.PERMISSION_GRANTED && fine == PackageManager
                 .PERMISSION_GRANTED);
     }
 

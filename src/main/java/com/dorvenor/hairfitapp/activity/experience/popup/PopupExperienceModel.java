@@ -56,15 +56,15 @@ public class PopupExperienceModel extends Dialog {
 
         // The array holds copies of the field values, so assigning into it does not set
         // ivModel1..ivModel5.
-        ImageView[] ivSingle = {ivModel1, ivModel2, ivModel3, ivModel4, ivModel5};
-        int[] nResId = {R.id.iv_model1, R.id.iv_model2, R.id.iv_model3, R.id.iv_model4, R.id.iv_model5};
-        for (int i = 0; i < ivSingle.length; i++) {
-            ivSingle[i] = findViewById(nResId[i]);
+        ImageView[] ivModels = {ivModel1, ivModel2, ivModel3, ivModel4, ivModel5};
+        int[] modelViewIds = {R.id.iv_model1, R.id.iv_model2, R.id.iv_model3, R.id.iv_model4, R.id.iv_model5};
+        for (int i = 0; i < ivModels.length; i++) {
+            ivModels[i] = findViewById(modelViewIds[i]);
             // Tags are 1-based. The view at i = 0 reports model 1, which matches
             // model1_thumbnail.jpg.
-            ivSingle[i].setTag(i + 1);
-            setImage(ivSingle[i], String.format("model/model%d_thumbnail.jpg", i + 1));
-            ivSingle[i].setOnClickListener(v -> {
+            ivModels[i].setTag(i + 1);
+            setImage(ivModels[i], String.format("model/model%d_thumbnail.jpg", i + 1));
+            ivModels[i].setOnClickListener(v -> {
                 onClickModel((Integer) v.getTag());
             });
         }
