@@ -30,27 +30,27 @@ public class ExperienceHair implements Parcelable {
      */
     boolean like;
 
-    public String getDyeing_path() {
+    public String getDyeingPath() {
         return dyeing_path;
     }
 
-    public String getHair_path() {
+    public String getHairPath() {
         return hair_path;
     }
 
-    public String getMesh_path() {
+    public String getMeshPath() {
         return mesh_path;
     }
 
-    public String getModel_path() {
+    public String getModelPath() {
         return model_path;
     }
 
-    public String getBlack_hair_path() {
+    public String getBlackHairPath() {
         return black_hair_path;
     }
 
-    public String getModTime () {
+    public String getModTime() {
         return mod_time;
     }
 

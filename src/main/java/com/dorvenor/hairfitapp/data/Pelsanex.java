@@ -174,11 +174,11 @@ public class Pelsanex implements Parcelable {
         return style_type;
     }
 
-    public void setStyle_type(String style_type) {
+    public void setStyleType(String style_type) {
         this.style_type = style_type;
     }
 
-    public String getBangs_yn() {
+    public String getBangsYn() {
         return bangs_yn;
     }
 

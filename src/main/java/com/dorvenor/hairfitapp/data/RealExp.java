@@ -18,7 +18,7 @@ public class RealExp implements Parcelable {
         return idx;
     }
 
-    public String getReq_type() {
+    public String getReqType() {
         return req_type;
     }
 
