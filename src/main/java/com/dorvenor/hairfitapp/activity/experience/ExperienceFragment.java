@@ -404,11 +404,6 @@ public class ExperienceFragment extends BaseFragment implements HairDownloadList
         bottomArrowDown = view.findViewById(R.id.iv_bottom_arrow_down);
         bottomArrowDown.setOnClickListener(v -> onClickFullView());
 
-        Bundle bundle = new Bundle();
-        if (manager.getCurrentPelsanex() != null) {
-            bundle.putInt("PARAM_HAIR_IDX", manager.getCurrentPelsanex().getIdx());
-        }
-
         editHair = view.findViewById(R.id.edit_hair);
         editHair.setOnClickListener(v -> onClickEdit());
         ivEditHair = view.findViewById(R.id.iv_edit_hair);
