@@ -72,10 +72,10 @@ class MainActivity : FlutterActivity() {
             result.success(null)
             return
         } else if (call.method == "setFrontUrl") {
-            val sUrl = call.argument<String>("url")
+            val url = call.argument<String>("url")
             // A missing or empty url leaves the current frontUrl unchanged.
-            if (!TextUtils.isEmpty(sUrl)) {
-                AppConfig.baseUrl = sUrl
+            if (!TextUtils.isEmpty(url)) {
+                AppConfig.baseUrl = url
             }
             result.success(null)
             return
@@ -169,9 +169,9 @@ class MainActivity : FlutterActivity() {
         ) {
             // Assumes RESULT_OK always comes with data. A missing "menu" extra becomes the string
             // "null", not a null value.
-            val sMenu = data!!.getStringExtra("menu").toString()
+            val menu = data!!.getStringExtra("menu").toString()
             if (pendingResult != null) {
-                pendingResult!!.success(sMenu)
+                pendingResult!!.success(menu)
             }
         }
     }

@@ -60,10 +60,10 @@ public class PopupExperiencePhoto extends BottomSheetDialog {
      * and -1 leaves the last slot empty. Items add 1 to each index, so index 0 shows model1.
      */
     void addModelItems() {
-        String strTempFilePath = FileManager.PathProvider.getTempImagePath(getContext());
-        File f = new File(strTempFilePath);
-        if (f.exists()) {
-            PopupExperiencePhotoItem item1 = new PopupExperiencePhotoItem(getContext(), strTempFilePath, 0, iPopupExperiencePhotoItem);
+        String tempFilePath = FileManager.PathProvider.getTempImagePath(getContext());
+        File tempFile = new File(tempFilePath);
+        if (tempFile.exists()) {
+            PopupExperiencePhotoItem item1 = new PopupExperiencePhotoItem(getContext(), tempFilePath, 0, iPopupExperiencePhotoItem);
             layoutItems.addView(item1);
 
             PopupExperiencePhotoItem item2 = new PopupExperiencePhotoItem(getContext(), 1, 2, iPopupExperiencePhotoItem);
