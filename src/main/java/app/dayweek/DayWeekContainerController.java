@@ -8,7 +8,7 @@ import com.dorvenor.hairfitapp.view.dayweek.DayWeekKeywordView;
 
 import java.util.List;
 
-import flowlayout.DayWeekContainer;
+import com.dorvenor.hairfitapp.view.dayweek.DayWeekContainer;
 
 /**
  * Singleton. setContainer and setContext must be called before any view is added.

@@ -31,8 +31,8 @@ import java.util.List;
 import app.util2.ApiClient;
 import backend.Backend;
 import com.dorvenor.hairfitapp.R;
+import com.dorvenor.hairfitapp.view.section.SearchManager;
 import launcher.HostActivity;
-import qe.SearchManager;
 
 /** The day-of-week chooser and the section filter, each shown in a screen as a screen would. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,8 @@ public class ChoosersTest {
     public void start() throws Exception {
         // the app's singletons start empty, as in a new process
         for (String name : new String[]{"app.dayweek.DayWeekSelector", "app.dayweek.DayWeekRecyclerManager",
-                "app.dayweek.DayWeekContainerController", "qe.SearchManager", "qe.SectionManager", "oe.CategoryManager"}) {
+                "app.dayweek.DayWeekContainerController", "com.dorvenor.hairfitapp.view.section.SearchManager",
+                "com.dorvenor.hairfitapp.view.section.SectionManager", "com.dorvenor.hairfitapp.view.section.CategoryManager"}) {
             java.lang.reflect.Field instance = Class.forName(name).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

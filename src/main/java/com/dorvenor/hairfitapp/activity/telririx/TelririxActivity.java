@@ -17,7 +17,9 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.dorvenor.hairfitapp.R;
+import com.dorvenor.hairfitapp.activity.telririx.edit.EditListener;
 import com.dorvenor.hairfitapp.activity.telririx.edit.TelririxEditFragment;
+import com.dorvenor.hairfitapp.activity.telririx.hair.HairListener;
 import com.dorvenor.hairfitapp.activity.telririx.hair.TelririxHairsFragment;
 import com.dorvenor.hairfitapp.activity.telririx.model.TelririxModelPopup;
 import com.dorvenor.hairfitapp.activity.telririx.photo.TelririxPhotoActivity;
@@ -46,9 +48,7 @@ import app.hairstyle.UserGenderSettings;
 import app.pelsanex.manager.FileManager;
 import app.pelsanex.manager.HairColorManager;
 import app.pelsanex.manager.HairPrefs;
-import hairlist.HairListener;
 import item.ListItem;
-import styleedit.EditListener;
 import ui.colorpicker.ColorPickerFragment;
 import ui.colorpicker.DyeSelectListener;
 

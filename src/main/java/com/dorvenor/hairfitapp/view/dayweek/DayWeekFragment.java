@@ -17,8 +17,6 @@ import app.dayweek.DayWeekContainerController;
 import app.dayweek.DayWeekRecyclerManager;
 import app.dayweek.DayWeekSelector;
 
-import flowlayout.DayWeekContainer;
-
 /**
  * Connects this screen's views to the shared day and week singletons. The selection is cleared
  * when the view goes away.

@@ -7,8 +7,6 @@ import butterknife.internal.Utils;
 
 import com.dorvenor.hairfitapp.R;
 
-import flowlayout.DayWeekContainer;
-
 public class DayWeekFragment_ViewBinding implements Unbinder {
     private DayWeekFragment target;
 

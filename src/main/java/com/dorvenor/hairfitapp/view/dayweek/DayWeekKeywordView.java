@@ -15,8 +15,6 @@ import app.dayweek.DayWeekContainerController;
 import app.dayweek.DayWeekRecyclerManager;
 import app.dayweek.DayWeekSelector;
 
-import flowlayout.DayWeekContainer;
-
 /**
  * Removable chip for one selected day. Clicking it removes that day from the shared selection.
  */

@@ -15,9 +15,7 @@ import app.util2.ViewUtils;
 
 import itemview.Bindable;
 
-import flowlayout.DayWeekContainer;
-
-import pe.SectionItem;
+import com.dorvenor.hairfitapp.view.dayweek.DayWeekContainer;
 
 /**
  * A bold keyword chip laid out in the flow container. Its background is picked at random.

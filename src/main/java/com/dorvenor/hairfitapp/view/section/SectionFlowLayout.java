@@ -3,7 +3,7 @@ package com.dorvenor.hairfitapp.view.section;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import flowlayout.DayWeekContainer;
+import com.dorvenor.hairfitapp.view.dayweek.DayWeekContainer;
 
 /**
  * Adds nothing to its parent. The section binding looks up R.id.flowlayout as this type.

@@ -17,11 +17,6 @@ import butterknife.ButterKnife;
 
 import com.dorvenor.hairfitapp.R;
 
-import oe.CategoryManager;
-
-import qe.SearchManager;
-import qe.SectionManager;
-
 /**
  * Connects the section, search and category singletons to this fragment's views.
  */

@@ -13,13 +13,6 @@ import com.dorvenor.hairfitapp.R;
 
 import itemview.Bindable;
 
-import oe.CategoryManager;
-
-import pe.SectionItem;
-
-import qe.SearchManager;
-import qe.SectionManager;
-
 /**
  * One row of the section list. It draws and handles a primary or a secondary item differently.
  */

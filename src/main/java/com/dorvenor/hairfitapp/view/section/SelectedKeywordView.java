@@ -9,13 +9,7 @@ import com.dorvenor.hairfitapp.R;
 
 import app.util2.ViewUtils;
 
-import oe.CategoryManager;
-import flowlayout.DayWeekContainer;
-
-import pe.SectionItem;
-
-import qe.SearchManager;
-import qe.SectionManager;
+import com.dorvenor.hairfitapp.view.dayweek.DayWeekContainer;
 
 /**
  * A chip for a selected keyword with a trailing close icon. Tapping it removes that keyword.

@@ -14,8 +14,6 @@ import butterknife.OnClick;
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.base.BaseFragment;
 
-import styleedit.EditListener;
-
 public class TelririxEditFragment extends BaseFragment {
 	EditListener listener;
 	/**

@@ -34,9 +34,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import hairlist.HairItemView;
-import hairlist.HairListener;
-
 /**
  * A horizontal list of hairstyles filtered by a length tab and a style tab. Any tab change clears
  * the list and reloads it.

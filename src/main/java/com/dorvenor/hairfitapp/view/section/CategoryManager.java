@@ -1,13 +1,10 @@
-package oe;
+package com.dorvenor.hairfitapp.view.section;
 
 import android.content.Context;
 
-import com.dorvenor.hairfitapp.view.section.SelectedKeywordView;
-
 import java.util.List;
 
-import flowlayout.DayWeekContainer;
-import pe.SectionItem;
+import com.dorvenor.hairfitapp.view.dayweek.DayWeekContainer;
 
 /**
  * Singleton showing the selected keywords as chips. init and setContainer must be called before

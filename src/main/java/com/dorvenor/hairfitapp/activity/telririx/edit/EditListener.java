@@ -1,4 +1,4 @@
-package styleedit;
+package com.dorvenor.hairfitapp.activity.telririx.edit;
 
 import android.view.View;
 

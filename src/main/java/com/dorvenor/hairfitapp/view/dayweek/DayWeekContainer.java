@@ -1,4 +1,4 @@
-package flowlayout;
+package com.dorvenor.hairfitapp.view.dayweek;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,4 +1,4 @@
-package pe;
+package com.dorvenor.hairfitapp.view.section;
 
 /**
  * One row of the section filter: a primary section (a region) or a secondary one (a sub-region,

@@ -1,4 +1,4 @@
-package hairlist;
+package com.dorvenor.hairfitapp.activity.telririx.hair;
 
 import android.content.Context;
 import android.view.LayoutInflater;

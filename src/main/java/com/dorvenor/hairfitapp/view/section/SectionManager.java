@@ -1,10 +1,9 @@
-package qe;
+package com.dorvenor.hairfitapp.view.section;
 
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.dorvenor.hairfitapp.network.NetworkCity;
-import com.dorvenor.hairfitapp.view.section.SectionRecyclerLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +15,6 @@ import app.util2.ApiClient;
 import app.util2.ValidationHelper;
 import item.ListItem;
 import model.City;
-import pe.SectionItem;
 
 /**
  * In recyclerViews, index 0 shows the primary sections (the regions) and index 1 the secondary

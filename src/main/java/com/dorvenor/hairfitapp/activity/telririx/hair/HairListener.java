@@ -1,4 +1,4 @@
-package hairlist;
+package com.dorvenor.hairfitapp.activity.telririx.hair;
 
 import com.dorvenor.hairfitapp.data.StyleHair;
 

@@ -1,4 +1,4 @@
-package qe;
+package com.dorvenor.hairfitapp.view.section;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,8 +8,6 @@ import com.dorvenor.hairfitapp.popup.SingleButtonPopupDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import pe.SectionItem;
 
 /**
  * Singleton holding the section filter's state: the current primary section and the selected
