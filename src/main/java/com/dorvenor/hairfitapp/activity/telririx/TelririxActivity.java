@@ -289,7 +289,7 @@ public class TelririxActivity extends BaseActivity implements HairListener, DyeS
     relatedHairDialog = new BottomSheetDialog(this);
     relatedHairDialog.setContentView(R.layout.telririx_related_hair_popup);
     TelririxRelatedHairLayout layout = relatedHairDialog.findViewById(R.id.layout_related_hair);
-    layout.setITelririxRelatedHairItem(this);
+    layout.setItemListener(this);
     List<ListItem> items = new ArrayList<>();
     for (RelatedHair relatedHair : hair.getRelatedHairs()) {
       ListItem<RelatedHair> item = new ListItem<>();

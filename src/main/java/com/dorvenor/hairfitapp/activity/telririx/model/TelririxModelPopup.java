@@ -104,7 +104,7 @@ public class TelririxModelPopup extends BottomSheetDialog {
         recyclerLayout = findViewById(R.id.layout_model_recycler);
         // Must be set before loadItems(), because getView() hands this listener to each cell as it
         // is created.
-        recyclerLayout.setITelririxModelRecyclerItem(new TelririxModelItemListener() {
+        recyclerLayout.setItemListener(new TelririxModelItemListener() {
             @Override
             public void onGalleryClick() {
                 onClickGallery();
@@ -184,7 +184,7 @@ public class TelririxModelPopup extends BottomSheetDialog {
                         // current list is trimmed directly here.
                         FileManager.deleteRecursive(new File(filePath));
                         // the saved image entry sits at position 2, after camera and gallery
-                        recyclerLayout.selectItem(2);
+                        recyclerLayout.removeItem(2);
                     }
 
                     @Override

@@ -75,15 +75,14 @@ public class TelririxModelRecyclerLayout extends ExRecyclerLayout {
         return itemDecorations;
     }
 
-    public void setITelririxModelRecyclerItem(TelririxModelItemListener listener) {
+    public void setItemListener(TelririxModelItemListener listener) {
         this.listener = listener;
     }
 
     /**
-     * Despite the name, this removes the entry at position and refreshes; nothing is marked
-     * selected.
+     * Removes the entry at position and refreshes.
      */
-    public void selectItem(int position) {
+    public void removeItem(int position) {
         adapter.removeItem(position);
         adapter.refresh();
     }

@@ -57,12 +57,12 @@ public class TelririxRelatedHairLayout extends ExRecyclerLayout {
 
     @Override
     public View getView(int viewType) {
-        // Each cell captures itemListener at creation. Set it with setITelririxRelatedHairItem
+        // Each cell captures itemListener at creation. Set it with setItemListener
         // before any cells are built, because later changes never reach existing cells.
         return new TelririxRelatedHairItem(getContext(), itemListener);
     }
 
-    public void setITelririxRelatedHairItem(RelatedHairClickListener listener) {
+    public void setItemListener(RelatedHairClickListener listener) {
         itemListener = listener;
     }
 }

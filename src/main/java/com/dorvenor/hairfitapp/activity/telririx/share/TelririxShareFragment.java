@@ -66,7 +66,7 @@ public class TelririxShareFragment extends BaseFragment {
      * get the same display name.
      */
     private boolean copyToDirectoryPictures(String outfile) {
-        boolean variant = false;
+        boolean copied = false;
         String tag = "TelririxShareFragment";
 
         if (Build.VERSION.SDK_INT >= 29) {
@@ -101,16 +101,16 @@ public class TelririxShareFragment extends BaseFragment {
                     }
                 }
 
-                variant = true;
+                copied = true;
             } catch (Exception e) {
                 Log.d(tag, String.valueOf(e.getMessage()));
             }
         }
-        return variant;
+        return copied;
     }
 
     @OnClick
-    void OnClickSave() {
+    void onClickSave() {
         Analytics.getInstance().logEvent("A_TelririxShare_Save");
         // SaveImageTask.onPostExecute reads shareMode, so it must be set before saving starts.
         shareMode = false;
@@ -118,7 +118,7 @@ public class TelririxShareFragment extends BaseFragment {
     }
 
     @OnClick
-    void OnClickShare() {
+    void onClickShare() {
         Analytics.getInstance().logEvent("A_TelririxShare_Share");
         shareMode = true;
         saveWatermarkedImage();

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.dorvenor.hairfitapp.R;
 
 /**
- * Wires tv_save and tv_share to OnClickSave and OnClickShare. Both views must exist in the layout.
+ * Wires tv_save and tv_share to onClickSave and onClickShare. Both views must exist in the layout.
  * Debouncing drops rapid repeat taps that would otherwise start overlapping SaveImageTasks.
  */
 public class TelririxShareFragment_ViewBinding implements Unbinder {
@@ -23,20 +23,20 @@ public class TelririxShareFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.tv_save, "method 'OnClickSave'");
+    view = Utils.findRequiredView(source, R.id.tv_save, "method 'onClickSave'");
     viewSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnClickSave();
+        target.onClickSave();
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_share, "method 'OnClickShare'");
+    view = Utils.findRequiredView(source, R.id.tv_share, "method 'onClickShare'");
     viewShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnClickShare();
+        target.onClickShare();
       }
     });
   }
