@@ -185,8 +185,8 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> {
         Log.d("WebViewActivity", "##@@##  urlFileDownload()  ##@@##");
         // 다운로드 받을 파일명 추출
         try {
-            String contentDisposition2 = URLDecoder.decode(contentDisposition, "UTF-8");
-            String filename = contentDisposition2.replace("attachment; filename=", "");
+            String decodedDisposition = URLDecoder.decode(contentDisposition, "UTF-8");
+            String filename = decodedDisposition.replace("attachment; filename=", "");
 
             // url값 설정
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -208,7 +208,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
             // 다운로드 디렉토리 설정, URLUtil.guessFileName() : 다운로드 받을 파일명
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition2, "image/*"));
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, decodedDisposition, "image/*"));
 
             // 다운로드 queue에 추가
             DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
@@ -241,7 +241,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> {
         String mimetype = base64ImageData.substring(
                 base64ImageData.indexOf("/") + 1, base64ImageData.indexOf(";"));
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dir = new File(FileManager.PathProvider.getPelsanexDir(this));
         }
 
@@ -270,7 +270,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> {
             fos.write(decodeFile);
             fos.close();
 
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (!copyToDirectoryPictures(file[0])) {
                     new SingleButtonPopupDialog(this, "Pictures 폴더 저장에 실패하였습니다.", () -> {
                     }).show();
@@ -334,7 +334,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> {
     }
 
     private boolean hasLocationPermission() {
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -342,7 +342,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> {
 
     private void requestLocationPermission() {
         ActivityCompat.requestPermissions(this,
-                new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 MY_PERMISSION_REQUEST_LOCATION);
     }
 

@@ -37,9 +37,8 @@ public class WebViewModel extends ContextHolder {
             url += ((url.contains("?") ? "&" : "?") + "token=" + token);
             url += "&isNotch=false";
             String versionName = "5.5.11";
-            String version = versionName;
-            if(!TextUtils.isEmpty(version)) {
-                url += ("&ver=" + version);
+            if(!TextUtils.isEmpty(versionName)) {
+                url += ("&ver=" + versionName);
                 String versionCode = String.valueOf(219);
                 if(!TextUtils.isEmpty(versionCode)) {
                     url += "(" + versionCode + ")";

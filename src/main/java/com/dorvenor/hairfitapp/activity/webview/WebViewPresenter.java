@@ -46,14 +46,11 @@ public class WebViewPresenter extends BasePresenter<WebViewActivity, WebViewMode
     }
 
     private String pathToString(String path){
-        String str = "";
         ByteArrayOutputStream outstr = new ByteArrayOutputStream();
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        if (bitmap == null) return str;
+        if (bitmap == null) return "";
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstr);
-        byte[] byte_arr = outstr.toByteArray();
-        str = Base64.encodeToString(byte_arr, 0);
-        return str;
+        return Base64.encodeToString(outstr.toByteArray(), Base64.DEFAULT);
     }
 
     @Override
@@ -364,7 +361,7 @@ public class WebViewPresenter extends BasePresenter<WebViewActivity, WebViewMode
 
             int index = base64Img.indexOf(",");
             base64Img = base64Img.substring(index + 1);
-            byte[] decodedString = Base64.decode(base64Img, 0);
+            byte[] decodedString = Base64.decode(base64Img, Base64.DEFAULT);
             try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 outputStream.write(decodedString);
             }
@@ -388,7 +385,7 @@ public class WebViewPresenter extends BasePresenter<WebViewActivity, WebViewMode
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, value);
+            intent.putExtra(Intent.EXTRA_TEXT, value);
             Intent chooser = Intent.createChooser(intent, "공유하기");
             getView().startActivity(chooser);
         }

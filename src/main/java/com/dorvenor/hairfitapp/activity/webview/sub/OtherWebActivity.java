@@ -33,7 +33,6 @@ import com.dorvenor.hairfitapp.popup.SingleButtonPopupDialog;
 import com.dorvenor.hairfitapp.webview.ExWebChromeClient;
 import com.dorvenor.hairfitapp.webview.ExWebView;
 import com.dorvenor.hairfitapp.webview.ExWebViewClient;
-import com.dorvenor.hairfitapp.webview.ExWebViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +116,7 @@ public class OtherWebActivity extends BaseActivity<OtherWebPresenter> {
                 ExWebView childWebView = new ExWebView(OtherWebActivity.this);
                 childWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 childWebView.setWebChromeClient(this);
-                childWebView.setWebViewClient(new ExWebViewClient(OtherWebActivity.this, (ExWebViewListener) getPresenter()));
+                childWebView.setWebViewClient(new ExWebViewClient(OtherWebActivity.this, getPresenter()));
                 layoutMain.addView(childWebView);
                 childWebViewList.add(childWebView);
                 updateBackButton();
