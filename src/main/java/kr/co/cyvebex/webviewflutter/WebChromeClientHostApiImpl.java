@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
  */
 public class WebChromeClientHostApiImpl implements GeneratedAndroidWebView.WebChromeClientHostApi {
     private final InstanceManager instanceManager;
-    private final WebChromeClientHostApiImpl.WebChromeClientFactory chromeClientFactory;
+    private final WebChromeClientFactory chromeClientFactory;
     private final WebChromeClientFlutterApi flutterApi;
 
     public WebChromeClientHostApiImpl(
@@ -35,7 +35,7 @@ public class WebChromeClientHostApiImpl implements GeneratedAndroidWebView.WebCh
         // The id must resolve to a WebViewClient; an instance of another type makes this cast
         // throw ClassCastException.
         WebViewClient webViewClient = (WebViewClient) instanceManager.getInstance(webViewClientInstanceId);
-        WebChromeClientHostApiImpl.FlutterWebChromeClient webChromeClient =
+        FlutterWebChromeClient webChromeClient =
                 chromeClientFactory.createChromeClient(flutterApi, webViewClient);
         instanceManager.addInstance(webChromeClient, instanceId);
     }
@@ -45,9 +45,9 @@ public class WebChromeClientHostApiImpl implements GeneratedAndroidWebView.WebCh
      * registered.
      */
     public static class WebChromeClientFactory {
-        public WebChromeClientHostApiImpl.FlutterWebChromeClient createChromeClient(
+        public FlutterWebChromeClient createChromeClient(
                 WebChromeClientFlutterApi flutterApi, WebViewClient webViewClient) {
-            return new WebChromeClientHostApiImpl.FlutterWebChromeClient(flutterApi, webViewClient);
+            return new FlutterWebChromeClient(flutterApi, webViewClient);
         }
     }
 
@@ -97,7 +97,7 @@ public class WebChromeClientHostApiImpl implements GeneratedAndroidWebView.WebCh
             newWebView.setWebViewClient(windowWebViewClient);
 
             // Holds the device's running API level; the guards below compare against it.
-            int targetSdkVersion = Build.VERSION.SDK_INT;
+            int sdkVersion = Build.VERSION.SDK_INT;
 
             // Copy the opener's settings to the new window.
             newWebView.getSettings().setMediaPlaybackRequiresUserGesture(webView.getSettings().getMediaPlaybackRequiresUserGesture());
@@ -138,15 +138,15 @@ public class WebChromeClientHostApiImpl implements GeneratedAndroidWebView.WebCh
             // setSafeBrowsingEnabled only exists from API 26, setForceDark from 29 and
             // setDisabledActionModeMenuItems from 24. Calling them on older devices throws
             // NoSuchMethodError.
-            if (targetSdkVersion >= Build.VERSION_CODES.O) {
+            if (sdkVersion >= Build.VERSION_CODES.O) {
                 newWebView.getSettings().setSafeBrowsingEnabled(webView.getSettings().getSafeBrowsingEnabled());
             }
 
-            if (targetSdkVersion >= Build.VERSION_CODES.Q) {
+            if (sdkVersion >= Build.VERSION_CODES.Q) {
                 newWebView.getSettings().setForceDark(webView.getSettings().getForceDark());
             }
 
-            if (targetSdkVersion >= Build.VERSION_CODES.N) {
+            if (sdkVersion >= Build.VERSION_CODES.N) {
                 newWebView.getSettings().setDisabledActionModeMenuItems(webView.getSettings().getDisabledActionModeMenuItems());
             }
 
