@@ -36,7 +36,6 @@ import com.dorvenor.hairfitapp.data.StyleModel;
 import com.dorvenor.hairfitapp.popup.PopupNoticeTelririx;
 import com.dorvenor.hairfitapp.type.TypeMedia;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -58,7 +58,6 @@ public class DayWeekFragment extends Fragment {
         super.onDestroyView();
 
         // Clears the shared selection so the next created view starts with nothing selected.
-        DayWeekSelector dayWeekSelector = DayWeekSelector.getInstance();
-        dayWeekSelector.clearSelection();
+        DayWeekSelector.getInstance().clearSelection();
     }
 }

@@ -140,9 +140,7 @@ public class DayWeekItemView extends RelativeLayout implements View.OnClickListe
             tvCenter.setVisibility(GONE);
             tvLeft.setVisibility(VISIBLE);
 
-            DayWeekSelector instance = DayWeekSelector.getInstance();
-            String imageDay = day.getData();
-            if (!instance.containsDay(imageDay)) {
+            if (!DayWeekSelector.getInstance().containsDay(day.getData())) {
                 textView = tvLeft;
                 color = getResources().getColor(R.color.color_b4);
 

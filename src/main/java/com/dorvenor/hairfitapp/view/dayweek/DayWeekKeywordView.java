@@ -31,9 +31,7 @@ public class DayWeekKeywordView extends KeywordView implements View.OnClickListe
     protected void setupView() {
         // The same pixel value is used for both width and height.
         int px = ViewUtils.dpToPx(getContext(), 10);
-        DayWeekContainer.LayoutParams params =
-                new DayWeekContainer.LayoutParams(px, px);
-        setLayoutParams(params);
+        setLayoutParams(new DayWeekContainer.LayoutParams(px, px));
 
         setGravity(Gravity.CENTER);
         setTextColor(getResources().getColor(R.color.main_color));
@@ -64,10 +62,9 @@ public class DayWeekKeywordView extends KeywordView implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        DayWeekSelector instance = DayWeekSelector.getInstance();
         // The selection is updated first, so the container and lists below rebuild from it without
         // this day.
-        instance.removeDay(dayWeek.getData());
+        DayWeekSelector.getInstance().removeDay(dayWeek.getData());
 
         DayWeekContainerController.getInstance().showDayWeeks(DayWeekSelector.getInstance().getSelectedWeeks());
 

@@ -3,6 +3,7 @@ package com.dorvenor.hairfitapp.view.section;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -20,7 +21,7 @@ import com.dorvenor.hairfitapp.view.dayweek.DayWeekContainer;
 /**
  * A bold keyword chip laid out in the flow container. Its background is picked at random.
  */
-public class KeywordView extends androidx.appcompat.widget.AppCompatTextView implements Bindable<SectionItem> {
+public class KeywordView extends AppCompatTextView implements Bindable<SectionItem> {
 
     private final String tag = KeywordView.class.getSimpleName();
 
@@ -48,7 +49,7 @@ public class KeywordView extends androidx.appcompat.widget.AppCompatTextView imp
         int margin = ViewUtils.dpToPx(getContext(), 10);
 
         setLayoutParams(new DayWeekContainer.LayoutParams(margin, margin));
-        setGravity(android.view.Gravity.CENTER);
+        setGravity(Gravity.CENTER);
         setTypeface(Typeface.DEFAULT_BOLD);
 
         setTextColor(getResources().getColor(R.color.color_333333));

@@ -49,8 +49,7 @@ public class SectionView extends RelativeLayout implements View.OnClickListener,
     void confirmSection() {
         SearchManager manager = SearchManager.getInstance();
 
-        final boolean canSelect = manager.canSelect(getContext(), item);
-        if (!canSelect) {
+        if (!manager.canSelect(getContext(), item)) {
             return;
         }
 

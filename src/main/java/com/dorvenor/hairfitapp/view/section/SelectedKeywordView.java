@@ -3,6 +3,7 @@ package com.dorvenor.hairfitapp.view.section;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 
 import com.dorvenor.hairfitapp.R;
@@ -30,7 +31,7 @@ public class SelectedKeywordView extends KeywordView implements View.OnClickList
         int margin = ViewUtils.dpToPx(getContext(), 10);
 
         setLayoutParams(new DayWeekContainer.LayoutParams(margin, margin));
-        setGravity(android.view.Gravity.CENTER);
+        setGravity(Gravity.CENTER);
 
         setTextColor(getResources().getColor(R.color.main_color));
         setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.medium_text_size));

@@ -469,7 +469,7 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
             this.showRetryPrompt();
         }
 
-        imageView = (GestureImageView) rootView.findViewById(R.id.gesture_image);
+        imageView = rootView.findViewById(R.id.gesture_image);
 
         imageView
             .getController()
@@ -506,7 +506,7 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
                 }
             );
 
-        TextView tvComment = (TextView) rootView.findViewById(R.id.tv_comment);
+        TextView tvComment = rootView.findViewById(R.id.tv_comment);
 
         Point size = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);

@@ -230,7 +230,7 @@ public class TelririxShareFragment extends BaseFragment {
 
                 // Encoding and writing run off the main thread. onPostExecute hides the progress
                 // dialog shown above.
-                new SaveImageTask().execute(new Bitmap[]{mutableBitmap});
+                new SaveImageTask().execute(mutableBitmap);
             }
         } catch (Exception e) {
             e.printStackTrace();
