@@ -247,7 +247,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> {
 
         // 파일명 지정
         String fileName = System.currentTimeMillis() + "." + mimetype;
-        final File[] file = {new File(dir, fileName)};
+        File file = new File(dir, fileName);
 
         OutputStream fos = null;
         try {
@@ -258,27 +258,27 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> {
             }
 
             // image 파일 생성
-            if (!file[0].exists()) {
-                file[0].createNewFile();
+            if (!file.exists()) {
+                file.createNewFile();
             }
 
             // 파일 쓰기
             byte[] decodeFile = Base64.decode(
                     base64ImageData.substring(base64ImageData.indexOf(",") + 1),
                     Base64.DEFAULT);
-            fos = new FileOutputStream(file[0]);
+            fos = new FileOutputStream(file);
             fos.write(decodeFile);
             fos.close();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (!copyToDirectoryPictures(file[0])) {
+                if (!copyToDirectoryPictures(file)) {
                     new SingleButtonPopupDialog(this, "Pictures 폴더 저장에 실패하였습니다.", () -> {
                     }).show();
                     return;
                 }
             } else {
                 // 미디어 스캔 방송
-                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file[0]));
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
                 sendBroadcast(mediaScanIntent);
             }
 
@@ -286,7 +286,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> {
             Toast.makeText(this, "이미지가 저장되었습니다.", Toast.LENGTH_LONG).show();
 
         } catch (IOException ioEx) {
-            Log.w("ExternalStorage", "Error writing " + file[0], ioEx);
+            Log.w("ExternalStorage", "Error writing " + file, ioEx);
             Toast.makeText(this, "이미지 저장에 실패하였습니다.", Toast.LENGTH_LONG).show();
             return;
         }
