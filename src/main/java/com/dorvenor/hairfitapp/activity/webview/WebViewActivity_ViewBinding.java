@@ -15,9 +15,9 @@ import com.dorvenor.hairfitapp.webview.ExWebView;
 public class WebViewActivity_ViewBinding implements Unbinder {
   private WebViewActivity target;
 
-  private View view7f090078;
+  private View btnCloseView;
 
-  private View view7f090075;
+  private View btnBackView;
 
   public WebViewActivity_ViewBinding(WebViewActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -31,7 +31,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onClickBack'");
     target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", ImageView.class);
-    view7f090075 = view;
+    btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,7 +41,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     target.layoutMain = Utils.findRequiredViewAsType(source, R.id.layout_main, "field 'layoutMain'", FrameLayout.class);
     target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", ExWebView.class);
     view = Utils.findRequiredView(source, R.id.btn_close, "method 'onClickClose'");
-    view7f090078 = view;
+    btnCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,9 +62,9 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     target.layoutMain = null;
     target.webView = null;
 
-    view7f090075.setOnClickListener(null);
-    view7f090075 = null;
-    view7f090078.setOnClickListener(null);
-    view7f090078 = null;
+    btnBackView.setOnClickListener(null);
+    btnBackView = null;
+    btnCloseView.setOnClickListener(null);
+    btnCloseView = null;
   }
 }
