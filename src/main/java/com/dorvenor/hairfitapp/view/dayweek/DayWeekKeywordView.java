@@ -29,7 +29,7 @@ public class DayWeekKeywordView extends KeywordView implements View.OnClickListe
 
     @Override
     protected void setupView() {
-        // The same pixel value is used for both width and height.
+        // The same pixel value is used for the space after the chip and below its row.
         int px = ViewUtils.dpToPx(getContext(), 10);
         setLayoutParams(new DayWeekContainer.LayoutParams(px, px));
 
