@@ -17,7 +17,9 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.dorvenor.hairfitapp.R;
+import com.dorvenor.hairfitapp.activity.telririx.edit.EditListener;
 import com.dorvenor.hairfitapp.activity.telririx.edit.TelririxEditFragment;
+import com.dorvenor.hairfitapp.activity.telririx.hair.HairListener;
 import com.dorvenor.hairfitapp.activity.telririx.hair.TelririxHairsFragment;
 import com.dorvenor.hairfitapp.activity.telririx.model.TelririxModelPopup;
 import com.dorvenor.hairfitapp.activity.telririx.photo.TelririxPhotoActivity;
@@ -34,7 +36,6 @@ import com.dorvenor.hairfitapp.data.StyleModel;
 import com.dorvenor.hairfitapp.popup.PopupNoticeTelririx;
 import com.dorvenor.hairfitapp.type.TypeMedia;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,9 +47,7 @@ import app.hairstyle.UserGenderSettings;
 import app.pelsanex.manager.FileManager;
 import app.pelsanex.manager.HairColorManager;
 import app.pelsanex.manager.HairPrefs;
-import hairlist.HairListener;
 import item.ListItem;
-import styleedit.EditListener;
 import ui.colorpicker.ColorPickerFragment;
 import ui.colorpicker.DyeSelectListener;
 
@@ -289,7 +288,7 @@ public class TelririxActivity extends BaseActivity implements HairListener, DyeS
     relatedHairDialog = new BottomSheetDialog(this);
     relatedHairDialog.setContentView(R.layout.telririx_related_hair_popup);
     TelririxRelatedHairLayout layout = relatedHairDialog.findViewById(R.id.layout_related_hair);
-    layout.setITelririxRelatedHairItem(this);
+    layout.setItemListener(this);
     List<ListItem> items = new ArrayList<>();
     for (RelatedHair relatedHair : hair.getRelatedHairs()) {
       ListItem<RelatedHair> item = new ListItem<>();

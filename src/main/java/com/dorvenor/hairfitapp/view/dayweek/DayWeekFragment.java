@@ -17,8 +17,6 @@ import app.dayweek.DayWeekContainerController;
 import app.dayweek.DayWeekRecyclerManager;
 import app.dayweek.DayWeekSelector;
 
-import flowlayout.DayWeekContainer;
-
 /**
  * Connects this screen's views to the shared day and week singletons. The selection is cleared
  * when the view goes away.
@@ -60,7 +58,6 @@ public class DayWeekFragment extends Fragment {
         super.onDestroyView();
 
         // Clears the shared selection so the next created view starts with nothing selected.
-        DayWeekSelector dayWeekSelector = DayWeekSelector.getInstance();
-        dayWeekSelector.clearSelection();
+        DayWeekSelector.getInstance().clearSelection();
     }
 }

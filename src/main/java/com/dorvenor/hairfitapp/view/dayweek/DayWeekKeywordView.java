@@ -15,8 +15,6 @@ import app.dayweek.DayWeekContainerController;
 import app.dayweek.DayWeekRecyclerManager;
 import app.dayweek.DayWeekSelector;
 
-import flowlayout.DayWeekContainer;
-
 /**
  * Removable chip for one selected day. Clicking it removes that day from the shared selection.
  */
@@ -31,11 +29,9 @@ public class DayWeekKeywordView extends KeywordView implements View.OnClickListe
 
     @Override
     protected void setupView() {
-        // The same pixel value is used for both width and height.
+        // The same pixel value is used for the space after the chip and below its row.
         int px = ViewUtils.dpToPx(getContext(), 10);
-        DayWeekContainer.LayoutParams params =
-                new DayWeekContainer.LayoutParams(px, px);
-        setLayoutParams(params);
+        setLayoutParams(new DayWeekContainer.LayoutParams(px, px));
 
         setGravity(Gravity.CENTER);
         setTextColor(getResources().getColor(R.color.main_color));
@@ -66,10 +62,9 @@ public class DayWeekKeywordView extends KeywordView implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        DayWeekSelector instance = DayWeekSelector.getInstance();
         // The selection is updated first, so the container and lists below rebuild from it without
         // this day.
-        instance.removeDay(dayWeek.getData());
+        DayWeekSelector.getInstance().removeDay(dayWeek.getData());
 
         DayWeekContainerController.getInstance().showDayWeeks(DayWeekSelector.getInstance().getSelectedWeeks());
 

@@ -13,13 +13,6 @@ import com.dorvenor.hairfitapp.R;
 
 import itemview.Bindable;
 
-import oe.CategoryManager;
-
-import pe.SectionItem;
-
-import qe.SearchManager;
-import qe.SectionManager;
-
 /**
  * One row of the section list. It draws and handles a primary or a secondary item differently.
  */
@@ -56,8 +49,7 @@ public class SectionView extends RelativeLayout implements View.OnClickListener,
     void confirmSection() {
         SearchManager manager = SearchManager.getInstance();
 
-        final boolean canSelect = manager.canSelect(getContext(), item);
-        if (!canSelect) {
+        if (!manager.canSelect(getContext(), item)) {
             return;
         }
 
