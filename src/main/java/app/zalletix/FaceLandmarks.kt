@@ -5,8 +5,10 @@ import android.graphics.PointF
 import android.util.Size
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.Face
+import com.google.mlkit.vision.face.FaceContour
 import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.face.FaceDetectorOptions
+import com.google.mlkit.vision.face.FaceLandmark
 
 /**
  * Shared state: each detection overwrites detectedFaces, imageSize and the outline override for
@@ -27,10 +29,10 @@ object FaceLandmarks {
     lateinit var imageSize: Size
     init {
         val options = FaceDetectorOptions.Builder()
-            .setPerformanceMode(2)
-            .setContourMode(2)
-            .setLandmarkMode(2)
-            .setClassificationMode(2)
+            .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE)
+            .setContourMode(FaceDetectorOptions.CONTOUR_MODE_ALL)
+            .setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_ALL)
+            .setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_ALL)
             .build()
 
         detector = FaceDetection.getClient(options)
@@ -77,7 +79,7 @@ object FaceLandmarks {
         val face = detectedFaces[0]
         // Index positions in the result follow this order, so reordering shifts every later index;
         // a missing contour throws.
-        val points = FaceLandmarks.getFaceOutline(face)!!
+        return FaceLandmarks.getFaceOutline(face)!!
             .plus(FaceLandmarks.getEyePoints(face, true)!!)
             .plus(FaceLandmarks.getEyePoints(face, false)!!)
             .plus(FaceLandmarks.getEyebrowPoints(face, true)!!)
@@ -85,14 +87,12 @@ object FaceLandmarks {
             .plus(FaceLandmarks.getLipPoints(face)!!)
             .plus(FaceLandmarks.getNoseBridgeContour(face)!!)
             .plus(FaceLandmarks.getNoseBottomContour(face)!!)
-
-        return points
     }
 
 
     fun getChinCenter( face: Face): PointF? {
         // Get the face contour
-        val faceOvalContour = face.getContour(1) ?: return null
+        val faceOvalContour = face.getContour(FaceContour.FACE) ?: return null
 
         // Take points 17 and 18 of the contour
         val p1 = faceOvalContour.points[17]
@@ -106,7 +106,7 @@ object FaceLandmarks {
 
 
     fun getEyePoints( face: Face, leftEye: Boolean): List<PointF>? {
-        val type = if (leftEye) 6 else 7
+        val type = if (leftEye) FaceContour.LEFT_EYE else FaceContour.RIGHT_EYE
         return face.getContour(type)?.points?.map { PointF(it.x, it.y) }
     }
 
@@ -114,17 +114,17 @@ object FaceLandmarks {
      * Either contour missing gives null rather than a partial outline.
      */
     fun getEyebrowPoints(face: Face,leftEyebrow: Boolean): List<PointF>? {
-        val faceContour1 = if (leftEyebrow) 2 else 4
-        val faceContour2 = if (leftEyebrow) 3 else 5
+        val topContour = if (leftEyebrow) FaceContour.LEFT_EYEBROW_TOP else FaceContour.RIGHT_EYEBROW_TOP
+        val bottomContour = if (leftEyebrow) FaceContour.LEFT_EYEBROW_BOTTOM else FaceContour.RIGHT_EYEBROW_BOTTOM
 
         val points = mutableListOf<PointF>()
 
         // Get the top points of the eyebrow
-        val eyebrowTopPoints = face.getContour(faceContour1)?.points ?: return null
+        val eyebrowTopPoints = face.getContour(topContour)?.points ?: return null
         eyebrowTopPoints.forEach { points.add(PointF(it.x, it.y)) }
 
         // Get the bottom points of the eyebrow in reverse order
-        val eyebrowBottomPoints = face.getContour(faceContour2)?.points ?: return null
+        val eyebrowBottomPoints = face.getContour(bottomContour)?.points ?: return null
         // Reversing the lower edge makes the points trace one closed loop, suitable for toPath.
         eyebrowBottomPoints.reversed().forEach { points.add(PointF(it.x, it.y)) }
 
@@ -134,8 +134,7 @@ object FaceLandmarks {
 
     fun getRollRadians(): Double {
         val rollDegrees = detectedFaces[0].headEulerAngleZ
-        val rollRadians = rollDegrees * Math.PI / 180
-        return rollRadians
+        return rollDegrees * Math.PI / 180
     }
 
 
@@ -148,7 +147,7 @@ object FaceLandmarks {
             return facePoints.map { PointF(it.x, it.y) }
         }
 
-        return face.getContour(1)?.points?.map { PointF(it.x, it.y) }
+        return face.getContour(FaceContour.FACE)?.points?.map { PointF(it.x, it.y) }
     }
 
     fun getHeadAngles( face: Face): List<Float> {
@@ -164,11 +163,11 @@ object FaceLandmarks {
         val points = mutableListOf<PointF>()
 
         // Get the upper lip points
-        val upperLipTopPoints = face.getContour(8)?.points ?: return null
+        val upperLipTopPoints = face.getContour(FaceContour.UPPER_LIP_TOP)?.points ?: return null
         upperLipTopPoints.forEach { points.add(PointF(it.x, it.y)) }
 
         // Get the lower lip points
-        val lowerLipBottomPoints = face.getContour(11)?.points ?: return null
+        val lowerLipBottomPoints = face.getContour(FaceContour.LOWER_LIP_BOTTOM)?.points ?: return null
         lowerLipBottomPoints.forEach { points.add(PointF(it.x, it.y)) }
 
         return points
@@ -176,15 +175,15 @@ object FaceLandmarks {
 
 
 
-    fun getCheekMidpoint( face: Face): PointF? {
-        val leftCheek = face.getLandmark(5)
-        val rightCheek = face.getLandmark(11)
+    fun getMouthMidpoint( face: Face): PointF? {
+        val mouthLeft = face.getLandmark(FaceLandmark.MOUTH_LEFT)
+        val mouthRight = face.getLandmark(FaceLandmark.MOUTH_RIGHT)
 
         // Null when either point is missing.
-        return if (leftCheek != null && rightCheek != null) {
+        return if (mouthLeft != null && mouthRight != null) {
             PointF(
-                (leftCheek.position.x + rightCheek.position.x) * 0.5f,
-                (leftCheek.position.y + rightCheek.position.y) * 0.5f
+                (mouthLeft.position.x + mouthRight.position.x) * 0.5f,
+                (mouthLeft.position.y + mouthRight.position.y) * 0.5f
             )
         } else {
             null
@@ -192,12 +191,12 @@ object FaceLandmarks {
     }
 
     fun getNoseBottomContour(face: Face): List<PointF>? {
-        val noseBottomPoints = face.getContour(13)?.points ?: return null
+        val noseBottomPoints = face.getContour(FaceContour.NOSE_BOTTOM)?.points ?: return null
         return noseBottomPoints.map { PointF(it.x, it.y) }
     }
 
     fun getNoseBridgeContour(face: Face): List<PointF>? {
-        val noseBridgePoints = face.getContour(12)?.points ?: return null
+        val noseBridgePoints = face.getContour(FaceContour.NOSE_BRIDGE)?.points ?: return null
         return noseBridgePoints.map { PointF(it.x, it.y) }
     }
 
@@ -208,9 +207,7 @@ object FaceLandmarks {
         // the face.
         val angle = face.headEulerAngleZ * Math.PI / 180
 
-        val rotated = points.rotatePoints(PointF(imageSize.width * 0.5f, imageSize.height * 0.5f), angle)
-
-        return rotated
+        return points.rotatePoints(PointF(imageSize.width * 0.5f, imageSize.height * 0.5f), angle)
     }
 
     fun setFacePoints(facePoint:List<PointF>) {

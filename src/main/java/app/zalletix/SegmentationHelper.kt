@@ -16,7 +16,7 @@ class SegmentationHelper {
 
     init {
         val options = SelfieSegmenterOptions.Builder()
-            .setDetectorMode(2)
+            .setDetectorMode(SelfieSegmenterOptions.SINGLE_IMAGE_MODE)
             .build()
         segmenter = Segmentation.getClient(options)
     }

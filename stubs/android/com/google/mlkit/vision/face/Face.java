@@ -41,22 +41,22 @@ public class Face {
     /** Contours FACE (1), eyebrows (2-5), eyes (6, 7), outer lips (8, 11), nose (12, 13); else null. */
     public FaceContour getContour(int type) {
         switch (type) {
-            case 1: return contour(0.5f, 0.5f, 0.37f, 0.5f, -90, 360, 36);
-            case 2: case 4: return contour(type == 2 ? 0.35f : 0.65f, 0.31f, 0.1f, 0.03f, 180, 180, 5);
-            case 3: case 5: return contour(type == 3 ? 0.35f : 0.65f, 0.31f, 0.1f, 0.01f, 180, 180, 5);
-            case 6: case 7: return contour(type == 6 ? 0.35f : 0.65f, 0.39f, 0.075f, 0.04f, 180, 360, 16);
-            case 8: return contour(0.5f, 0.78f, 0.13f, 0.04f, 180, 180, 11);
-            case 11: return contour(0.5f, 0.78f, 0.13f, 0.04f, 0, 180, 9);
-            case 12: return contour(0.5f, 0.46f, 0f, 0.08f, -90, 180, 2);
-            case 13: return contour(0.5f, 0.6f, 0.05f, 0.02f, 180, -180, 3);
+            case FaceContour.FACE: return contour(0.5f, 0.5f, 0.37f, 0.5f, -90, 360, 36);
+            case FaceContour.LEFT_EYEBROW_TOP: case FaceContour.RIGHT_EYEBROW_TOP: return contour(type == FaceContour.LEFT_EYEBROW_TOP ? 0.35f : 0.65f, 0.31f, 0.1f, 0.03f, 180, 180, 5);
+            case FaceContour.LEFT_EYEBROW_BOTTOM: case FaceContour.RIGHT_EYEBROW_BOTTOM: return contour(type == FaceContour.LEFT_EYEBROW_BOTTOM ? 0.35f : 0.65f, 0.31f, 0.1f, 0.01f, 180, 180, 5);
+            case FaceContour.LEFT_EYE: case FaceContour.RIGHT_EYE: return contour(type == FaceContour.LEFT_EYE ? 0.35f : 0.65f, 0.39f, 0.075f, 0.04f, 180, 360, 16);
+            case FaceContour.UPPER_LIP_TOP: return contour(0.5f, 0.78f, 0.13f, 0.04f, 180, 180, 11);
+            case FaceContour.LOWER_LIP_BOTTOM: return contour(0.5f, 0.78f, 0.13f, 0.04f, 0, 180, 9);
+            case FaceContour.NOSE_BRIDGE: return contour(0.5f, 0.46f, 0f, 0.08f, -90, 180, 2);
+            case FaceContour.NOSE_BOTTOM: return contour(0.5f, 0.6f, 0.05f, 0.02f, 180, -180, 3);
             default: return null;
         }
     }
 
     /** Landmarks MOUTH_LEFT (5) and MOUTH_RIGHT (11); else null. */
     public FaceLandmark getLandmark(int type) {
-        if (type != 5 && type != 11) return null;
-        return new FaceLandmark(contour(type == 5 ? 0.37f : 0.63f, 0.78f, 0, 0, 0, 0, 1).getPoints().get(0));
+        if (type != FaceLandmark.MOUTH_LEFT && type != FaceLandmark.MOUTH_RIGHT) return null;
+        return new FaceLandmark(contour(type == FaceLandmark.MOUTH_LEFT ? 0.37f : 0.63f, 0.78f, 0, 0, 0, 0, 1).getPoints().get(0));
     }
 
     /** count points on an ellipse arc (box fractions), from startDegrees over sweepDegrees, y down. */

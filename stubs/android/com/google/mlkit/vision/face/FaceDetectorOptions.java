@@ -9,6 +9,7 @@ public class FaceDetectorOptions {
     public static final int LANDMARK_MODE_ALL = 2;
     public static final int CLASSIFICATION_MODE_ALL = 2;
     public static final int CONTOUR_MODE_NONE = 1;
+    public static final int CONTOUR_MODE_ALL = 2;
 
     public static class Builder {
         public Builder setPerformanceMode(int mode) { return this; }
