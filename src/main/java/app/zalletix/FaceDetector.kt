@@ -15,7 +15,7 @@ object FaceDetector {
     lateinit var faces: List<Face>
     lateinit var size: Size
     @JvmStatic
-    var listener: FaceListener2? = null
+    var listener: FaceModelListener? = null
 
     init {
         // High-accuracy landmark detection and face classification
@@ -38,8 +38,8 @@ object FaceDetector {
         // Returns immediately and results reach the listener. On failure the listener gets null
         // and faces keeps its last value.
         detector.process(image)
-            .addOnSuccessListener { faces_ ->
-                faces = faces_
+            .addOnSuccessListener { detected ->
+                faces = detected
                 listener?.onFacesDetected(faces.map(::FaceModel))
             }
             .addOnFailureListener { listener?.onFacesDetected(null) }

@@ -2,7 +2,7 @@ package app.zalletix
 
 import face.FaceModel
 
-interface FaceListener2 {
+interface FaceModelListener {
     /**
      * Null means detection failed. An empty list means no face was found.
      */

@@ -40,15 +40,7 @@ class FaceRegionProcessor(private val face: Bitmap) {
         val maskResult = computeMaskAndBounds(Size(face.width, face.height))
         maskImage = maskResult.first
         faceRect = maskResult.second
-        val rotatedRect = toBoundingRect(
-            rotatePoints(
-                landmarkPoints,
-                PointF(0.5f * face.width, 0.5f * face.height),
-                rotationRadians
-            )
-        )
         val rotatedFace = BitmapUtils.rotateImage(face, rotationRadians, true)
-        val left = rotatedRect.left
         cheekImage =
             BitmapUtils.crop(
                 rotatedFace,
@@ -140,7 +132,7 @@ class FaceRegionProcessor(private val face: Bitmap) {
         val left = boundAfterBox.left
         val right = boundAfterBox.right
         mask =
-            BitmapUtils.gradientFill(mask, RectF(left, top, right, bottom), -1, 0)
+            BitmapUtils.gradientFill(mask, RectF(left, top, right, bottom), Color.WHITE, Color.TRANSPARENT)
         // The mask was drawn in the rotated frame, so it is rotated back to line up with the face.
         mask = BitmapUtils.rotateImage(mask, -rotationRadians, true)
         return mask
@@ -211,14 +203,13 @@ class FaceRegionProcessor(private val face: Bitmap) {
         // Alpha is split off before the conversion below removes it, because channels[3] is needed
         // later.
         Core.split(mat, channels)
-        // Code 1 drops the fourth channel. bilateralFilter accepts only 1- or 3-channel 8-bit
+        // COLOR_RGBA2RGB drops the fourth channel. bilateralFilter accepts only 1- or 3-channel 8-bit
         // input.
-        Imgproc.cvtColor(mat, mat, 1)
-        val oldRgb = mat
+        Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2RGB)
         // bilateralFilter does not work in place, so it needs a separate destination.
         val newRgb = mat.clone()
         Imgproc.bilateralFilter(
-            oldRgb, newRgb, diameter, 75.0, 75.0, Core.BORDER_DEFAULT
+            mat, newRgb, diameter, 75.0, 75.0, Core.BORDER_DEFAULT
         )
         val newChannels = ArrayList<Mat>()
         Core.split(newRgb, newChannels)

@@ -31,13 +31,13 @@ object MaskProcessor {
         var mask = makeMaskBitmap(context, bitmap)
 
         if (dilate) {
-            val morphClosed = Imgproc.getStructuringElement(Imgproc.MORPH_ELLIPSE, Size(5.0, 5.0))
+            val kernel = Imgproc.getStructuringElement(Imgproc.MORPH_ELLIPSE, Size(5.0, 5.0))
             val matMask = Mat()
             // bitmapToMat yields an RGBA Mat, so dilation also grows the alpha taken from red.
             // Writing back in place needs the mutable, same-sized bitmap that makeMaskBitmap
             // creates.
             Utils.bitmapToMat(mask, matMask)
-            Imgproc.dilate(matMask, matMask, morphClosed)
+            Imgproc.dilate(matMask, matMask, kernel)
             Utils.matToBitmap(matMask, mask)
         }
         return Bitmap.createScaledBitmap(mask, bitmap.width, bitmap.height, true)
@@ -82,17 +82,17 @@ object MaskProcessor {
         // bitmap to mat
         val scaledBitmap = Helper.scaleToSize(maskBitmap, sourceBitmap!!.width, sourceBitmap!!.height)
 
-        val morphClosed = Imgproc.getStructuringElement(Imgproc.MORPH_ELLIPSE, Size(50.0, 50.0))
+        val kernel = Imgproc.getStructuringElement(Imgproc.MORPH_ELLIPSE, Size(50.0, 50.0))
         val mat = Mat()
         Utils.bitmapToMat(scaledBitmap, mat)
 
         // Opening removes mask regions too small to contain the 50-pixel ellipse.
-        Imgproc.morphologyEx(mat, mat, Imgproc.MORPH_OPEN, morphClosed)
+        Imgproc.morphologyEx(mat, mat, Imgproc.MORPH_OPEN, kernel)
 
         // mat to bitmap
         Utils.matToBitmap(mat, scaledBitmap)
         mat.release()
-        morphClosed.release()
+        kernel.release()
 
         processedBitmap = scaledBitmap
     }

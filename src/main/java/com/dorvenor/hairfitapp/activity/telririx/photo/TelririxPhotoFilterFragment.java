@@ -36,7 +36,7 @@ import app.pelsanex.manager.FileManager;
 import app.pelsanex.manager.HairPrefs;
 
 import app.zalletix.FaceDetector;
-import app.zalletix.FaceListener2;
+import app.zalletix.FaceModelListener;
 import app.zalletix.HairRatioCalculator;
 import app.zalletix.MaskProcessor;
 
@@ -56,7 +56,7 @@ import face.FaceModel;
  * Shows the chosen photo and runs face detection, then hair checks. Failed conditions are marked
  * in three result rows; on apply, a downsized copy is saved and the host is told true.
  */
-public class TelririxPhotoFilterFragment extends BaseFragment implements FaceListener2 {
+public class TelririxPhotoFilterFragment extends BaseFragment implements FaceModelListener {
 
     @BindView(R.id.layout_result)
     LinearLayout layoutResult;
