@@ -74,10 +74,10 @@ class FaceGraphic extends GraphicOverlay.Graphic {
         }
 
         for (Landmark landmark : face.getLandmarks()) {
-            if(landmark.getType() == 4 || landmark.getType() == 10) {
+            if(landmark.getType() == Landmark.LEFT_EYE || landmark.getType() == Landmark.RIGHT_EYE) {
                 PointF point = landmark.getPosition();
-                float cx = (float) point.x ;
-                float cy = (float) point.y;
+                float cx = point.x;
+                float cy = point.y;
                 canvas.drawCircle(translateX(cx), translateY(cy), 10, circlePaint);
             }
         }
@@ -87,9 +87,9 @@ class FaceGraphic extends GraphicOverlay.Graphic {
         float x = translateX( face.getPosition().x + face.getWidth() / 2);
         float y = translateY( face.getPosition().y + face.getHeight() / 2);
         canvas.drawCircle(x, y, 10, circlePaint);
-        canvas.drawText("id: " + faceId, x + -50, y + 50, textPaint);
-        canvas.drawText("y, z: " + String.format("%.2f, %.2f", face.getEulerY(), face.getEulerZ()), x - -50, y - 50, textPaint);
-        canvas.drawText("w, h: " + String.format("%.2f, %.2f", face.getWidth(), face.getHeight()), x + -100, y + 100, textPaint);
+        canvas.drawText("id: " + faceId, x - 50, y + 50, textPaint);
+        canvas.drawText("y, z: " + String.format("%.2f, %.2f", face.getEulerY(), face.getEulerZ()), x + 50, y - 50, textPaint);
+        canvas.drawText("w, h: " + String.format("%.2f, %.2f", face.getWidth(), face.getHeight()), x - 100, y + 100, textPaint);
 
         // Half extents are only scaled, not translated, because they are lengths. Placing them
         // around the translated centre keeps the box aligned when the view is mirrored.

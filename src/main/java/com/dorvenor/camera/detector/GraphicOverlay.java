@@ -95,8 +95,8 @@ public class GraphicOverlay extends View {
             // This also avoids dividing by zero. Example: a 480-wide image on a 1080-wide canvas
             // gives 2.25.
             if ((imageWidth != 0) && (imageHeight != 0)) {
-                widthScaleFactor = (float) canvas.getWidth() / (float) imageWidth;
-                heightScaleFactor = (float) canvas.getHeight() / (float) imageHeight;
+                widthScaleFactor = (float) canvas.getWidth() / imageWidth;
+                heightScaleFactor = (float) canvas.getHeight() / imageHeight;
             }
 
             for (Graphic graphic : graphics) {

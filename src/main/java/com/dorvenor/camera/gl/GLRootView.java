@@ -35,7 +35,7 @@ public class GLRootView extends GLSurfaceView {
         viewWidth = width;
         viewHeight = height;
 
-        aspectRatio = (double) width / (double) height;
+        aspectRatio = (double) width / height;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The view fills the parent but is pinned top-centre, so space freed by onMeasure falls
@@ -54,12 +54,12 @@ public class GLRootView extends GLSurfaceView {
 
         if (viewWidth != 0 && viewHeight != 0) {
             // Example: 1080x2400 at ratio 0.75 keeps width 1080, and height becomes 1440.
-            if ((double) measuredWidth < (double) measuredHeight * aspectRatio) {
+            if (measuredWidth < measuredHeight * aspectRatio) {
                 // width is the limit, so the height is reduced
-                measuredHeight = (int) ((double) measuredWidth / aspectRatio);
+                measuredHeight = (int) (measuredWidth / aspectRatio);
             } else {
                 // Height is the limit here. Example: 1080x1200 at 0.75 gives width 900.
-                measuredWidth = (int) ((double) measuredHeight * aspectRatio);
+                measuredWidth = (int) (measuredHeight * aspectRatio);
             }
         }
 
