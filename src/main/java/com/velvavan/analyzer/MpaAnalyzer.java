@@ -44,30 +44,22 @@ public class MpaAnalyzer
 	
 	public int Init( String cascadeDir )
 	{
-		int ret = -1;
-		ret =  MpaAnalyzer.nativeAnalyzerInit( cascadeDir );
-		return ret;
+		return MpaAnalyzer.nativeAnalyzerInit( cascadeDir );
 	}
 
 	public int SetImage( Bitmap b )
 	{
-		int ret = -1;
-		ret =  MpaAnalyzer.nativeAnalyzerSetImage( b );
-		return ret;
+		return MpaAnalyzer.nativeAnalyzerSetImage( b );
 	}
 
 	public int Recognize( MpaRecogResult r )
 	{
-		int ret = -1;
-		ret =  MpaAnalyzer.nativeAnalyzerRecognize( r );
-		return ret;
+		return MpaAnalyzer.nativeAnalyzerRecognize( r );
 	}
 
 	public int Analyze( MpaAnalysisResult r )
 	{
-		int ret = -1;
-		ret =  MpaAnalyzer.nativeAnalyzerAnalyze( r );
-		return ret;
+		return MpaAnalyzer.nativeAnalyzerAnalyze( r );
 	}
 
 	@Override
@@ -80,9 +72,7 @@ public class MpaAnalyzer
 
 	public int EnableDetection( int[] table )
 	{
-		int ret = -1;
-		ret =  MpaAnalyzer.nativeAnalyzerEnableDetection( table );
-		return ret;
+		return MpaAnalyzer.nativeAnalyzerEnableDetection( table );
 	}
 
 }

@@ -182,7 +182,7 @@ public class MpaRecogResult
 	{
 		this.fp[fp].x = x;
 		this.fp[fp].y = y;
-		this.fp[fp].available = (available > 0) ? true : false;
+		this.fp[fp].available = available > 0;
 	}
 
 	public void setShapeScoreAt( int idx, float v )

@@ -136,45 +136,45 @@ public class CirclesDrawingView extends View {
 		return getTouchedCircle(x, y);
 	}
    
-	public void addFeaturePoint(MPFeaturePoint point, int idx, int safl)
+	public void addFeaturePoint(MPFeaturePoint point, int width, int height)
 	{
 		clearCirclePointer();
 		mCircles.clear();
 		
 		// Counts every point, hidden ones included, so list order matches the input.
 		// getFeaturePoint returns hidden circles unmoved and in the same order.
-		int isd = 0;
+		int pointIndex = 0;
 		for (MPFeaturePoint.Coords c : point.getVectorList()) {
-			// Scales by safl, shifts left by (safl-idx)/2 and flips y. Example: safl 1080, idx
-			// 720, c.x 0.5 gives 540 - 180 = 360; c.y 0.25 gives 810.
-			int xx = (int)(c.x * safl) - ((safl-idx) / 2);
-			int yy = (int)((1.0f - c.y) * safl); 
+			// Scales by height, shifts left by (height-width)/2 and flips y. Example: height 1080,
+			// width 720, c.x 0.5 gives 540 - 180 = 360; c.y 0.25 gives 810.
+			int x = (int)(c.x * height) - ((height-width) / 2);
+			int y = (int)((1.0f - c.y) * height); 
 			CircleArea circle;
 			// Points 0, 1, 2 and 11 are kept but not shown
-			if(isd == 0 || isd == 1 || isd == 2 || isd == 11){
-				circle = new CircleArea(xx, yy, CIRCLE_RADIUS, false);
+			if(pointIndex == 0 || pointIndex == 1 || pointIndex == 2 || pointIndex == 11){
+				circle = new CircleArea(x, y, CIRCLE_RADIUS, false);
 			}else{
-				circle = new CircleArea(xx, yy, CIRCLE_RADIUS, true);
+				circle = new CircleArea(x, y, CIRCLE_RADIUS, true);
 			}
 			mCircles.add(circle);
-			Log.d(TAG, "addCircle, x : " + xx + ", y : " + yy);
-			isd++;
+			Log.d(TAG, "addCircle, x : " + x + ", y : " + y);
+			pointIndex++;
 		}
 		invalidate();
 	}
 	
 	public MPFeaturePoint getFeaturePoint()
 	{
-		// Inverse of addFeaturePoint only when safl equals the measured height and idx equals the
-		// measured width. Example: height 1080, width 720, centerX 360 gives (360+180)/1080 = 0.5.
+		// Inverse of addFeaturePoint only when its height and width are the measured ones. Example:
+		// height 1080, width 720, centerX 360 gives (360+180)/1080 = 0.5.
 		// Requires onMeasure to have run first.
-		float height = (float)mMeasuredRect.height();
-		float width = (float)mMeasuredRect.width();
+		float height = mMeasuredRect.height();
+		float width = mMeasuredRect.width();
 		MPFeaturePoint point = new MPFeaturePoint();
 		for (CircleArea touchedCircle : mCircles) {
 			Log.d(TAG, "getFeaturePoint, touchedCircle : " + touchedCircle.toString() + ", height : " + height + ", width : " + width);
-			float x = ((float)touchedCircle.centerX + (height-width)/2.0f) / height;
-			float y = 1.0f - (float)touchedCircle.centerY / height;
+			float x = (touchedCircle.centerX + (height-width)/2.0f) / height;
+			float y = 1.0f - touchedCircle.centerY / height;
 			point.addVector(x, y);
 			Log.d(TAG, "addVector, x : " + x + ", y : " + y);
 		}
@@ -333,8 +333,8 @@ public class CirclesDrawingView extends View {
 		return true;
 	}
 
-	public void setBitmap(String string) {
-		final Bitmap bitmap = BitmapFactory.decodeFile(string);
+	public void setBitmap(String path) {
+		final Bitmap bitmap = BitmapFactory.decodeFile(path);
 		// The copy is mutable ARGB_8888. A path that does not decode leaves no photo.
 		mBitmap = bitmap == null ? null : bitmap.copy( Bitmap.Config.ARGB_8888 , true);
 	}

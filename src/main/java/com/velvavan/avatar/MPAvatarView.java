@@ -46,8 +46,8 @@ public class MPAvatarView extends LinearLayout {
 
 	private native static int nativeScaleHair(float sx, float sy);
 
-	public void makeJpg(Context ctx, String path,String str,MPAvatarRenderer.OnCaptureListener listener) {
-		mRenderer.makeJpg(ctx, path, str, listener);
+	public void makeJpg(Context ctx, String path,String hashTag,MPAvatarRenderer.OnCaptureListener listener) {
+		mRenderer.makeJpg(ctx, path, hashTag, listener);
 	}
 
 	public void makeMovie(){
@@ -110,10 +110,10 @@ public class MPAvatarView extends LinearLayout {
 		float newPositionY = currentPositionY+calculatePosition(dy);
 		// The stored position and the native one both receive the clamped value. Repeated drags
 		// past an edge therefore stay pinned at ±0.05 horizontally and -0.075 to 0.07 vertically.
-		float myRadius = ViewUtils.clamp(newPositionX, -0.05f, 0.05f);
-		float myLevel =  ViewUtils.clamp(newPositionY, -0.075f, 0.07f);
-		HairManager.getInstance().setPosition(myRadius, myLevel, getContext());
-		nativeMoveHair(myRadius, myLevel);
+		float positionX = ViewUtils.clamp(newPositionX, -0.05f, 0.05f);
+		float positionY =  ViewUtils.clamp(newPositionY, -0.075f, 0.07f);
+		HairManager.getInstance().setPosition(positionX, positionY, getContext());
+		nativeMoveHair(positionX, positionY);
 	}
 
 	public void setPositionCurrentHair(){
@@ -142,10 +142,10 @@ public class MPAvatarView extends LinearLayout {
 			newScaleY += 0.01f;
 		else if (scalY < 0)
 			newScaleY -= 0.01f;
-		float myX = ViewUtils.clamp(newScaleX, 0.75f, 1.25f);
-		float myY = ViewUtils.clamp(newScaleY, 0.75f, 1.25f);
-		HairManager.getInstance().setScale(myX, myY, getContext());
-		MPAvatarView.nativeScaleHair(myX, myY);
+		float scaleX = ViewUtils.clamp(newScaleX, 0.75f, 1.25f);
+		float scaleY = ViewUtils.clamp(newScaleY, 0.75f, 1.25f);
+		HairManager.getInstance().setScale(scaleX, scaleY, getContext());
+		MPAvatarView.nativeScaleHair(scaleX, scaleY);
 
 	}
 

@@ -24,10 +24,10 @@ public class MPFeaturePoint {
 	List<Coords> vectorList = new ArrayList<Coords>();
 
 	public void addVector(float x, float y) {
-		Coords obj = new Coords();
-		obj.x = x;
-		obj.y = y;
-		vectorList.add(obj);
+		Coords coords = new Coords();
+		coords.x = x;
+		coords.y = y;
+		vectorList.add(coords);
 	}
 
 	public float getFeaturePointX(int index) {
