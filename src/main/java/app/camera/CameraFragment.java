@@ -62,7 +62,7 @@ public class CameraFragment extends BaseFragment implements SeekBar.OnSeekBarCha
 
     private final String tag = "FCamActivity";
     protected Effect currentEffect;
-    protected OrientationManager renderer;
+    protected OrientationManager orientationManager;
     private EffectRenderer effectRenderer;
     private GLRootView glView;
     private int screenWidth;
@@ -88,7 +88,7 @@ public class CameraFragment extends BaseFragment implements SeekBar.OnSeekBarCha
         // currentEffect keeps its previous value.
         if (effectRenderer != null && effect != null) {
             currentEffect = effect;
-            currentEffect.setOrientation(renderer.getOrientation());
+            currentEffect.setOrientation(orientationManager.getOrientation());
             effectRenderer.setEffect(currentEffect);
         }
 
@@ -160,9 +160,9 @@ public class CameraFragment extends BaseFragment implements SeekBar.OnSeekBarCha
      */
     protected void releaseRenderer()
     {
-        if (renderer != null) {
-            renderer.stop();
-            renderer = null;
+        if (orientationManager != null) {
+            orientationManager.stop();
+            orientationManager = null;
         }
 
         if (effectRenderer != null) {
@@ -184,13 +184,13 @@ public class CameraFragment extends BaseFragment implements SeekBar.OnSeekBarCha
         currentEffect = new DefaultEffectFilter();
         currentEffect.addFilter(new BasicFilter());
 
-        if (renderer == null) {
-            renderer = new OrientationManager(getContext(), false);
-            renderer.start();
+        if (orientationManager == null) {
+            orientationManager = new OrientationManager(getContext(), false);
+            orientationManager.start();
         }
 
         effectRenderer = new EffectRenderer(getContext(), cameraController.getEffectManager());
-        effectRenderer.setOrientationManager(renderer);
+        effectRenderer.setOrientationManager(orientationManager);
 
         effectRenderer.getStage().configure(
                 cameraController.getSettings().getRotation(),
@@ -334,8 +334,8 @@ public class CameraFragment extends BaseFragment implements SeekBar.OnSeekBarCha
                 filtersEffect = new ImageEffect(filterFilePath, data);
             }
             else if (effectType == 2){
-                TipsConfig curveConfig = EffectDataLoader.loadTipsConfig(filterFilePath);
-                filtersEffect = new TipsEffect(filterFilePath, curveConfig);
+                TipsConfig tipsConfig = EffectDataLoader.loadTipsConfig(filterFilePath);
+                filtersEffect = new TipsEffect(filterFilePath, tipsConfig);
             }
             else if (effectType == 5){
                 decoratorEffect.addFilter(new TwoPeopleSwitchTips());

@@ -173,7 +173,7 @@ public class ImageFilterFragment extends BaseFragment {
 
         TextView commentView = view.findViewById(R.id.tv_comment);
 
-        android.graphics.Point point = new Point();
+        Point point = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(point);
 
         // Keeps a mutable ARGB_8888 copy, separate from the bitmap the view displays.

@@ -71,7 +71,7 @@ import app.tracker.Tracker;
 public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar.OnSeekBarChangeListener {
     private final String TAG = "TelririxPhotoCameraFragment";
 
-    protected OrientationManager cameraHelper;
+    protected OrientationManager orientationManager;
     private EffectRenderer renderer;
     private GLRootView glRootView;
     private GraphicOverlay graphicOverlay;
@@ -105,17 +105,17 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
         // Any setup failure is logged and null is returned, leaving the fragment without a view.
         try {
             View view = inflater.inflate(R.layout.telririx_photo_camera_fragment, container, false);
-            glRootView = (GLRootView) view.findViewById(R.id.gl_root_view);
-            graphicOverlay = (GraphicOverlay) view.findViewById(R.id.graphic_overlay);
+            glRootView = view.findViewById(R.id.gl_root_view);
+            graphicOverlay = view.findViewById(R.id.graphic_overlay);
             cameraCtrl = new CameraController(getContext(), glRootView, graphicOverlay);
             cameraCtrl.setOnSizeChangedListener((width, height) -> updateScreenSize(width, height));
 
-            captureAnimation = (CaptureAnimation) view.findViewById(R.id.capture_animation_view);
+            captureAnimation = view.findViewById(R.id.capture_animation_view);
 
-            SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekbar);
+            SeekBar seekBar = view.findViewById(R.id.seekbar);
             seekBar.setOnSeekBarChangeListener(this);
 
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            recyclerView = view.findViewById(R.id.recycler_view);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -130,7 +130,7 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
             adapter.setSelectedPosition(1);
             recyclerView.setAdapter(adapter);
 
-            ImageView btnBack = (ImageView) view.findViewById(R.id.btn_back);
+            ImageView btnBack = view.findViewById(R.id.btn_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -138,7 +138,7 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
                 }
             });
 
-            ImageView btnRotate = (ImageView) view.findViewById(R.id.btn_rotate);
+            ImageView btnRotate = view.findViewById(R.id.btn_rotate);
             btnRotate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -146,7 +146,7 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
                 }
             });
 
-            ImageView btnCapture = (ImageView) view.findViewById(R.id.btn_capture);
+            ImageView btnCapture = view.findViewById(R.id.btn_capture);
             btnCapture.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -224,10 +224,10 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Null while the selected type has no config; slider moves are then ignored.
         if (mEffectParam != null) {
-            mEffectParam.setIntensity(i);
+            mEffectParam.setIntensity(progress);
         }
     }
 
@@ -247,13 +247,13 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
         Tracker.init(AppGlobals.appContext);
         currentEffect = new DefaultEffectFilter();
         currentEffect.addFilter(new BasicFilter());
-        if (cameraHelper == null) {
-            cameraHelper = new OrientationManager(getContext(), false);
-            cameraHelper.start();
+        if (orientationManager == null) {
+            orientationManager = new OrientationManager(getContext(), false);
+            orientationManager.start();
         }
 
         renderer = new EffectRenderer(getContext(), cameraCtrl.getEffectManager());
-        renderer.setOrientationManager(cameraHelper);
+        renderer.setOrientationManager(orientationManager);
         renderer.getStage().configure(cameraCtrl.getSettings().getRotation(), cameraCtrl.getEffectManager().getPreviewSize(), false);
 
         // FilterCatalog.items needs at least one entry.
@@ -261,9 +261,9 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
     }
 
     protected void releaseResources() {
-        if (cameraHelper != null) {
-            cameraHelper.stop();
-            cameraHelper = null;
+        if (orientationManager != null) {
+            orientationManager.stop();
+            orientationManager = null;
         }
         if (renderer != null) {
             renderer.release();
@@ -272,14 +272,14 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
         currentEffect = null;
     }
 
-    private void applyStyle(FilterCatalog.FilterItem fi) {
+    private void applyStyle(FilterCatalog.FilterItem filterItem) {
         // Example: baseDir "/x" and name "f.json" give "/x/f.json".
-        String modelPath = FilterPaths.baseDir + "/" + fi.name;
-        Effect effect = loadEffect(fi.type, modelPath);
+        String modelPath = FilterPaths.baseDir + "/" + filterItem.name;
+        Effect effect = loadEffect(filterItem.type, modelPath);
         if (renderer != null && effect != null) {
             // The loaded effect replaces currentEffect only while a renderer exists and it loaded.
             currentEffect = effect;
-            currentEffect.setOrientation(cameraHelper.getOrientation());
+            currentEffect.setOrientation(orientationManager.getOrientation());
             renderer.setEffect(currentEffect);
         }
 
