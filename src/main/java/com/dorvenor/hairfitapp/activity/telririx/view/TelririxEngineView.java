@@ -20,7 +20,7 @@ import com.dorvenor.hairfitapp.data.StyleHair;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.circles.CirclesDrawingView2;
+import app.circles.LandmarkEditView;
 import app.zalletix.MaskProcessor;
 import app.zalletix.PointsKtKt;
 
@@ -48,7 +48,7 @@ public class TelririxEngineView extends FrameLayout {
     private boolean blur = false;
     private boolean bald = false;
     private boolean fullView = false;
-    private CirclesDrawingView2 pointsEditor;
+    private LandmarkEditView pointsEditor;
 
     public TelririxEngineView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -127,7 +127,7 @@ public class TelririxEngineView extends FrameLayout {
             pointsEditor = null;
         }
         if (!editOn || photo == null) return;
-        pointsEditor = new CirclesDrawingView2(getContext());
+        pointsEditor = new LandmarkEditView(getContext());
         addView(pointsEditor, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         pointsEditor.layout(0, 0, getWidth(), getHeight());
         pointsEditor.setLandmarks(photo, facePoints);

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-import app.circles.CirclesDrawingView2;
+import app.circles.LandmarkEditView;
 import app.telririx.TelririxPhotoCameraFragment;
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.activity.media.MediaImageActivityTest;
@@ -102,6 +102,6 @@ public class TelririxPhotoActivityTest {
 
     @Test
     public void pointsEditorTakesAPathThatDoesNotDecode() {
-        new CirclesDrawingView2(app).setBitmap(new File(app.getFilesDir(), "none.jpg").getPath());
+        new LandmarkEditView(app).setBitmap(new File(app.getFilesDir(), "none.jpg").getPath());
     }
 }

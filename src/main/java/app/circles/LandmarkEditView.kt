@@ -21,7 +21,7 @@ import java.util.Random
  * over the image, lets the user drag them, and maps moved positions back to input coordinates
  * through resultPoints.
  */
-class CirclesDrawingView2(ct: Context) : View(ct) {
+class LandmarkEditView(context: Context) : View(context) {
     private var bitmap: Bitmap? = null
     private var measuredBounds: Rect? = null
     private var touchEnabled = false
@@ -62,7 +62,7 @@ class CirclesDrawingView2(ct: Context) : View(ct) {
     private val pointerCircles = SparseArray<Circle>() // Map pointer id to a circle object.
 
     init {
-        initPaints(ct)
+        initPaints(context)
     }
 
     /**
@@ -139,19 +139,18 @@ class CirclesDrawingView2(ct: Context) : View(ct) {
             points.add(PointF(p.x, p.y))
         }
         // Reference layout on a 1000 unit wide view: face width 700, point 29 moved to (150, 400).
-        val c: Float = width.toFloat() / 1000
+        val unit: Float = width.toFloat() / 1000
         val faceWidth = points[7].x - points[29].x
-        val defaultFaceWidth = c * 700
+        val defaultFaceWidth = unit * 700
         val fscale = defaultFaceWidth / faceWidth
-        val string = String.format(
+        Log.d("TAG", String.format(
             "points[MLKIT_FACE_RIGHT_NUM].x %f, points[MLKIT_FACE_LEFT_NUM].x %f, faceWidth %f,  defaultFaceWidth %f, fscale %f",
             points[7].x,
             points[29].x,
             faceWidth,
             defaultFaceWidth,
             fscale
-        )
-        Log.d("TAG", string)
+        ))
         var transformMatrix = Matrix()
         transformMatrix.postScale(fscale, fscale)
         run {
@@ -169,8 +168,8 @@ class CirclesDrawingView2(ct: Context) : View(ct) {
         }
         // Computed from the already scaled points, which matches the scale-then-translate order
         // stored in this.transformMatrix below.
-        val translateX = c * 150 - points[29].x
-        val translateY = c * 400 - points[29].y
+        val translateX = unit * 150 - points[29].x
+        val translateY = unit * 400 - points[29].y
         transformMatrix = Matrix()
         transformMatrix.postTranslate(translateX, translateY)
         run {
@@ -203,13 +202,13 @@ class CirclesDrawingView2(ct: Context) : View(ct) {
         }
         // Every circle is mapped back, including those not drawn, so the result keeps the input
         // indexing.
-        val rinverse = Matrix()
-        transformMatrix.invert(rinverse)
+        val inverse = Matrix()
+        transformMatrix.invert(inverse)
         for (p in result) {
             val position = FloatArray(2)
             position[0] = p.x
             position[1] = p.y
-            rinverse.mapPoints(position)
+            inverse.mapPoints(position)
             p.x = position[0]
             p.y = position[1]
         }
@@ -254,23 +253,20 @@ class CirclesDrawingView2(ct: Context) : View(ct) {
             // createBitmap rejects a zero width or height, so call this after layout.
             val scaledBitmap =
                 Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            val myCanvas =
-                Canvas(scaledBitmap)
-            drawBitmapOnCanvas(myCanvas, bitmap, Paint())
+            drawBitmapOnCanvas(Canvas(scaledBitmap), bitmap, Paint())
             this.bitmap = scaledBitmap
         }
         invalidate() // Refresh the view.
     }
 
-    public override fun onDraw(canv: Canvas) {
+    public override fun onDraw(canvas: Canvas) {
         if (bitmap == null) return
         if (scaledPoints.isEmpty()) {
             return
         }
 
         if (bitmap != null) {
-            val myPaint = Paint()
-            canv.drawBitmap(bitmap!!, 0f, 0f, myPaint)
+            canvas.drawBitmap(bitmap!!, 0f, 0f, Paint())
             if (showFaceZoom) {
                 // Example: width 1000 gives a 200 px square at left 760, top 80. Source and
                 // destination are the same size, so the zoom shows the area around the grabbed
@@ -278,20 +274,19 @@ class CirclesDrawingView2(ct: Context) : View(ct) {
                 zoomWidth = width / 5
                 zoomHeight = zoomWidth
                 zoomLeft = width - zoomWidth - 40
-                sourceRect!![mXTouch - zoomWidth / 2, mYTouch - zoomHeight / 2, mXTouch + zoomWidth / 2] =
-                    mYTouch + zoomHeight / 2
-                destRect!![zoomLeft, zoomTop, zoomLeft + zoomWidth] = zoomTop + zoomHeight
-                canv.drawBitmap(bitmap!!, sourceRect, destRect!!, null)
+                sourceRect!!.set(mXTouch - zoomWidth / 2, mYTouch - zoomHeight / 2, mXTouch + zoomWidth / 2, mYTouch + zoomHeight / 2)
+                destRect!!.set(zoomLeft, zoomTop, zoomLeft + zoomWidth, zoomTop + zoomHeight)
+                canvas.drawBitmap(bitmap!!, sourceRect, destRect!!, null)
             }
         }
         val path = Path()
         var validCircle = 0
         for (circle in circles) {
-            if (circle.used == true) {
+            if (circle.used) {
                 // Open mode draws dots and joins used circles in list order. Closed mode builds a
                 // ribbon shifted 20 px toward the vertical center line and 10 px up.
                 if (!closedPath) {
-                    canv.drawCircle(
+                    canvas.drawCircle(
                         circle.centerX.toFloat(),
                         circle.centerY.toFloat(), circle.radius.toFloat(), circlePaint!!
                     )
@@ -331,26 +326,26 @@ class CirclesDrawingView2(ct: Context) : View(ct) {
         if (closedPath) {
             path.close()
         }
-        canv.drawPath(path, strokePaint!!)
+        canvas.drawPath(path, strokePaint!!)
         // The shared circlePaint is recolored to mark grabbed circles and reset to white at the
         // end. Without the reset, every circle would be tinted on the next frame.
         circlePaint!!.color = Color.parseColor("#3dcfcf")
         for (i in 0 until pointerCircles.size()) {
             val finger = pointerCircles.keyAt(i)
             val circle = pointerCircles[finger]
-            canv.drawCircle(
+            canvas.drawCircle(
                 circle.centerX.toFloat(),
                 circle.centerY.toFloat(), circle.radius.toFloat(), circlePaint!!
             )
             if (showFaceZoom) {
                 // Places the circle in the zoom window relative to the zoom's center. It is drawn
                 // only when it lands strictly inside the window.
-                val ncx = circle.centerX - mXTouch + zoomWidth / 2 + zoomLeft
-                val ncy = circle.centerY - mYTouch + zoomHeight / 2 + zoomTop
-                if (ncx > zoomLeft && ncx < zoomLeft + zoomWidth && ncy > zoomTop && ncy < zoomTop + zoomHeight) {
-                    canv.drawCircle(
-                        ncx.toFloat(),
-                        ncy.toFloat(), circle.radius.toFloat(), circlePaint!!
+                val zoomX = circle.centerX - mXTouch + zoomWidth / 2 + zoomLeft
+                val zoomY = circle.centerY - mYTouch + zoomHeight / 2 + zoomTop
+                if (zoomX > zoomLeft && zoomX < zoomLeft + zoomWidth && zoomY > zoomTop && zoomY < zoomTop + zoomHeight) {
+                    canvas.drawCircle(
+                        zoomX.toFloat(),
+                        zoomY.toFloat(), circle.radius.toFloat(), circlePaint!!
                     )
                 }
             }
@@ -497,8 +492,5 @@ class CirclesDrawingView2(ct: Context) : View(ct) {
         override fun toString(): String {
             return "Circle[$centerX, $centerY, $radius]"
         }
-    }
-
-    companion object {
     }
 }
