@@ -19,7 +19,7 @@ import com.dorvenor.hairfitapp.base.BaseFragment;
 
 import orientation.OrientationManager;
 
-import callback.ResultCallback2;
+import callback.StepResultCallback;
 import app.config.ConfigLoader;
 import app.context.AppGlobals;
 import nd.CameraController;
@@ -67,7 +67,7 @@ public class CameraFragment extends BaseFragment implements SeekBar.OnSeekBarCha
     private GLRootView glView;
     private int screenWidth;
     private int screenHeight;
-    private ResultCallback2<Boolean> resultCallback = null;
+    private StepResultCallback<Boolean> resultCallback = null;
     private GraphicOverlay overlay = null;
     private CameraController cameraController = null;
     private CaptureAnimation captureAnimation = null;
@@ -363,7 +363,7 @@ public class CameraFragment extends BaseFragment implements SeekBar.OnSeekBarCha
         return null;
     }
 
-    public void setResultCallback(ResultCallback2 resultCallback) {
+    public void setResultCallback(StepResultCallback resultCallback) {
         this.resultCallback = resultCallback;
     }
 }

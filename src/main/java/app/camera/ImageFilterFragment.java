@@ -19,7 +19,7 @@ import com.alexvasilkov.gestures.views.GestureImageView;
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.base.BaseFragment;
 
-import callback.ResultCallback2;
+import callback.StepResultCallback;
 import app.pelsanex.manager.FileManager;
 import app.pelsanex.manager.HairPrefs;
 
@@ -41,7 +41,7 @@ public class ImageFilterFragment extends BaseFragment {
     private Bitmap bitmap = null;
 
     boolean edited = false;
-    private ResultCallback2<Boolean> resultCallback = null;
+    private StepResultCallback<Boolean> resultCallback = null;
     boolean saving = false;
 
 
@@ -108,7 +108,7 @@ public class ImageFilterFragment extends BaseFragment {
         }
     }
 
-    public void setResultCallback(ResultCallback2 resultCallback) {
+    public void setResultCallback(StepResultCallback resultCallback) {
         this.resultCallback = resultCallback;
     }
 

@@ -18,7 +18,7 @@ import app.tips.TipsConfig;
 import app.tips.TipsEffect;
 import app.tips.TwoPeopleSwitchTips;
 
-import callback.ResultCallback2;
+import callback.StepResultCallback;
 
 import app.config.ConfigLoader;
 
@@ -87,7 +87,7 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
     private int effectIntensity = 1;
     private EffectParameter mEffectParam = null;
 
-    private ResultCallback2<Boolean> callback = null;
+    private StepResultCallback<Boolean> callback = null;
 
     public TelririxPhotoCameraFragment() {
 
@@ -96,7 +96,7 @@ public class TelririxPhotoCameraFragment extends BaseFragment implements SeekBar
     /**
      * Receives Boolean.FALSE after each saved capture; null means nobody is notified.
      */
-    public void setResultCallback(ResultCallback2 callback) {
+    public void setResultCallback(StepResultCallback callback) {
         this.callback = callback;
     }
 

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import app.effect.render.EffectRenderer;
 import app.filter.FilterCatalog;
 import app.tips.ExtraEffect;
-import callback.ResultCallback2;
+import callback.StepResultCallback;
 import com.dorvenor.camera.detector.FaceTrackerFactory;
 import com.dorvenor.camera.detector.GraphicOverlay;
 import com.dorvenor.camera.ui.CaptureAnimation;
@@ -56,7 +56,7 @@ public class CameraEffectsTest {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(R.style.AppTheme);
         fragment = new CameraFragment();
-        fragment.setResultCallback(new ResultCallback2<Boolean>() {
+        fragment.setResultCallback(new StepResultCallback<Boolean>() {
             public void onResult(Boolean value) {
                 captures++;
             }

@@ -25,7 +25,7 @@ import com.dorvenor.hairfitapp.type.TypeMedia;
 
 import java.util.List;
 
-import callback.ResultCallback2;
+import callback.StepResultCallback;
 import app.camera.CameraFragment;
 import app.camera.ImageFilterFragment;
 import app.pelsanex.manager.BitmapManager;
@@ -36,7 +36,7 @@ import permission.PermissionType;
  * Opens either the camera or the gallery picker, chosen by the TypeMedia extra, then shows
  * ImageFilterFragment on the image. It returns RESULT_OK only after that fragment reports true.
  */
-public class MediaImageActivity extends BaseActivity implements ResultCallback2<Boolean> {
+public class MediaImageActivity extends BaseActivity implements StepResultCallback<Boolean> {
 
     private final String logTag = MediaImageActivity.class.getSimpleName();
 

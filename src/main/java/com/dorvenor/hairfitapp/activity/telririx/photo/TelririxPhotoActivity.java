@@ -27,7 +27,7 @@ import com.dorvenor.hairfitapp.type.TypeMedia;
 import app.pelsanex.manager.BitmapManager;
 import app.pelsanex.manager.FileManager;
 
-import callback.ResultCallback2;
+import callback.StepResultCallback;
 
 import permission.PermissionType;
 
@@ -36,9 +36,9 @@ import java.util.List;
 /**
  * Hosts the photo flow: gets an image from the camera fragment or the gallery picker, then hands
  * it to TelririxPhotoFilterFragment. Both fragments report back through this
- * ResultCallback2<Boolean>.
+ * StepResultCallback<Boolean>.
  */
-public class TelririxPhotoActivity extends BaseActivity implements ResultCallback2<Boolean> {
+public class TelririxPhotoActivity extends BaseActivity implements StepResultCallback<Boolean> {
 
     private final String logTag = TelririxPhotoActivity.class.getSimpleName();
     TelririxPhotoCameraFragment cameraFragment;

@@ -48,7 +48,7 @@ import com.alexvasilkov.gestures.GestureController;
 import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.State;
 
-import callback.ResultCallback2;
+import callback.StepResultCallback;
 
 import face.FaceModel;
 
@@ -98,7 +98,7 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceMod
     private GestureImageView imageView = null;
     private Bitmap bitmap = null;
     boolean imageTouched = false;
-    private ResultCallback2<Boolean> resultListener = null;
+    private StepResultCallback<Boolean> resultListener = null;
     private FaceModel faceResult = null;
     /**
      * Set once a save starts and never reset in this class, so later save taps do nothing.
@@ -542,7 +542,7 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceMod
         return rootView;
     }
 
-    public void setResultListener(ResultCallback2 resultListener) {
+    public void setResultListener(StepResultCallback resultListener) {
         this.resultListener = resultListener;
     }
 }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.pelsanex.manager.FileManager;
-import callback.ResultCallback2;
+import callback.StepResultCallback;
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.type.TypeMedia;
 import testing.App;
@@ -88,7 +88,7 @@ public class TelririxPhotoFilterTest {
         Bundle args = new Bundle();
         args.putString(TypeMedia.class.getSimpleName(), TypeMedia.GALLERY.getValue());
         fragment.setArguments(args);
-        fragment.setResultListener(new ResultCallback2<Boolean>() {
+        fragment.setResultListener(new StepResultCallback<Boolean>() {
             @Override public void onResult(Boolean ok) { results.add(ok); }
             @Override public void onRetry() { results.add("retry"); }
         });

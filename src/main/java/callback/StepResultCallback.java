@@ -3,7 +3,7 @@ package callback;
 /**
  * A step's result, or a request to do the step again.
  */
-public interface ResultCallback2<T> {
+public interface StepResultCallback<T> {
     void onResult(T value);
 
     void onRetry();
