@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.circles.LandmarkEditView;
 import app.zalletix.MaskProcessor;
-import app.zalletix.PointsKtKt;
+import app.zalletix.PointsKt;
 
 /**
  * Draws the chosen hair's layers (back, body shadow, face shadow, hair, crown) over the model's or
@@ -190,7 +190,7 @@ public class TelririxEngineView extends FrameLayout {
         if (bald && baldPhoto == null) baldPhoto = makeBaldPhoto();
         Bitmap out = (bald ? baldPhoto : photo).copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(out);
-        RectF box = PointsKtKt.getZoomedBoundingBox(facePoints, HAIR_ZOOM, HAIR_ZOOM);
+        RectF box = PointsKt.getZoomedBoundingBox(facePoints, HAIR_ZOOM, HAIR_ZOOM);
         Bitmap hair = Bitmap.createBitmap(out.getWidth(), out.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas hairCanvas = new Canvas(hair);
         for (int i = 0; i < layers.size(); i++) {
