@@ -2,6 +2,7 @@ package com.dorvenor.camera.detector;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -20,8 +21,8 @@ public class GraphicOverlay extends View {
 
     private float widthScaleFactor = 1.0f;
     private float heightScaleFactor = 1.0f;
-    // 0 is the back camera, 1 the front camera
-    private int facing = 0;
+    // Camera.CameraInfo's facing: the back or the front camera
+    private int facing = Camera.CameraInfo.CAMERA_FACING_BACK;
     private Set<Graphic> graphics = new HashSet<>();
 
     public GraphicOverlay(Context context, AttributeSet attrs) {
@@ -65,7 +66,7 @@ public class GraphicOverlay extends View {
 
         public float translateX(float x) {
             // The front camera preview is mirrored horizontally.
-            if (overlay.facing == 1) {
+            if (overlay.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 // For a 1080-pixel-wide view, a point that scales to 100 lands at 980.
                 return overlay.getWidth() - scaleX(x);
             } else {
