@@ -57,18 +57,18 @@ class FaceRegionProcessor(private val face: Bitmap) {
         val center = PointF(0.5f * maskSize.width, 0.5f * maskSize.height)
         val minY: Float
         val maxY: Float
-        val beforeUpper: List<PointF>?
-        val beforeLower: List<PointF>?
+        val leftEyeHole: List<PointF>?
+        val rightEyeHole: List<PointF>?
         if (mode == ForeheadMaskMode.Upper2 || mode == ForeheadMaskMode.Upper) {
-            val upperEyebrow = FaceLandmarks.getEyebrowPoints(faceModel, true)!!
-            val upperEyebrowBefore = rotatePoints(upperEyebrow, center, rotationRadians)
-            val upperEyebrowBeforeRect = getBoundingBox(zoomAllPoints(upperEyebrowBefore, 0.0, 1f, 1f))
-            val lowerEyebrow = FaceLandmarks.getEyebrowPoints(faceModel, false)!!
-            val lowerEyebrowBefore = rotatePoints(lowerEyebrow, center, rotationRadians)
-            val lowerEyebrowBeforeRect = getBoundingBox(zoomAllPoints(lowerEyebrowBefore, 0.0, 1f, 1f))
-            maxY = upperEyebrowBeforeRect.bottom.coerceAtMost(lowerEyebrowBeforeRect.bottom)
-            val diff = (upperEyebrowBeforeRect.bottom - upperEyebrowBeforeRect.top).coerceAtLeast(
-                lowerEyebrowBeforeRect.bottom - lowerEyebrowBeforeRect.top
+            val leftEyebrow = FaceLandmarks.getEyebrowPoints(faceModel, true)!!
+            val leftEyebrowBefore = rotatePoints(leftEyebrow, center, rotationRadians)
+            val leftEyebrowBeforeRect = getBoundingBox(zoomAllPoints(leftEyebrowBefore, 0.0, 1f, 1f))
+            val rightEyebrow = FaceLandmarks.getEyebrowPoints(faceModel, false)!!
+            val rightEyebrowBefore = rotatePoints(rightEyebrow, center, rotationRadians)
+            val rightEyebrowBeforeRect = getBoundingBox(zoomAllPoints(rightEyebrowBefore, 0.0, 1f, 1f))
+            maxY = leftEyebrowBeforeRect.bottom.coerceAtMost(rightEyebrowBeforeRect.bottom)
+            val diff = (leftEyebrowBeforeRect.bottom - leftEyebrowBeforeRect.top).coerceAtLeast(
+                rightEyebrowBeforeRect.bottom - rightEyebrowBeforeRect.top
             )
             minY = if (mode == ForeheadMaskMode.Upper2) {
                 maxY - 2 * diff
@@ -76,30 +76,30 @@ class FaceRegionProcessor(private val face: Bitmap) {
                 maxY - 1.2f * diff
             }
             // Eye outlines are only needed by the modes handled in the else branch.
-            beforeUpper = null
-            beforeLower = null
+            leftEyeHole = null
+            rightEyeHole = null
         } else {
-            val upperEye = FaceLandmarks.getEyePoints(faceModel, true)!!
-            val upperEyeBefore = rotatePoints(upperEye, center, rotationRadians)
-            val upperEyeSelectedAndBefore =
-                zoomAllPoints(upperEyeBefore, 0.0, 1.4f, 2f)
-            beforeUpper = upperEyeSelectedAndBefore
-            val upperEyeSelectedAndBeforeRect =
-                getBoundingBox(upperEyeSelectedAndBefore)
-            val lowerEye = FaceLandmarks.getEyePoints(faceModel, false)!!
-            val lowerEyeBefore = rotatePoints(lowerEye, center, rotationRadians)
-            val lowerEyeSelectedAndBefore =
-                zoomAllPoints(lowerEyeBefore, 0.0, 1.4f, 2f)
-            beforeLower = lowerEyeSelectedAndBefore
-            val lowerEyeSelectedAndBeforeRect =
-                getBoundingBox(lowerEyeSelectedAndBefore)
-            minY = upperEyeSelectedAndBeforeRect.top.coerceAtMost(
-                lowerEyeSelectedAndBeforeRect.top
+            val leftEye = FaceLandmarks.getEyePoints(faceModel, true)!!
+            val leftEyeBefore = rotatePoints(leftEye, center, rotationRadians)
+            val leftEyeSelectedAndBefore =
+                zoomAllPoints(leftEyeBefore, 0.0, 1.4f, 2f)
+            leftEyeHole = leftEyeSelectedAndBefore
+            val leftEyeSelectedAndBeforeRect =
+                getBoundingBox(leftEyeSelectedAndBefore)
+            val rightEye = FaceLandmarks.getEyePoints(faceModel, false)!!
+            val rightEyeBefore = rotatePoints(rightEye, center, rotationRadians)
+            val rightEyeSelectedAndBefore =
+                zoomAllPoints(rightEyeBefore, 0.0, 1.4f, 2f)
+            rightEyeHole = rightEyeSelectedAndBefore
+            val rightEyeSelectedAndBeforeRect =
+                getBoundingBox(rightEyeSelectedAndBefore)
+            minY = leftEyeSelectedAndBeforeRect.top.coerceAtMost(
+                rightEyeSelectedAndBeforeRect.top
             )
             // The band starts at the higher eye top and spans twice the taller enlarged eye box
             // height.
-            maxY = minY + 2 * (upperEyeSelectedAndBeforeRect.bottom - upperEyeSelectedAndBeforeRect.top).coerceAtLeast(
-                lowerEyeSelectedAndBeforeRect.bottom - lowerEyeSelectedAndBeforeRect.top
+            maxY = minY + 2 * (leftEyeSelectedAndBeforeRect.bottom - leftEyeSelectedAndBeforeRect.top).coerceAtLeast(
+                rightEyeSelectedAndBeforeRect.bottom - rightEyeSelectedAndBeforeRect.top
             )
         }
         var mask = Bitmap.createBitmap(maskSize.width, maskSize.height, Bitmap.Config.ARGB_8888)
@@ -107,22 +107,22 @@ class FaceRegionProcessor(private val face: Bitmap) {
         val boundAfterRect = toBoundingRect(boundAfter)
         mask = BitmapUtils.overlayInRect(mask, region, boundAfterRect)
         mask = BitmapUtils.intersectWithShape(mask, boundAfter)
-        // beforeUpper and beforeLower are non-null only on this branch, which is what makes the !!
+        // leftEyeHole and rightEyeHole are non-null only on this branch, which is what makes the !!
         // below hold.
         if (mode != ForeheadMaskMode.Upper2 && mode != ForeheadMaskMode.Upper) {
-            mask = BitmapUtils.cutOutShape(mask, beforeUpper!!)
-            mask = BitmapUtils.cutOutShape(mask, beforeLower!!)
+            mask = BitmapUtils.cutOutShape(mask, leftEyeHole!!)
+            mask = BitmapUtils.cutOutShape(mask, rightEyeHole!!)
             if (mode == ForeheadMaskMode.AllWithEyebrowHole) {
-                val upperEyebrow = FaceLandmarks.getEyebrowPoints(faceModel, true)!!
-                val upperEyebrowBefore = rotatePoints(upperEyebrow, center, rotationRadians)
-                val upperEyebrowPath =
-                    zoomAllPoints(upperEyebrowBefore, 0.0, 1f, 1f)
-                mask = BitmapUtils.cutOutShape(mask, upperEyebrowPath)
-                val lowerEyebrow = FaceLandmarks.getEyebrowPoints(faceModel, false)!!
-                val lowerEyebrowBefore = rotatePoints(lowerEyebrow, center, rotationRadians)
-                val lowerEyebrowPath =
-                    zoomAllPoints(lowerEyebrowBefore, 0.0, 1f, 1f)
-                mask = BitmapUtils.cutOutShape(mask, lowerEyebrowPath)
+                val leftEyebrow = FaceLandmarks.getEyebrowPoints(faceModel, true)!!
+                val leftEyebrowBefore = rotatePoints(leftEyebrow, center, rotationRadians)
+                val leftEyebrowPath =
+                    zoomAllPoints(leftEyebrowBefore, 0.0, 1f, 1f)
+                mask = BitmapUtils.cutOutShape(mask, leftEyebrowPath)
+                val rightEyebrow = FaceLandmarks.getEyebrowPoints(faceModel, false)!!
+                val rightEyebrowBefore = rotatePoints(rightEyebrow, center, rotationRadians)
+                val rightEyebrowPath =
+                    zoomAllPoints(rightEyebrowBefore, 0.0, 1f, 1f)
+                mask = BitmapUtils.cutOutShape(mask, rightEyebrowPath)
             }
         }
         val boundAfterBox = getBoundingBox(boundAfter)
@@ -139,8 +139,8 @@ class FaceRegionProcessor(private val face: Bitmap) {
     }
 
     /**
-     * Scales the eyebrow bitmap to the upper eyebrow's width and can recolour it. It is centred on
-     * the upper eyebrow, and a mirrored copy is centred on the lower one. The result is rotated
+     * Scales the eyebrow bitmap to the left eyebrow's width and can recolour it. It is centred on
+     * the left eyebrow, and a mirrored copy is centred on the right one. The result is rotated
      * back and laid over the background.
      */
     private fun drawEyebrows(
@@ -272,30 +272,30 @@ class FaceRegionProcessor(private val face: Bitmap) {
         val beforeLipPoints = rotatePoints(selectedLipPoints, center, rotationRadians)
         val rLip = getZoomedBoundingBox(beforeLipPoints, 1.5f, 1f)
         selectedAndBefore.add(PointF(rLip.left, 0.5f * (rLip.top + rLip.bottom)))
-        val upperEye = FaceLandmarks.getEyePoints(faceModel, true)!!
-        var eye = rotatePoints(upperEye, center, rotationRadians)
+        val leftEye = FaceLandmarks.getEyePoints(faceModel, true)!!
+        var eye = rotatePoints(leftEye, center, rotationRadians)
         var rEye = getZoomedBoundingBox(eye, 2f, 1f)
         selectedAndBefore.add(PointF(rEye.left, 0.5f * (rEye.top + rEye.bottom)))
-        val upperEyebrow = FaceLandmarks.getEyebrowPoints(faceModel, true)!!
-        eye = rotatePoints(upperEyebrow, center, rotationRadians)
+        val leftEyebrow = FaceLandmarks.getEyebrowPoints(faceModel, true)!!
+        eye = rotatePoints(leftEyebrow, center, rotationRadians)
         rEye = getZoomedBoundingBox(eye, 1.1f, 2.5f)
-        val lowerEyebrow = FaceLandmarks.getEyebrowPoints(faceModel, false)!!
-        eye = rotatePoints(lowerEyebrow, center, rotationRadians)
-        val rEyebrow2 = getZoomedBoundingBox(eye, 1.1f, 2.5f)
+        val rightEyebrow = FaceLandmarks.getEyebrowPoints(faceModel, false)!!
+        eye = rotatePoints(rightEyebrow, center, rotationRadians)
+        val rightEyebrowRect = getZoomedBoundingBox(eye, 1.1f, 2.5f)
         // Both eyebrow boxes share the higher top, which keeps the polygon's upper edge flat.
         val eyebrowTop =
-            rEye.top.coerceAtMost(rEyebrow2.top)
+            rEye.top.coerceAtMost(rightEyebrowRect.top)
         selectedAndBefore.add(PointF(rEye.left, eyebrowTop))
         selectedAndBefore.add(PointF(rEye.right, eyebrowTop))
-        selectedAndBefore.add(PointF(rEyebrow2.left, eyebrowTop))
-        selectedAndBefore.add(PointF(rEyebrow2.right, eyebrowTop))
-        val lowerEye = FaceLandmarks.getEyePoints(faceModel, false)!!
-        eye = rotatePoints(lowerEye, center, rotationRadians)
-        val leftEyeRect = getZoomedBoundingBox(eye, 2f, 1f)
+        selectedAndBefore.add(PointF(rightEyebrowRect.left, eyebrowTop))
+        selectedAndBefore.add(PointF(rightEyebrowRect.right, eyebrowTop))
+        val rightEye = FaceLandmarks.getEyePoints(faceModel, false)!!
+        eye = rotatePoints(rightEye, center, rotationRadians)
+        val rightEyeRect = getZoomedBoundingBox(eye, 2f, 1f)
         selectedAndBefore.add(
             PointF(
-                leftEyeRect.right,
-                0.5f * (leftEyeRect.top + leftEyeRect.bottom)
+                rightEyeRect.right,
+                0.5f * (rightEyeRect.top + rightEyeRect.bottom)
             )
         )
         selectedAndBefore.add(PointF(rLip.right, 0.5f * (rLip.top + rLip.bottom)))
@@ -323,8 +323,8 @@ class FaceRegionProcessor(private val face: Bitmap) {
             return resultImage
         } else {
             val center = PointF(0.5f * face.width, 0.5f * face.height)
-            val leftUpperEye = FaceLandmarks.getEyePoints(faceModel, true)!!
-            val eye = rotatePoints(leftUpperEye, center, rotationRadians)
+            val leftEye = FaceLandmarks.getEyePoints(faceModel, true)!!
+            val eye = rotatePoints(leftEye, center, rotationRadians)
             val rEye = toBoundingRect(eye)
             // The 10x10 patch sits 5 px right of the eye box midpoint and 10 px below it. An eye
             // box from 100 to 140 gives left 125.
