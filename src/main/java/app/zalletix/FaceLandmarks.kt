@@ -48,7 +48,7 @@ object FaceLandmarks {
             .addOnSuccessListener { faces ->
                 detectedFaces = faces
 
-                if (faces.isEmpty() == false && faces[0] != null) {
+                if (faces.isNotEmpty() && faces[0] != null) {
                     // Clearing the override makes getFaceOutline read the detected contour again.
                     FaceLandmarks.facePoints = mutableListOf()
                     val facePoints = mutableListOf<PointF>()
@@ -143,7 +143,7 @@ object FaceLandmarks {
      */
     fun getFaceOutline(face: Face): List<PointF>? {
         // Points set earlier take precedence over the detected contour
-        if ( facePoints.isNullOrEmpty() == false){
+        if (facePoints.isNotEmpty()) {
             return facePoints.map { PointF(it.x, it.y) }
         }
 

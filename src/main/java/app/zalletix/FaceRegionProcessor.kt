@@ -308,7 +308,7 @@ class FaceRegionProcessor(private val face: Bitmap) {
             val noseBottom = FaceLandmarks.getNoseBottomContour(faceModel)!!
             val noseBottomRotated = rotatePoints(noseBottom, center, rotationRadians)
             // square patch sized by the distance of nose bottom points 1 and 2, placed beside point 2
-            val patchSize = (noseBottomRotated[2].x - noseBottomRotated[1].x).toInt();
+            val patchSize = (noseBottomRotated[2].x - noseBottomRotated[1].x).toInt()
             // The patch starts one patch width right of nose point 2 and is vertically centred on
             // it. With x1 = 100 and x2 = 130, size is 30, left is 160, and the patch spans y2 - 15
             // to y2 + 15.

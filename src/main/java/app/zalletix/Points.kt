@@ -129,8 +129,8 @@ fun List<PointF>.zoomSelectedPoints(zoomIdx: List<Int>, angle: Double, zoomX: Fl
         mean.x += this[i].x
         mean.y += this[i].y
     }
-    mean.x /= this.size.toFloat();
-    mean.y /= this.size.toFloat();
+    mean.x /= this.size.toFloat()
+    mean.y /= this.size.toFloat()
 
     for(idx in zoomIdx){
         val unRotated = rotatePoint(mean, this[idx], -angle)
