@@ -36,7 +36,7 @@ import app.pelsanex.manager.FileManager;
 import app.pelsanex.manager.HairPrefs;
 
 import app.zalletix.FaceDetector;
-import app.zalletix.FaceListener2;
+import app.zalletix.FaceModelListener;
 import app.zalletix.HairRatioCalculator;
 import app.zalletix.MaskProcessor;
 
@@ -48,7 +48,7 @@ import com.alexvasilkov.gestures.GestureController;
 import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.State;
 
-import callback.ResultCallback2;
+import callback.StepResultCallback;
 
 import face.FaceModel;
 
@@ -56,7 +56,7 @@ import face.FaceModel;
  * Shows the chosen photo and runs face detection, then hair checks. Failed conditions are marked
  * in three result rows; on apply, a downsized copy is saved and the host is told true.
  */
-public class TelririxPhotoFilterFragment extends BaseFragment implements FaceListener2 {
+public class TelririxPhotoFilterFragment extends BaseFragment implements FaceModelListener {
 
     @BindView(R.id.layout_result)
     LinearLayout layoutResult;
@@ -98,7 +98,7 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
     private GestureImageView imageView = null;
     private Bitmap bitmap = null;
     boolean imageTouched = false;
-    private ResultCallback2<Boolean> resultListener = null;
+    private StepResultCallback<Boolean> resultListener = null;
     private FaceModel faceResult = null;
     /**
      * Set once a save starts and never reset in this class, so later save taps do nothing.
@@ -542,7 +542,7 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
         return rootView;
     }
 
-    public void setResultListener(ResultCallback2 resultListener) {
+    public void setResultListener(StepResultCallback resultListener) {
         this.resultListener = resultListener;
     }
 }

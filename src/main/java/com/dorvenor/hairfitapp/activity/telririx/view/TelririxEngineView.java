@@ -20,9 +20,9 @@ import com.dorvenor.hairfitapp.data.StyleHair;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.circles.CirclesDrawingView2;
+import app.circles.LandmarkEditView;
 import app.zalletix.MaskProcessor;
-import app.zalletix.PointsKtKt;
+import app.zalletix.PointsKt;
 
 /**
  * Draws the chosen hair's layers (back, body shadow, face shadow, hair, crown) over the model's or
@@ -48,7 +48,7 @@ public class TelririxEngineView extends FrameLayout {
     private boolean blur = false;
     private boolean bald = false;
     private boolean fullView = false;
-    private CirclesDrawingView2 pointsEditor;
+    private LandmarkEditView pointsEditor;
 
     public TelririxEngineView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -127,7 +127,7 @@ public class TelririxEngineView extends FrameLayout {
             pointsEditor = null;
         }
         if (!editOn || photo == null) return;
-        pointsEditor = new CirclesDrawingView2(getContext());
+        pointsEditor = new LandmarkEditView(getContext());
         addView(pointsEditor, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         pointsEditor.layout(0, 0, getWidth(), getHeight());
         pointsEditor.setLandmarks(photo, facePoints);
@@ -190,7 +190,7 @@ public class TelririxEngineView extends FrameLayout {
         if (bald && baldPhoto == null) baldPhoto = makeBaldPhoto();
         Bitmap out = (bald ? baldPhoto : photo).copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(out);
-        RectF box = PointsKtKt.getZoomedBoundingBox(facePoints, HAIR_ZOOM, HAIR_ZOOM);
+        RectF box = PointsKt.getZoomedBoundingBox(facePoints, HAIR_ZOOM, HAIR_ZOOM);
         Bitmap hair = Bitmap.createBitmap(out.getWidth(), out.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas hairCanvas = new Canvas(hair);
         for (int i = 0; i < layers.size(); i++) {
