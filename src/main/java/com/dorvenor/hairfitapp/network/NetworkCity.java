@@ -23,5 +23,5 @@ public interface NetworkCity {
 
     // sub-regions of the region given by code_a
     @GET("city/v5/category_b")
-    Observable<Result<List<City>>> getSecondCity(@retrofit2.http.Query("code_a") String code_a);
+    Observable<Result<List<City>>> getSecondCity(@Query("code_a") String code_a);
 }

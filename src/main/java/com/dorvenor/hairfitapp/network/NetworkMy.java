@@ -16,6 +16,6 @@ public interface NetworkMy {
      * Paging goes in a POST body here, unlike the query-string paging of the other list calls.
      */
     @POST("mypage/hair")
-    Observable<Result<ResultList<ExperienceHair>>> getHairList(@retrofit2.http.Body() RequestPage requestPage);
+    Observable<Result<ResultList<ExperienceHair>>> getHairList(@Body RequestPage requestPage);
 
 }

@@ -15,7 +15,7 @@ import io.reactivex.Observable;
 public interface NetworkRealExp {
 
     @GET("real/review/v5/check")
-    Observable<Result<List<RealExpReviewCheck>>> checkReivew();
+    Observable<Result<List<RealExpReviewCheck>>> checkReview();
 
     /**
      * Result<Void> carries no payload, so the answer lies in the Result status alone.
@@ -27,7 +27,7 @@ public interface NetworkRealExp {
      * All request data travels in one RequestRealExp body.
      */
     @POST("real/v5/add")
-    Observable<Result<Void>> addRealExp(@retrofit2.http.Body() RequestRealExp requestRealExp);
+    Observable<Result<Void>> addRealExp(@Body RequestRealExp requestRealExp);
 
 
 }

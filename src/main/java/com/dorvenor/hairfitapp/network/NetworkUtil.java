@@ -21,10 +21,10 @@ public interface NetworkUtil {
      * certify_no.
      */
     @POST("util/v5/certify/send")
-    Observable<Result<Void>> certifySend(@retrofit2.http.Body RequestCertify requestCertify);
+    Observable<Result<Void>> certifySend(@Body RequestCertify requestCertify);
 
     @POST("util/v5/certify/confirm")
-    Observable<Result<Void>> certifyConfirm(@retrofit2.http.Body RequestCertify requestCertify);
+    Observable<Result<Void>> certifyConfirm(@Body RequestCertify requestCertify);
 
 
     /**
