@@ -49,7 +49,7 @@ public class ApiClient<T> {
 		return server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
 	}
 
-	public T createService(Class<? extends T> s) {
+	public T createService(Class<? extends T> serviceClass) {
 		Retrofit.Builder builder = new Retrofit.Builder()
 				.baseUrl(onServer("https://v5.service.example/api/"))
 				.addConverterFactory(GsonConverterFactory.create())
@@ -60,19 +60,19 @@ public class ApiClient<T> {
 								.retryOnConnectionFailure(false)
 								.connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
 								.addInterceptor(new AuthInterceptor())
-								.addInterceptor(new LoggingInterceptor(s.getSimpleName()))
+								.addInterceptor(new LoggingInterceptor(serviceClass.getSimpleName()))
 								.build()
 				);
 		service = builder
 				.build()
-				.create(s);
+				.create(serviceClass);
 		return service;
 	}
 	
 	/**
 	 * Same setup as createService but without LoggingInterceptor and without retryOnConnectionFailure(false).
 	 */
-	public T createPlainService(Class<? extends T> s) {
+	public T createPlainService(Class<? extends T> serviceClass) {
 		Retrofit.Builder builder = new Retrofit.Builder()
 				.baseUrl(onServer("https://v5.service.example/api/"))
 				.addConverterFactory(GsonConverterFactory.create())
@@ -86,15 +86,15 @@ public class ApiClient<T> {
 				);
 		service = builder
 				.build()
-				.create(s);
+				.create(serviceClass);
 		return service;
 	}
 
 	/**
 	 * For file downloads: the plain service, so no interceptor reads the binary bodies.
 	 */
-	public T createDownloadService(Class<? extends T> s) {
-		return createPlainService(s);
+	public T createDownloadService(Class<? extends T> serviceClass) {
+		return createPlainService(serviceClass);
 	}
 
 	/**
@@ -132,10 +132,6 @@ public class ApiClient<T> {
 		public Response intercept(Interceptor.Chain chain) throws IOException {
 			Response response = null;
 			try {
-				// the calls below declare no checked exceptions, so this keeps the IOException handler valid
-				if (false) {
-					throw (IOException) null;
-				}
 				Request request = chain.request();
 
 				response = chain.proceed(request);
