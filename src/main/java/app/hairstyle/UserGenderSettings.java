@@ -59,8 +59,8 @@ public class UserGenderSettings {
      */
     public void reset() {
 
-        this.genderPrimary = UserSession.getInstance().getGender2();
-        this.genderSecondary = UserSession.getInstance().getGender2();
+        this.genderPrimary = UserSession.getInstance().getGender();
+        this.genderSecondary = UserSession.getInstance().getGender();
 
         this.flagFirst = true;
         this.flagSecond = true;

@@ -17,7 +17,7 @@ public class UserSession {
         return me;
     }
 
-    public String getGender2() {
+    public String getGender() {
 
         // "F" is returned whenever no user or no user info is loaded.
         if (user == null) return "F";
