@@ -112,10 +112,10 @@ public class StyleHairManager {
                 .subscribe(hairResult -> onHairDetailLoaded(resultCallback, hairResult), th -> onHairDetailError(resultCallback, th));
     }
 
-    private static void onHairDetailLoaded(ResultCallback<StyleHair> resultCallback, Result hairResult) {
+    private static void onHairDetailLoaded(ResultCallback<StyleHair> resultCallback, Result<StyleHair> hairResult) {
         boolean valid = ValidationHelper.validate(AppGlobals.appContext, hairResult.getResult());
         // When validation fails, the callback receives null.
-        StyleHair hair = valid ? (StyleHair) hairResult.getData() : null;
+        StyleHair hair = valid ? hairResult.getData() : null;
         resultCallback.onResult(hair);
     }
 
@@ -151,11 +151,11 @@ public class StyleHairManager {
                         this::onHairListError);
     }
 
-    private void onHairListLoaded(String type, String version, String gender, ResultCallback<List<StyleHair>> resultCallback, Result resultListResult) {
+    private void onHairListLoaded(String type, String version, String gender, ResultCallback<List<StyleHair>> resultCallback, Result<ResultList<StyleHair>> resultListResult) {
         // Cleared before the callback runs, so the callback can call loadList again.
         loading = false;
         boolean valid = ValidationHelper.validate(AppGlobals.appContext, resultListResult.getResult());
-        List<StyleHair> list = valid ? ((ResultList) resultListResult.getData()).getDataList() : null;
+        List<StyleHair> list = valid ? resultListResult.getData().getDataList() : null;
 
         if (valid) {
             // Only valid pages are cached. The callback receives just this page, while hairList
@@ -237,14 +237,14 @@ public class StyleHairManager {
         // Overwritten even with null, so a failed lookup clears the previous selection.
         selectedHair = hair;
         if (hair != null) {
-            downloadHairFiles(hair, (Boolean b) -> onDownloadSuccess(resultCallback, b));
+            downloadHairFiles(hair, (Boolean saved) -> onDownloadSuccess(resultCallback, saved));
         } else {
             resultCallback.onResult(Boolean.FALSE);
         }
     }
 
-    private static void onDownloadSuccess(ResultCallback<Boolean> resultCallback, Boolean b) {
-        resultCallback.onResult(b);
+    private static void onDownloadSuccess(ResultCallback<Boolean> resultCallback, Boolean saved) {
+        resultCallback.onResult(saved);
     }
 
     private void downloadHairFiles(StyleHair hair, ResultCallback<Boolean> resultCallback) {
@@ -314,8 +314,7 @@ public class StyleHairManager {
                     Observable.zip(downloadList, (Object[] objects) -> {
                         String path;
 
-                        List<Pair<String, ResponseBody>> pairList;
-                        pairList = new ArrayList<Pair<String, ResponseBody>>();
+                        List<Pair<String, ResponseBody>> pairList = new ArrayList<Pair<String, ResponseBody>>();
                         for (int i = 0; i < objects.length; i++) {
                             // Plain concatenation, so extDir must end with a path separator for
                             // the files to land inside it.

@@ -227,14 +227,14 @@ public class StyleModelManager {
             String saveDir = FileManager.PathProvider.getModelDir(context, model.getIdx());
             FileManager.getInstance().ensureDir(saveDir);
 
-            NetworkTelririx stylerooom = (NetworkTelririx) new ApiClient<>().createDownloadService(NetworkTelririx.class);
+            NetworkTelririx networkTelririx = new ApiClient<NetworkTelririx>().createDownloadService(NetworkTelririx.class);
 
             ArrayList<String> fileNames = new ArrayList<>();
             ArrayList<Observable<ResponseBody>> files = new ArrayList<>();
 
             if (model.isExistLocalImageFile() == false) {
                 fileNames.add("model.jpg");
-                files.add(stylerooom.downloadFile(model.getImgUrl()));
+                files.add(networkTelririx.downloadFile(model.getImgUrl()));
             }
 
             if (model.isExistLocalBodyImageFile() == false) {
@@ -242,7 +242,7 @@ public class StyleModelManager {
                 StyleModelFeature bodyFeature = model.getBodyFeature();
                 if (bodyFeature != null) {
                     fileNames.add("model_body.jpg");
-                    files.add(stylerooom.downloadFile(bodyFeature.getUrl()));
+                    files.add(networkTelririx.downloadFile(bodyFeature.getUrl()));
                 }
             }
 
@@ -251,7 +251,7 @@ public class StyleModelManager {
                 StyleModelFeature faceFeature = model.getFaceFeature();
                 if (faceFeature != null) {
                     fileNames.add("model_face.jpg");
-                    files.add(stylerooom.downloadFile(faceFeature.getUrl()));
+                    files.add(networkTelririx.downloadFile(faceFeature.getUrl()));
                 }
             }
 
@@ -298,12 +298,12 @@ public class StyleModelManager {
      * if only the body and face images are missing, fileNames is [model_body.jpg, model_face.jpg]
      * and data[0] is saved as model_body.jpg.
      */
-    private static List buildSavePairs(String saveDir, ArrayList fileNames, Object[] data) {
+    private static List<Pair<String, ResponseBody>> buildSavePairs(String saveDir, List<String> fileNames, Object[] data) {
 
         List<Pair<String, ResponseBody>> entries = new ArrayList<>();
 
         for (int i = 0; i < data.length; i++) {
-            String path = saveDir + (String) fileNames.get(i);
+            String path = saveDir + fileNames.get(i);
             entries.add(new Pair<>(path, (ResponseBody) data[i]));
         }
         return entries;
@@ -313,11 +313,10 @@ public class StyleModelManager {
     /**
      * Reports true after every entry has gone through saveFile, and false when any save failed.
      */
-    private void onDownloadsComplete(ResultCallback<Boolean> callback, List entries) {
+    private void onDownloadsComplete(ResultCallback<Boolean> callback, List<Pair<String, ResponseBody>> entries) {
 
         boolean saved = true;
-        for (Pair<String, ResponseBody> entry : (List<Pair<String, ResponseBody>>) entries) {
-            int n = entries.size();
+        for (Pair<String, ResponseBody> entry : entries) {
             saved &= saveFile(entry);
         }
 
@@ -361,14 +360,14 @@ public class StyleModelManager {
     }
 
     // 스타일룸.
-    public void requestStyleModelList2(ResultCallback<Void> callback) {
+    public void requestStyleModelList(ResultCallback<Void> callback) {
 
         // The list stays empty while the request runs and after an error, because only a valid
         // response refills it.
         styleModels.clear();
 
-        NetworkTelririx stylerooom = (NetworkTelririx) new ApiClient<>().createService(NetworkTelririx.class);
-        stylerooom.getStyleModelList()
+        NetworkTelririx networkTelririx = new ApiClient<NetworkTelririx>().createService(NetworkTelririx.class);
+        networkTelririx.getStyleModelList()
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(response -> onStyleModelListResult(callback, response),
@@ -380,11 +379,11 @@ public class StyleModelManager {
      * The callback fires even when validation fails. Callers need to check getCount rather than
      * assume data arrived.
      */
-    private void onStyleModelListResult(ResultCallback<Void> callback, Result response) {
+    private void onStyleModelListResult(ResultCallback<Void> callback, Result<ResultList<StyleModel>> response) {
 
         if (ValidationHelper.validate(AppGlobals.appContext, response.getResult())) {
 
-            ResultList<StyleModel> data = (ResultList<StyleModel>) response.getData();
+            ResultList<StyleModel> data = response.getData();
             List<StyleModel> styleModels = data.getDataList();
             this.styleModels.clear();
             this.styleModels.addAll(styleModels);

@@ -139,7 +139,7 @@ public class TelririxActivity extends BaseActivity implements HairListener, DyeS
 
   /** The model of the user's gender is shown until the user picks a picture. */
   private void loadModels() {
-    StyleModelManager.getInstance().requestStyleModelList2(none -> {
+    StyleModelManager.getInstance().requestStyleModelList(none -> {
       if (telririxEngineView == null || telririxEngineView.hasPhoto()) return;
       StyleModel model = UserGenderSettings.getInstance().isSecondaryNotMale()
           ? StyleModelManager.getInstance().getFemaleModel() : StyleModelManager.getInstance().getMaleModel();
