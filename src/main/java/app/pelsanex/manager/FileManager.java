@@ -182,9 +182,9 @@ public class FileManager {
     {
         try {
             // 모델 modTime과 다운로드 modTime이 같으면...
-            Pelsanex downloaedHair = HairPrefs.loadDownloadedHair(context, pelsanex);
-            if (downloaedHair == null) return false;
-            if (!downloaedHair.getModTime().equals(pelsanex.getModTime())) return false;
+            Pelsanex downloadedHair = HairPrefs.loadDownloadedHair(context, pelsanex);
+            if (downloadedHair == null) return false;
+            if (!downloadedHair.getModTime().equals(pelsanex.getModTime())) return false;
 
             String rootDir = PathProvider.getHairDir(context, pelsanex.getIdx());
             if (new File(rootDir).exists())

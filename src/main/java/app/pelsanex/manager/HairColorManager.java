@@ -129,11 +129,11 @@ public class HairColorManager
         // Progress 10 leaves the dye colour unchanged, and each step above or below shifts all
         // three channels by 0.01. Red 200 at progress 60 gives 0.5 + 200/255 ≈ 1.28; no clamping
         // is done here.
-        float addingVal = (float) (progress - 10) / (float) 100.0f;
+        float addingVal = (progress - 10) / 100.0f;
 
-        float redColor = (float)dye.getColorRed();
-        float greenColor = (float)dye.getColorGreen();
-        float blueColor = (float)dye.getColorBlue();
+        float redColor = dye.getColorRed();
+        float greenColor = dye.getColorGreen();
+        float blueColor = dye.getColorBlue();
 
         float r = addingVal + redColor / 255.0f;
         float g = addingVal + greenColor / 255.0f;

@@ -114,7 +114,6 @@ public class HairManager {
 			return;
 		}
 
-		final Bitmap currentImage = bitmap;
 		// The saved position and scale are loaded before the avatar is built, so the getters
 		// return the persisted values rather than the previous session's fields.
 		getInstance().loadSavedPosition(context);
@@ -122,14 +121,13 @@ public class HairManager {
 		// Face analysis and avatar mixing run on a new plain thread. Results go back through a
 		// Handler on the main looper, because the progress popup, the dialogs and the listener are
 		// UI work.
-		Thread thread = new Thread(() -> createAvatar(context, currentImage, mpAvatar, progress, avatarView, listener));
+		Thread thread = new Thread(() -> createAvatar(context, bitmap, mpAvatar, progress, avatarView, listener));
 		thread.start();
 	}
 
 	public void createAvatarFromFile(final Context context, final PopupProgress progress,
 								 String path, final MPAvatarView avatarView, final MPAvatar mpAvatar, final AvatarCreateListener listener) {
-		Bitmap bitmap;
-		bitmap = BitmapFactory.decodeFile(path);
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		if (bitmap == null) {
 			Log.d(TAG, "bitmap null, image path : " + path);
 			progress.dismiss();
@@ -209,15 +207,15 @@ public class HairManager {
 	 * The list order is hair, mesh, dye. filePath is prefixed to each name with no separator
 	 * added, so it must already end with one.
 	 */
-	private static List buildHairFileList(String filePath, ResponseBody hair, ResponseBody mesh, ResponseBody dye){ // 다운 받은 3개의 파일을 하나로 리스트를 구성합니다.
+	private static List<Pair<String, ResponseBody>> buildHairFileList(String filePath, ResponseBody hair, ResponseBody mesh, ResponseBody dye){ // 다운 받은 3개의 파일을 하나로 리스트를 구성합니다.
 		final Pair<String, ResponseBody> hairFile = new Pair<>(filePath+"hair.png", hair);
 		final Pair<String, ResponseBody> meshFile = new Pair<>(filePath+"hair_mesh.bin", mesh);
 		final Pair<String, ResponseBody> dyeFile = new Pair<>(filePath+"hair_dyeing.png", dye);
-		final List f = new ArrayList();
-		f.add(hairFile);
-		f.add(meshFile);
-		f.add(dyeFile);
-		return f;
+		final List<Pair<String, ResponseBody>> files = new ArrayList<>();
+		files.add(hairFile);
+		files.add(meshFile);
+		files.add(dyeFile);
+		return files;
 	}
 
 	/**
@@ -225,10 +223,9 @@ public class HairManager {
 	 * onDownloadComplete first, then onSelect. A file that fails to save makes it a failed download.
 	 */
 	private void onHairsDownloaded(PopupProgress progress, Context context, Pelsanex pelsanex,
-									HairDownloadListener listener, List files){ // 다운로드한 3개의 파일을 디스크에 저장합니다.
-		List<Pair<String, ResponseBody>> list = files;
+									HairDownloadListener listener, List<Pair<String, ResponseBody>> files){ // 다운로드한 3개의 파일을 디스크에 저장합니다.
 		boolean saved = true;
-		for (Pair<String, ResponseBody> file : list) {
+		for (Pair<String, ResponseBody> file : files) {
 			saved &= saveStreamToFile(file);
 		}
 		if (!saved) {
@@ -282,22 +279,21 @@ public class HairManager {
 
 	}
 
-	private static List buildSelectHairFileList(String filePath, ResponseBody hair, ResponseBody mesh, ResponseBody dye){ // 다운 받은 3개의 파일을 하나로 리스트를 구성합니다.
+	private static List<Pair<String, ResponseBody>> buildSelectHairFileList(String filePath, ResponseBody hair, ResponseBody mesh, ResponseBody dye){ // 다운 받은 3개의 파일을 하나로 리스트를 구성합니다.
 		final Pair<String, ResponseBody> hairFile = new Pair<>(filePath+"hair.png", hair);
 		final Pair<String, ResponseBody> meshFile = new Pair<>(filePath+"hair_mesh.bin", mesh);
 		final Pair<String, ResponseBody> dyeFile = new Pair<>(filePath+"hair_dyeing.png", dye);
-		final List f = new ArrayList();
-		f.add(hairFile);
-		f.add(meshFile);
-		f.add(dyeFile);
-		return f;
+		final List<Pair<String, ResponseBody>> files = new ArrayList<>();
+		files.add(hairFile);
+		files.add(meshFile);
+		files.add(dyeFile);
+		return files;
 	}
 
 	private void onSelectHairsDownloaded(PopupProgress progress, Context context, Pelsanex pelsanex,
-										MPAvatar mpAvatar, MPAvatarView avatarView, List files){ // 다운로드한 3개의 파일을 디스크에 저장합니다.
-		List<Pair<String, ResponseBody>> list = files;
+										MPAvatar mpAvatar, MPAvatarView avatarView, List<Pair<String, ResponseBody>> files){ // 다운로드한 3개의 파일을 디스크에 저장합니다.
 		boolean saved = true;
-		for (Pair<String, ResponseBody> file : list) {
+		for (Pair<String, ResponseBody> file : files) {
 			saved &= saveStreamToFile(file);
 		}
 		if (!saved) {

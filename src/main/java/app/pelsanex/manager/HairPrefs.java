@@ -32,7 +32,7 @@ public class HairPrefs {
 	public static SharedPreferences getPreferences(Context context) {
 		// The preferences are cached on the first call; later calls ignore the context passed in.
 		if (preferences == null) {
-			preferences = context.getSharedPreferences(PREFERENCE_FILE_NAME, context.MODE_PRIVATE);
+			preferences = context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
 		}
 		return preferences;
 	}
