@@ -99,9 +99,9 @@ public class HttpRequest {
         HttpsURLConnection connection = null;
         
         try {
-            String queryString = appendQuery(this.url, this.params);
-            Logger.getLogger().i( "GET Request URL: " + queryString );
-            URL url = new URL( queryString );
+            String requestUrl = appendQuery(this.url, this.params);
+            Logger.getLogger().i( "GET Request URL: " + requestUrl );
+            URL url = new URL( requestUrl );
             // The cast requires an https URL; a connection for any other scheme throws
             // ClassCastException.
             connection = (HttpsURLConnection) url.openConnection();
@@ -111,8 +111,8 @@ public class HttpRequest {
             
             Iterator<Map.Entry<String, String>> iterator = this.headers.entrySet().iterator();
             while( iterator.hasNext() ) {
-                Map.Entry<String,String> kvp = iterator.next();
-                connection.addRequestProperty(kvp.getKey(), kvp.getValue());
+                Map.Entry<String,String> header = iterator.next();
+                connection.addRequestProperty(header.getKey(), header.getValue());
             }
             connection.connect();
             responseCode = connection.getResponseCode();
