@@ -11,8 +11,8 @@ public class UserGenderSettings {
     /**
      * Both genders start as "F" until reset copies the session value.
      */
-    String genderPrimary = "F";
-    String genderSecondary = "F";
+    String hairGender = "F";
+    String userGender = "F";
 
     boolean flagFirst = true;
     boolean flagSecond = true;
@@ -26,8 +26,8 @@ public class UserGenderSettings {
     }
 
 
-    public String getGenderSecondary() {
-        return genderSecondary;
+    public String getUserGender() {
+        return userGender;
     }
 
 
@@ -44,13 +44,13 @@ public class UserGenderSettings {
     /**
      * True for any value other than "M", including null.
      */
-    public boolean isPrimaryNotMale() {
-        return (TextUtils.equals(genderPrimary, "M") == false);
+    public boolean isHairGenderNotMale() {
+        return (TextUtils.equals(hairGender, "M") == false);
     }
 
 
-    public boolean isSecondaryNotMale() {
-        return (TextUtils.equals(genderSecondary, "M") == false);
+    public boolean isUserGenderNotMale() {
+        return (TextUtils.equals(userGender, "M") == false);
     }
 
 
@@ -59,8 +59,8 @@ public class UserGenderSettings {
      */
     public void reset() {
 
-        this.genderPrimary = UserSession.getInstance().getGender();
-        this.genderSecondary = UserSession.getInstance().getGender();
+        this.hairGender = UserSession.getInstance().getGender();
+        this.userGender = UserSession.getInstance().getGender();
 
         this.flagFirst = true;
         this.flagSecond = true;
@@ -77,13 +77,13 @@ public class UserGenderSettings {
     }
 
 
-    public void setGenderPrimary(String genderPrimary) {
-        this.genderPrimary = genderPrimary;
+    public void setHairGender(String hairGender) {
+        this.hairGender = hairGender;
     }
 
 
-    public void setGenderSecondary(String genderSecondary) {
-        this.genderSecondary = genderSecondary;
+    public void setUserGender(String userGender) {
+        this.userGender = userGender;
     }
 
 }

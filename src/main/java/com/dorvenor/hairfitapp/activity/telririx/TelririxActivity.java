@@ -92,8 +92,8 @@ public class TelririxActivity extends BaseActivity implements HairListener, DyeS
   private void loadIntentData(Intent intent) {
     String hairGender = intent.getStringExtra("hairGender");
     String userGender = intent.getStringExtra("userGender");
-    if (!TextUtils.isEmpty(hairGender)) UserGenderSettings.getInstance().setGenderPrimary(hairGender);
-    if (!TextUtils.isEmpty(userGender)) UserGenderSettings.getInstance().setGenderSecondary(userGender);
+    if (!TextUtils.isEmpty(hairGender)) UserGenderSettings.getInstance().setHairGender(hairGender);
+    if (!TextUtils.isEmpty(userGender)) UserGenderSettings.getInstance().setUserGender(userGender);
   }
 
   private void initView(String hairIdx) {
@@ -141,7 +141,7 @@ public class TelririxActivity extends BaseActivity implements HairListener, DyeS
   private void loadModels() {
     StyleModelManager.getInstance().requestStyleModelList(none -> {
       if (telririxEngineView == null || telririxEngineView.hasPhoto()) return;
-      StyleModel model = UserGenderSettings.getInstance().isSecondaryNotMale()
+      StyleModel model = UserGenderSettings.getInstance().isUserGenderNotMale()
           ? StyleModelManager.getInstance().getFemaleModel() : StyleModelManager.getInstance().getMaleModel();
       if (model != null) selectModel(model);
     });

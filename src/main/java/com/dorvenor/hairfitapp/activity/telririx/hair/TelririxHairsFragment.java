@@ -61,10 +61,10 @@ public class TelririxHairsFragment extends ExRecyclerFragment implements OnItemC
 	 */
 	String[] typeLabels = {"전체", "컷", "펌"};
 	/**
-	 * Starts on index 3, which requests gender "M", when isPrimaryNotMale() is false, and
+	 * Starts on index 3, which requests gender "M", when isHairGenderNotMale() is false, and
 	 * otherwise on index 0.
 	 */
-	int categoryIndex = UserGenderSettings.getInstance().isPrimaryNotMale() ? 0 : 3;
+	int categoryIndex = UserGenderSettings.getInstance().isHairGenderNotMale() ? 0 : 3;
 	int typeIndex = 0;
 	StyleHair selectedHair;
 	boolean selectFirstOnLoad = false;
