@@ -121,8 +121,7 @@ public class HairManager {
 		// Face analysis and avatar mixing run on a new plain thread. Results go back through a
 		// Handler on the main looper, because the progress popup, the dialogs and the listener are
 		// UI work.
-		Thread thread = new Thread(() -> createAvatar(context, bitmap, mpAvatar, progress, avatarView, listener));
-		thread.start();
+		new Thread(() -> createAvatar(context, bitmap, mpAvatar, progress, avatarView, listener)).start();
 	}
 
 	public void createAvatarFromFile(final Context context, final PopupProgress progress,
