@@ -22,7 +22,7 @@ import orientation.OrientationManager;
 import callback.ResultCallback2;
 import app.config.ConfigLoader;
 import app.context.AppGlobals;
-import nd.CameraController;
+import com.dorvenor.camera.CameraController;
 import app.effect.BasicFilter;
 import app.effect.DefaultEffectFilter;
 import app.effect.Effect;

@@ -1,7 +1,7 @@
 package app.di;
 
 import mb.IterableHelper;
-import nb.ModelFileHelper;
+import com.google.mlkit.common.sdkinternal.ModelFileHelper;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 

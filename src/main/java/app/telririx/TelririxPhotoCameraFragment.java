@@ -28,7 +28,7 @@ import com.dorvenor.camera.ui.CaptureAnimation;
 import com.dorvenor.hairfitapp.R;
 import com.dorvenor.hairfitapp.base.BaseFragment;
 
-import nd.CameraController;
+import com.dorvenor.camera.CameraController;
 
 import app.effect.curve.CurveConfig;
 import app.effect.curve.CurveEffect;

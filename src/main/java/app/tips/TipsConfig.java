@@ -2,7 +2,7 @@ package app.tips;
 
 import java.util.List;
 
-import gd.BaseConfig;
+import app.effect.BaseConfig;
 
 /**
  * Plain public fields left uninitialised: anything not set stays null or 0.

@@ -43,7 +43,7 @@ import mb.JsonFormatter;
 import mb.JsonParser;
 import mb.Repository;
 import mb.Settings;
-import nb.ModelFileHelper;
+import com.google.mlkit.common.sdkinternal.ModelFileHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")

@@ -1,6 +1,6 @@
 package app.effect.curve;
 
-import gd.BaseConfig;
+import app.effect.BaseConfig;
 
 /**
  * The points (input, output; 0-255) a tone curve passes through, by input.

@@ -1,6 +1,6 @@
 package app.effect.image;
 
-import gd.BaseConfig;
+import app.effect.BaseConfig;
 
 /**
  * The image an image effect lays over the frame, and how opaque (0-255).

@@ -11,7 +11,7 @@ import android.hardware.Camera;
 
 import app.effect.Effect;
 import app.effect.param.EffectType;
-import nd.CameraController;
+import com.dorvenor.camera.CameraController;
 import orientation.OrientationManager;
 
 /**

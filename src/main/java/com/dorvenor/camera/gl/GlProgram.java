@@ -1,8 +1,7 @@
-package nd;
+package com.dorvenor.camera.gl;
 
 import android.content.Context;
 import android.opengl.GLES20;
-import pd.GlUtils;
 
 /**
  * Represents a GLES program. Holds the vertex shader code, fragment shader code and setup the

@@ -1,8 +1,7 @@
-package nd;
+package com.dorvenor.camera.gl;
 
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
-import pd.GlUtils;
 
 /**
  * Represents a GLES texture container. It can be used to create a texture container for

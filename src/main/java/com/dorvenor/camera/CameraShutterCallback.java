@@ -1,4 +1,4 @@
-package nd;
+package com.dorvenor.camera;
 
 import android.hardware.Camera;
 

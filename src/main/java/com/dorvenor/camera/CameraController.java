@@ -1,4 +1,4 @@
-package nd;
+package com.dorvenor.camera;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,10 +13,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import pd.GlUtils;
-
 import com.dorvenor.camera.detector.GraphicOverlay;
 import com.dorvenor.camera.gl.GLRootView;
+import com.dorvenor.camera.gl.GlTexture;
+import com.dorvenor.camera.gl.GlUtils;
+import com.dorvenor.camera.gl.PassThroughFilter;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

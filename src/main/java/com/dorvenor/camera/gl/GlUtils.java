@@ -1,4 +1,4 @@
-package pd;
+package com.dorvenor.camera.gl;
 
 import android.content.Context;
 import android.opengl.GLES20;

@@ -1,4 +1,4 @@
-package nb;
+package com.google.mlkit.common.sdkinternal;
 
 import mb.ModelOptions;
 import z6.IterableHelper;

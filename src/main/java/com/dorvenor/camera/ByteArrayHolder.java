@@ -1,4 +1,4 @@
-package nd;
+package com.dorvenor.camera;
 
 public class ByteArrayHolder {
 

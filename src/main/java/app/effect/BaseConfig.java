@@ -1,4 +1,4 @@
-package gd;
+package app.effect;
 
 /**
  * Base of the configurations that the camera effects read from their JSON files.

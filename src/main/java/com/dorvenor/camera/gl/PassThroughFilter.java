@@ -1,11 +1,10 @@
-package nd;
+package com.dorvenor.camera.gl;
 
 import android.content.Context;
 import android.opengl.GLES20;
-import pd.GlUtils;
 
 /**
- * Simple nd.GlProgram implementation which will be used by a GLES shape. It uses the
+ * Simple GlProgram implementation which will be used by a GLES shape. It uses the
  * pass-through vertex and fragment shaders loaded from the assets.
  * <p>
  * The texture is rendered as it is, no pixel processing is done.
