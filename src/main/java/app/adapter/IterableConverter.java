@@ -15,9 +15,9 @@ class IterableConverter
 	}
 
 	@Override
-	public Iterable getNeighbors( Object obj )
+	public Iterable getNeighbors( Object node )
 	{
 		// Any object other than a DayWeekGroup throws ClassCastException here.
-		return IterableHelper.neighborsOf( (DayWeekGroup)obj );
+		return IterableHelper.neighborsOf( (DayWeekGroup)node );
 	}
 }

@@ -17,15 +17,13 @@ import java.util.List;
 public class FirebaseComponentRegistrar implements ComponentRegistrarProcessor {
 	
 	private static Object runWithTrace(String name, final Component<?> component, ComponentContainer container) {
-		Object obj;
 		try {
 			FirebaseTrace.pushTrace(name);
-			obj = component.getFactory().create(container);
+			return component.getFactory().create(container);
 		} finally {
 			// Popped in finally so the trace stack stays balanced when a factory throws.
 			FirebaseTrace.popTrace();
 		}
-		return obj;
 	}
 
 	@Override

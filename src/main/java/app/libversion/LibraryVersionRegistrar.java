@@ -32,7 +32,7 @@ public class LibraryVersionRegistrar {
   private static LibraryVersion resolveVersion(String libraryName,
                                                LibraryVersionRegistrar.ContextVersionResolver resolver,
                                                ComponentContainer container) {
-    return LibraryVersion.create(libraryName, resolver.resolve((Context) container.get(Context.class)));
+    return LibraryVersion.create(libraryName, resolver.resolve(container.get(Context.class)));
   }
 
   public interface ContextVersionResolver<T> {

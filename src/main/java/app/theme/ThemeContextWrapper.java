@@ -46,8 +46,7 @@ public class ThemeContextWrapper {
     	// A context already themed with this style is returned as is, so repeated calls do not
     	// stack wrappers.
     	if (context instanceof ContextThemeWrapper) {
-    		wasThemeApplied = ((ContextThemeWrapper) context).getThemeResId() == styleId
-                    ? true : false;
+    		wasThemeApplied = ((ContextThemeWrapper) context).getThemeResId() == styleId;
     	}
     	if (styleId == 0 || wasThemeApplied) {
     		return context;

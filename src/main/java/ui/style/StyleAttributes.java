@@ -14,9 +14,9 @@ import com.google.android.material.resources.TextAppearance;
 public class StyleAttributes {
 
     /**
-     * Prefers the color list AppResources loads by resource id. It falls back to the TypedArray's
+     * Prefers the color list AppCompatResources loads by resource id. It falls back to the TypedArray's
      * own value when the attribute is absent, holds no resource id (such as an inline color), or
-     * AppResources returns null.
+     * AppCompatResources returns null.
      */
     public static ColorStateList resolveColorStateList(Context context, TypedArray a, int index) {
         if (a.hasValue(index)) {
@@ -64,7 +64,7 @@ public class StyleAttributes {
     }
 
     /**
-     * Same order as for color lists: AppResources first, then the TypedArray's own drawable.
+     * Same order as for color lists: AppCompatResources first, then the TypedArray's own drawable.
      */
     public static Drawable resolveDrawable(Context context, TypedArray a, int index) {
         if (a.hasValue(index)) {

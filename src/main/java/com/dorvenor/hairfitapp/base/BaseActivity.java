@@ -31,7 +31,7 @@ public class BaseActivity<P> extends AppCompatActivity {
     public void finish() {
         super.finish();
         int sdkVersion = Build.VERSION.SDK_INT;
-        if ((sdkVersion == 24 || sdkVersion == 25) && !isTaskRoot() && isRestoredToTop) {
+        if ((sdkVersion == Build.VERSION_CODES.N || sdkVersion == Build.VERSION_CODES.N_MR1) && !isTaskRoot() && isRestoredToTop) {
             // Android 7.x: bring this task back to the front after finishing
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             am.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_WITH_HOME);

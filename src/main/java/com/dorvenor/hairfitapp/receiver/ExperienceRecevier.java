@@ -34,7 +34,7 @@ public class ExperienceRecevier extends BroadcastReceiver {
 
         IntentFilter intentFilter = new IntentFilter(action);
         // From API 33 the receiver says it only hears this app, as API 34 targets require.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this, intentFilter);
