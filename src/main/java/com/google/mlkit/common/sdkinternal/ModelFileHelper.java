@@ -1,7 +1,8 @@
 package com.google.mlkit.common.sdkinternal;
 
+import com.google.android.gms.common.internal.GmsLogger;
+
 import mb.ModelOptions;
-import z6.IterableHelper;
 
 public class ModelFileHelper {
 
@@ -14,7 +15,7 @@ public class ModelFileHelper {
     public static final String customModelDir =
             String.format("com.google.mlkit.%s.models", "custom");
     static final String baseModelDir = String.format("com.google.mlkit.%s.models", "base");
-    private static final IterableHelper logger = new IterableHelper("ModelFileHelper", "");
+    private static final GmsLogger logger = new GmsLogger("ModelFileHelper", "");
     private final ModelOptions options;
 
     public ModelFileHelper(ModelOptions options) {
