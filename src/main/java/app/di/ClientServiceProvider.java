@@ -1,13 +1,13 @@
 package app.di;
 
-import mb.IterableHelper;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.mlkit.common.sdkinternal.ModelFileHelper;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
 /**
  * Stateless factory used through INSTANCE; builds a ModelFileHelper from the container's
- * IterableHelper.
+ * MlKitContext.
  */
 public final class ClientServiceProvider implements ComponentFactory {
   public static final ClientServiceProvider INSTANCE = new ClientServiceProvider();
@@ -16,6 +16,6 @@ public final class ClientServiceProvider implements ComponentFactory {
 
   @Override
   public final Object create(ComponentContainer componentContainer) {
-    return new ModelFileHelper(componentContainer.get(IterableHelper.class));
+    return new ModelFileHelper(componentContainer.get(MlKitContext.class));
   }
 }

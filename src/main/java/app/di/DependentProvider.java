@@ -1,12 +1,12 @@
 package app.di;
 
-import mb.Repository;
-import mb.Settings;
+import com.google.mlkit.common.sdkinternal.CloseGuard;
+import com.google.mlkit.common.sdkinternal.Cleaner;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
 /**
- * Builds a Repository; Settings must be resolvable in the container first.
+ * Builds a CloseGuard.Factory; Cleaner must be resolvable in the container first.
  */
 public final class DependentProvider implements ComponentFactory {
   public static final DependentProvider INSTANCE = new DependentProvider();
@@ -15,6 +15,6 @@ public final class DependentProvider implements ComponentFactory {
 
   @Override
   public final Object create(ComponentContainer componentContainer) {
-    return new Repository(componentContainer.get(Settings.class));
+    return new CloseGuard.Factory(componentContainer.get(Cleaner.class));
   }
 }

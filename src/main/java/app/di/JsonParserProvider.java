@@ -1,11 +1,11 @@
 package app.di;
 
-import mb.JsonParser;
+import com.google.mlkit.common.sdkinternal.MlKitThreadPool;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
 /**
- * Stateless factory; each create call returns a new JsonParser with no dependencies.
+ * Stateless factory; each create call returns a new MlKitThreadPool with no dependencies.
  */
 public final class JsonParserProvider implements ComponentFactory {
   public static final JsonParserProvider INSTANCE = new JsonParserProvider();
@@ -14,6 +14,6 @@ public final class JsonParserProvider implements ComponentFactory {
 
   @Override
   public final Object create(ComponentContainer componentContainer) {
-    return new JsonParser();
+    return new MlKitThreadPool();
   }
 }

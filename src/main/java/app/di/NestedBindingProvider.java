@@ -1,13 +1,14 @@
 package app.di;
 
-import kb.Converter;
-import lb.Item;
-import lb.SetBinding;
+import com.google.mlkit.common.internal.model.CustomRemoteModelManager;
+import com.google.mlkit.common.model.CustomRemoteModel;
+import com.google.mlkit.common.model.RemoteModelManager;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
 /**
- * Contributes a binding keyed by Item.class that holds a provider for Converter.
+ * Contributes a registration keyed by CustomRemoteModel.class that holds a provider for
+ * CustomRemoteModelManager.
  */
 public final class NestedBindingProvider implements ComponentFactory {
   public static final NestedBindingProvider INSTANCE = new NestedBindingProvider();
@@ -16,7 +17,7 @@ public final class NestedBindingProvider implements ComponentFactory {
 
   @Override
   public final Object create(ComponentContainer componentContainer) {
-    // Passes the Converter provider, not a Converter instance.
-    return new SetBinding.Binding<Item>(Item.class, componentContainer.getProvider(Converter.class));
+    // Passes the CustomRemoteModelManager provider, not a CustomRemoteModelManager instance.
+    return new RemoteModelManager.RemoteModelManagerRegistration<CustomRemoteModel>(CustomRemoteModel.class, componentContainer.getProvider(CustomRemoteModelManager.class));
   }
 }

@@ -2,12 +2,12 @@ package app.di;
 
 import java.util.Set;
 
-import lb.SetBinding;
+import com.google.mlkit.common.model.RemoteModelManager;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
 /**
- * Builds a SetBinding from every SetBinding.Binding the container holds.
+ * Builds a RemoteModelManager from every RemoteModelManagerRegistration the container holds.
  */
 public final class SetBindingProvider implements ComponentFactory {
   public static final SetBindingProvider INSTANCE = new SetBindingProvider();
@@ -16,9 +16,10 @@ public final class SetBindingProvider implements ComponentFactory {
 
   @Override
   public final Object create(ComponentContainer componentContainer) {
-    // The container supplies the whole set, so SetBinding sees all contributed bindings at once.
-    Set<SetBinding.Binding> set = componentContainer.setOf(SetBinding.Binding.class);
+    // The container supplies the whole set, so RemoteModelManager sees all contributed
+    // registrations at once.
+    Set<RemoteModelManager.RemoteModelManagerRegistration> set = componentContainer.setOf(RemoteModelManager.RemoteModelManagerRegistration.class);
 
-    return new SetBinding(set);
+    return new RemoteModelManager(set);
   }
 }

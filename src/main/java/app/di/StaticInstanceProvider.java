@@ -1,11 +1,11 @@
 package app.di;
 
-import mb.Settings;
+import com.google.mlkit.common.sdkinternal.Cleaner;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
 /**
- * Stateless factory; delegates to Settings.create() and takes nothing from the container.
+ * Stateless factory; delegates to Cleaner.create() and takes nothing from the container.
  */
 public final class StaticInstanceProvider implements ComponentFactory {
   public static final StaticInstanceProvider INSTANCE = new StaticInstanceProvider();
@@ -14,6 +14,6 @@ public final class StaticInstanceProvider implements ComponentFactory {
 
   @Override
   public final Object create(ComponentContainer componentContainer) {
-    return Settings.create();
+    return Cleaner.create();
   }
 }

@@ -1,12 +1,12 @@
 package app.di;
 
-import kb.Converter;
-import mb.IterableHelper;
+import com.google.mlkit.common.internal.model.CustomRemoteModelManager;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
 /**
- * Builds a Converter; IterableHelper must be resolvable in the container first.
+ * Builds a CustomRemoteModelManager; MlKitContext must be resolvable in the container first.
  */
 public final class StorageProvider implements ComponentFactory {
   public static final StorageProvider INSTANCE = new StorageProvider();
@@ -15,6 +15,6 @@ public final class StorageProvider implements ComponentFactory {
 
   @Override
   public final Object create(ComponentContainer componentContainer) {
-    return new Converter(componentContainer.get(IterableHelper.class));
+    return new CustomRemoteModelManager(componentContainer.get(MlKitContext.class));
   }
 }

@@ -1,12 +1,12 @@
 package app.di;
 
-import mb.JsonFormatter;
-import mb.JsonParser;
+import com.google.mlkit.common.sdkinternal.ExecutorSelector;
+import com.google.mlkit.common.sdkinternal.MlKitThreadPool;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
 /**
- * The formatter is given a provider for JsonParser, not a JsonParser instance.
+ * The selector is given a provider for MlKitThreadPool, not an MlKitThreadPool instance.
  */
 public final class WrapperProvider implements ComponentFactory {
   public static final WrapperProvider INSTANCE = new WrapperProvider();
@@ -15,6 +15,6 @@ public final class WrapperProvider implements ComponentFactory {
 
   @Override
   public final Object create(ComponentContainer componentContainer) {
-    return new JsonFormatter(componentContainer.getProvider(JsonParser.class));
+    return new ExecutorSelector(componentContainer.getProvider(MlKitThreadPool.class));
   }
 }

@@ -35,14 +35,14 @@ import app.libversion.LibraryVersionComponent;
 import app.libversion.LibraryVersionRegistrar;
 import app.libversion.VersionProbe;
 import app.libversion.VersionSource;
-import kb.Converter;
-import lb.Item;
-import lb.SetBinding;
-import mb.IterableHelper;
-import mb.JsonFormatter;
-import mb.JsonParser;
-import mb.Repository;
-import mb.Settings;
+import com.google.mlkit.common.internal.model.CustomRemoteModelManager;
+import com.google.mlkit.common.model.CustomRemoteModel;
+import com.google.mlkit.common.model.RemoteModelManager;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+import com.google.mlkit.common.sdkinternal.ExecutorSelector;
+import com.google.mlkit.common.sdkinternal.MlKitThreadPool;
+import com.google.mlkit.common.sdkinternal.CloseGuard;
+import com.google.mlkit.common.sdkinternal.Cleaner;
 import com.google.mlkit.common.sdkinternal.ModelFileHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,24 +86,24 @@ public class FirebaseComponentsTest {
 
     @Test
     public void eachProviderCreatesItsObjectFromTheContainer() {
-        IterableHelper context = new IterableHelper();
+        MlKitContext context = new MlKitContext();
         ComponentRegistrar registrar = () -> Arrays.asList(
-                Component.of(context, IterableHelper.class),
-                Component.builder(Settings.class).factory(StaticInstanceProvider.INSTANCE).build(),
-                Component.builder(Repository.class).add(Dependency.required(Settings.class)).factory(DependentProvider.INSTANCE).build(),
-                Component.builder(JsonParser.class).factory(JsonParserProvider.INSTANCE).build(),
-                Component.builder(JsonFormatter.class).add(Dependency.requiredProvider(JsonParser.class)).factory(WrapperProvider.INSTANCE).build(),
-                Component.builder(Converter.class).add(Dependency.required(IterableHelper.class)).factory(StorageProvider.INSTANCE).build(),
-                Component.builder(ModelFileHelper.class).add(Dependency.required(IterableHelper.class)).factory(ClientServiceProvider.INSTANCE).build(),
-                Component.intoSetBuilder(SetBinding.Binding.class).add(Dependency.requiredProvider(Converter.class)).factory(NestedBindingProvider.INSTANCE).build(),
-                Component.builder(SetBinding.class).add(Dependency.setOf(SetBinding.Binding.class)).factory(SetBindingProvider.INSTANCE).build());
+                Component.of(context, MlKitContext.class),
+                Component.builder(Cleaner.class).factory(StaticInstanceProvider.INSTANCE).build(),
+                Component.builder(CloseGuard.Factory.class).add(Dependency.required(Cleaner.class)).factory(DependentProvider.INSTANCE).build(),
+                Component.builder(MlKitThreadPool.class).factory(JsonParserProvider.INSTANCE).build(),
+                Component.builder(ExecutorSelector.class).add(Dependency.requiredProvider(MlKitThreadPool.class)).factory(WrapperProvider.INSTANCE).build(),
+                Component.builder(CustomRemoteModelManager.class).add(Dependency.required(MlKitContext.class)).factory(StorageProvider.INSTANCE).build(),
+                Component.builder(ModelFileHelper.class).add(Dependency.required(MlKitContext.class)).factory(ClientServiceProvider.INSTANCE).build(),
+                Component.intoSetBuilder(RemoteModelManager.RemoteModelManagerRegistration.class).add(Dependency.requiredProvider(CustomRemoteModelManager.class)).factory(NestedBindingProvider.INSTANCE).build(),
+                Component.builder(RemoteModelManager.class).add(Dependency.setOf(RemoteModelManager.RemoteModelManagerRegistration.class)).factory(SetBindingProvider.INSTANCE).build());
         ComponentRuntime runtime = runtime(registrar);
-        assertSame(runtime.get(Settings.class), runtime.get(Repository.class).settings);
-        assertSame(runtime.get(JsonParser.class), runtime.get(JsonFormatter.class).parser.get());
-        assertSame(context, runtime.get(Converter.class).context);
+        assertSame(runtime.get(Cleaner.class), runtime.get(CloseGuard.Factory.class).cleaner);
+        assertSame(runtime.get(MlKitThreadPool.class), runtime.get(ExecutorSelector.class).threadPool.get());
+        assertSame(context, runtime.get(CustomRemoteModelManager.class).context);
         assertTrue(runtime.get(ModelFileHelper.class) != null);
-        SetBinding.Binding<?> binding = runtime.get(SetBinding.class).bindings.iterator().next();
-        assertEquals(Item.class, binding.type);
-        assertSame(runtime.get(Converter.class), binding.provider.get());
+        RemoteModelManager.RemoteModelManagerRegistration<?> binding = runtime.get(RemoteModelManager.class).registrations.iterator().next();
+        assertEquals(CustomRemoteModel.class, binding.type);
+        assertSame(runtime.get(CustomRemoteModelManager.class), binding.provider.get());
     }
 }

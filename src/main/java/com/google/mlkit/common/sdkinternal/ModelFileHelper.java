@@ -2,8 +2,6 @@ package com.google.mlkit.common.sdkinternal;
 
 import com.google.android.gms.common.internal.GmsLogger;
 
-import mb.ModelOptions;
-
 public class ModelFileHelper {
 
     /**
@@ -16,10 +14,10 @@ public class ModelFileHelper {
             String.format("com.google.mlkit.%s.models", "custom");
     static final String baseModelDir = String.format("com.google.mlkit.%s.models", "base");
     private static final GmsLogger logger = new GmsLogger("ModelFileHelper", "");
-    private final ModelOptions options;
+    private final MlKitContext context;
 
-    public ModelFileHelper(ModelOptions options) {
-        this.options = options;
+    public ModelFileHelper(MlKitContext context) {
+        this.context = context;
     }
 
 }
