@@ -23,14 +23,14 @@ import java.util.List;
 
 import kotlin.KotlinVersion;
 
-import app.di.ClientServiceProvider;
-import app.di.DependentProvider;
-import app.di.JsonParserProvider;
-import app.di.NestedBindingProvider;
-import app.di.SetBindingProvider;
-import app.di.StaticInstanceProvider;
-import app.di.StorageProvider;
-import app.di.WrapperProvider;
+import app.di.ModelFileHelperProvider;
+import app.di.CloseGuardFactoryProvider;
+import app.di.ThreadPoolProvider;
+import app.di.CustomModelRegistrationProvider;
+import app.di.RemoteModelManagerProvider;
+import app.di.CleanerProvider;
+import app.di.CustomModelManagerProvider;
+import app.di.ExecutorSelectorProvider;
 import app.libversion.LibraryVersionComponent;
 import app.libversion.LibraryVersionRegistrar;
 import app.libversion.VersionProbe;
@@ -89,14 +89,14 @@ public class FirebaseComponentsTest {
         MlKitContext context = new MlKitContext();
         ComponentRegistrar registrar = () -> Arrays.asList(
                 Component.of(context, MlKitContext.class),
-                Component.builder(Cleaner.class).factory(StaticInstanceProvider.INSTANCE).build(),
-                Component.builder(CloseGuard.Factory.class).add(Dependency.required(Cleaner.class)).factory(DependentProvider.INSTANCE).build(),
-                Component.builder(MlKitThreadPool.class).factory(JsonParserProvider.INSTANCE).build(),
-                Component.builder(ExecutorSelector.class).add(Dependency.requiredProvider(MlKitThreadPool.class)).factory(WrapperProvider.INSTANCE).build(),
-                Component.builder(CustomRemoteModelManager.class).add(Dependency.required(MlKitContext.class)).factory(StorageProvider.INSTANCE).build(),
-                Component.builder(ModelFileHelper.class).add(Dependency.required(MlKitContext.class)).factory(ClientServiceProvider.INSTANCE).build(),
-                Component.intoSetBuilder(RemoteModelManager.RemoteModelManagerRegistration.class).add(Dependency.requiredProvider(CustomRemoteModelManager.class)).factory(NestedBindingProvider.INSTANCE).build(),
-                Component.builder(RemoteModelManager.class).add(Dependency.setOf(RemoteModelManager.RemoteModelManagerRegistration.class)).factory(SetBindingProvider.INSTANCE).build());
+                Component.builder(Cleaner.class).factory(CleanerProvider.INSTANCE).build(),
+                Component.builder(CloseGuard.Factory.class).add(Dependency.required(Cleaner.class)).factory(CloseGuardFactoryProvider.INSTANCE).build(),
+                Component.builder(MlKitThreadPool.class).factory(ThreadPoolProvider.INSTANCE).build(),
+                Component.builder(ExecutorSelector.class).add(Dependency.requiredProvider(MlKitThreadPool.class)).factory(ExecutorSelectorProvider.INSTANCE).build(),
+                Component.builder(CustomRemoteModelManager.class).add(Dependency.required(MlKitContext.class)).factory(CustomModelManagerProvider.INSTANCE).build(),
+                Component.builder(ModelFileHelper.class).add(Dependency.required(MlKitContext.class)).factory(ModelFileHelperProvider.INSTANCE).build(),
+                Component.intoSetBuilder(RemoteModelManager.RemoteModelManagerRegistration.class).add(Dependency.requiredProvider(CustomRemoteModelManager.class)).factory(CustomModelRegistrationProvider.INSTANCE).build(),
+                Component.builder(RemoteModelManager.class).add(Dependency.setOf(RemoteModelManager.RemoteModelManagerRegistration.class)).factory(RemoteModelManagerProvider.INSTANCE).build());
         ComponentRuntime runtime = runtime(registrar);
         assertSame(runtime.get(Cleaner.class), runtime.get(CloseGuard.Factory.class).cleaner);
         assertSame(runtime.get(MlKitThreadPool.class), runtime.get(ExecutorSelector.class).threadPool.get());

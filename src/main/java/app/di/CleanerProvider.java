@@ -7,10 +7,10 @@ import com.google.firebase.components.ComponentFactory;
 /**
  * Stateless factory; delegates to Cleaner.create() and takes nothing from the container.
  */
-public final class StaticInstanceProvider implements ComponentFactory {
-  public static final StaticInstanceProvider INSTANCE = new StaticInstanceProvider();
+public final class CleanerProvider implements ComponentFactory {
+  public static final CleanerProvider INSTANCE = new CleanerProvider();
 
-  private StaticInstanceProvider() {}
+  private CleanerProvider() {}
 
   @Override
   public final Object create(ComponentContainer componentContainer) {

@@ -8,10 +8,10 @@ import com.google.firebase.components.ComponentFactory;
 /**
  * Builds a CloseGuard.Factory; Cleaner must be resolvable in the container first.
  */
-public final class DependentProvider implements ComponentFactory {
-  public static final DependentProvider INSTANCE = new DependentProvider();
+public final class CloseGuardFactoryProvider implements ComponentFactory {
+  public static final CloseGuardFactoryProvider INSTANCE = new CloseGuardFactoryProvider();
 
-  private DependentProvider() {}
+  private CloseGuardFactoryProvider() {}
 
   @Override
   public final Object create(ComponentContainer componentContainer) {

@@ -8,10 +8,10 @@ import com.google.firebase.components.ComponentFactory;
 /**
  * The selector is given a provider for MlKitThreadPool, not an MlKitThreadPool instance.
  */
-public final class WrapperProvider implements ComponentFactory {
-  public static final WrapperProvider INSTANCE = new WrapperProvider();
+public final class ExecutorSelectorProvider implements ComponentFactory {
+  public static final ExecutorSelectorProvider INSTANCE = new ExecutorSelectorProvider();
 
-  private WrapperProvider() {}
+  private ExecutorSelectorProvider() {}
 
   @Override
   public final Object create(ComponentContainer componentContainer) {

@@ -9,10 +9,10 @@ import com.google.firebase.components.ComponentFactory;
  * Stateless factory used through INSTANCE; builds a ModelFileHelper from the container's
  * MlKitContext.
  */
-public final class ClientServiceProvider implements ComponentFactory {
-  public static final ClientServiceProvider INSTANCE = new ClientServiceProvider();
+public final class ModelFileHelperProvider implements ComponentFactory {
+  public static final ModelFileHelperProvider INSTANCE = new ModelFileHelperProvider();
 
-  private ClientServiceProvider() {}
+  private ModelFileHelperProvider() {}
 
   @Override
   public final Object create(ComponentContainer componentContainer) {

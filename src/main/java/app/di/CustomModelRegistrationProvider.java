@@ -10,10 +10,10 @@ import com.google.firebase.components.ComponentFactory;
  * Contributes a registration keyed by CustomRemoteModel.class that holds a provider for
  * CustomRemoteModelManager.
  */
-public final class NestedBindingProvider implements ComponentFactory {
-  public static final NestedBindingProvider INSTANCE = new NestedBindingProvider();
+public final class CustomModelRegistrationProvider implements ComponentFactory {
+  public static final CustomModelRegistrationProvider INSTANCE = new CustomModelRegistrationProvider();
 
-  private NestedBindingProvider() {}
+  private CustomModelRegistrationProvider() {}
 
   @Override
   public final Object create(ComponentContainer componentContainer) {

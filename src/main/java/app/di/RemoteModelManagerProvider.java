@@ -9,10 +9,10 @@ import com.google.firebase.components.ComponentFactory;
 /**
  * Builds a RemoteModelManager from every RemoteModelManagerRegistration the container holds.
  */
-public final class SetBindingProvider implements ComponentFactory {
-  public static final SetBindingProvider INSTANCE = new SetBindingProvider();
+public final class RemoteModelManagerProvider implements ComponentFactory {
+  public static final RemoteModelManagerProvider INSTANCE = new RemoteModelManagerProvider();
 
-  private SetBindingProvider() {}
+  private RemoteModelManagerProvider() {}
 
   @Override
   public final Object create(ComponentContainer componentContainer) {

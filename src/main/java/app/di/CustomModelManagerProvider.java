@@ -8,10 +8,10 @@ import com.google.firebase.components.ComponentFactory;
 /**
  * Builds a CustomRemoteModelManager; MlKitContext must be resolvable in the container first.
  */
-public final class StorageProvider implements ComponentFactory {
-  public static final StorageProvider INSTANCE = new StorageProvider();
+public final class CustomModelManagerProvider implements ComponentFactory {
+  public static final CustomModelManagerProvider INSTANCE = new CustomModelManagerProvider();
 
-  private StorageProvider() {}
+  private CustomModelManagerProvider() {}
 
   @Override
   public final Object create(ComponentContainer componentContainer) {

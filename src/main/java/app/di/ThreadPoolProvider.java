@@ -7,10 +7,10 @@ import com.google.firebase.components.ComponentFactory;
 /**
  * Stateless factory; each create call returns a new MlKitThreadPool with no dependencies.
  */
-public final class JsonParserProvider implements ComponentFactory {
-  public static final JsonParserProvider INSTANCE = new JsonParserProvider();
+public final class ThreadPoolProvider implements ComponentFactory {
+  public static final ThreadPoolProvider INSTANCE = new ThreadPoolProvider();
 
-  private JsonParserProvider() {}
+  private ThreadPoolProvider() {}
 
   @Override
   public final Object create(ComponentContainer componentContainer) {
