@@ -1,16 +1,17 @@
 package app.adapter;
 
+import graph.GraphWalker;
 import model.DayWeekGroup;
 
-class IterableConverter
-	implements graph.GraphWalker.Neighbors
+class DayWeekNeighbors
+	implements GraphWalker.Neighbors
 {
 	/**
 	 * It has no fields, so one shared instance serves all callers.
 	 */
-	public static final IterableConverter INSTANCE = new IterableConverter();
+	public static final DayWeekNeighbors INSTANCE = new DayWeekNeighbors();
 
-	public IterableConverter()
+	public DayWeekNeighbors()
 	{
 	}
 
@@ -18,6 +19,6 @@ class IterableConverter
 	public Iterable getNeighbors( Object node )
 	{
 		// Any object other than a DayWeekGroup throws ClassCastException here.
-		return IterableHelper.neighborsOf( (DayWeekGroup)node );
+		return DayWeekGraph.neighborsOf( (DayWeekGroup)node );
 	}
 }
