@@ -96,7 +96,7 @@ public class ColorPickerFragment extends ExRecyclerFragment implements RecyclerI
             );
         }
         ImageView popTabImgCloseView = v.findViewById(R.id.iv_color_close);
-        popTabImgCloseView.setOnClickListener((_v) -> onCloseClicked(_v));
+        popTabImgCloseView.setOnClickListener(this::onCloseClicked);
     }
 
     private void onActionTab(int position) {

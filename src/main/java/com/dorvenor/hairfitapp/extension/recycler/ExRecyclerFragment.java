@@ -94,7 +94,7 @@ public abstract class ExRecyclerFragment extends BaseFragment implements DataRef
 	 * one; other load types append.
 	 */
 	public void addAllItemList(List<ListItem> list, TypeLoad typeLoad) {
-		isSwipeEnabled(false);
+		setSwipeRefreshing(false);
 
 		if (adapter == null) {
 			return;
@@ -108,11 +108,11 @@ public abstract class ExRecyclerFragment extends BaseFragment implements DataRef
 	}
 
 
-	protected void isSwipeEnabled(boolean visible) {
+	protected void setSwipeRefreshing(boolean refreshing) {
 		if (swipeRefreshLayout == null) {
 			return;
 		}
-		swipeRefreshLayout.setRefreshing(visible);
+		swipeRefreshLayout.setRefreshing(refreshing);
 	}
 
 
@@ -213,7 +213,7 @@ public abstract class ExRecyclerFragment extends BaseFragment implements DataRef
 			Log.d(TAG, "adapter is null");
 			return;
 		}
-		isSwipeEnabled(true);
+		setSwipeRefreshing(true);
 
 		// The adapter is emptied before the subclass reloads with REFRESH.
 		adapter.clearAndRefresh();
@@ -232,7 +232,7 @@ public abstract class ExRecyclerFragment extends BaseFragment implements DataRef
 			);
 
 			// 안드로이드 플랫폼이 새로 고침을 시작할 때 about to begin refreshing 호출함
-			swipeRefreshLayout.setOnRefreshListener(()-> onRefreshData() );
+			swipeRefreshLayout.setOnRefreshListener(this::onRefreshData);
 		}
 	}
 
