@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
+import androidx.activity.result.contract.ActivityResultContracts
 
 class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<String, Boolean>>() {
 
@@ -36,9 +37,9 @@ class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<Str
         if (resultCode != Activity.RESULT_OK) return emptyMap()
 
         if (intent == null) return emptyMap()
-        val permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS")
+        val permissions = intent.getStringArrayExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSIONS)
             ?: return emptyMap()
-        val grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS")
+        val grantResults = intent.getIntArrayExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSION_GRANT_RESULTS)
             ?: return emptyMap()
 
         // zip stops at the shorter array, so unmatched names are dropped.
@@ -48,8 +49,8 @@ class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<Str
 
     companion object {
         fun createIntent(input: Array<String>): Intent {
-            return Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
-                .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input)
+            return Intent(ActivityResultContracts.RequestMultiplePermissions.ACTION_REQUEST_PERMISSIONS)
+                .putExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSIONS, input)
         }
     }
 }
