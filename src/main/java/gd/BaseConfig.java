@@ -1,7 +1,0 @@
-package gd;
-
-/**
- * Base of the configurations that the camera effects read from their JSON files.
- */
-public class BaseConfig {
-}
