@@ -156,34 +156,34 @@ class FaceRegionProcessor(private val face: Bitmap) {
         )
         var eyebrowPoints = FaceLandmarks.getEyebrowPoints(faceModel, true)!!
         eyebrowPoints = rotatePoints(eyebrowPoints, center, rotationRadians)
-        val selectedRect = getBoundingBox(eyebrowPoints)
+        val leftEyebrowRect = getBoundingBox(eyebrowPoints)
         // The scale factor is the width ratio. An 80 px eyebrow box and a 200 px bitmap give 0.4.
-        var image1 =
-            BitmapUtils.scale(maskBitmap, (selectedRect.right - selectedRect.left) / maskBitmap.width)
+        var eyebrowImage =
+            BitmapUtils.scale(maskBitmap, (leftEyebrowRect.right - leftEyebrowRect.left) / maskBitmap.width)
         if (color != null) {
-            image1 = ColorTransfer.transfer(image1, color)
+            eyebrowImage = ColorTransfer.transfer(eyebrowImage, color)
         }
         image =
             BitmapUtils.overlayCentered(
                 image,
-                image1,
+                eyebrowImage,
                 Point(
-                    ((selectedRect.right + selectedRect.left) / 2f).toInt(),
-                    ((selectedRect.top + selectedRect.bottom) / 2f).toInt()
+                    ((leftEyebrowRect.right + leftEyebrowRect.left) / 2f).toInt(),
+                    ((leftEyebrowRect.top + leftEyebrowRect.bottom) / 2f).toInt()
                 )
             )
         eyebrowPoints = FaceLandmarks.getEyebrowPoints(faceModel, false)!!
         eyebrowPoints = rotatePoints(eyebrowPoints, center, rotationRadians)
-        val selectedRect2 = getBoundingBox(eyebrowPoints)
+        val rightEyebrowRect = getBoundingBox(eyebrowPoints)
         // The same scaled, recoloured image is mirrored so both brows match.
-        val mirrored = BitmapUtils.flipHorizontal(image1)
+        val mirrored = BitmapUtils.flipHorizontal(eyebrowImage)
         image =
             BitmapUtils.overlayCentered(
                 image,
                 mirrored,
                 Point(
-                    ((selectedRect2.right + selectedRect2.left) / 2f).toInt(),
-                    ((selectedRect2.top + selectedRect2.bottom) / 2f).toInt()
+                    ((rightEyebrowRect.right + rightEyebrowRect.left) / 2f).toInt(),
+                    ((rightEyebrowRect.top + rightEyebrowRect.bottom) / 2f).toInt()
                 )
             )
         image = BitmapUtils.rotateImage(image, -rotationRadians, true)

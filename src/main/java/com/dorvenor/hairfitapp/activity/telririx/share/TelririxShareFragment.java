@@ -168,7 +168,7 @@ public class TelririxShareFragment extends BaseFragment {
         // fresh file.
         imageView.getController().addOnStateChangeListener(new GestureController.OnStateChangeListener() {
             @Override
-            public void onStateReset(State gestureState, State gestureState1) {
+            public void onStateReset(State oldState, State newState) {
             }
 
             @Override
